@@ -1,0 +1,84 @@
+package com.wellalor.yst.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellalor.yst.R;
+import com.wellalor.yst.model.YhdCommodity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for product rows showing image, title, review count and positive rate.
+ */
+public class YhdListViewAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<YhdCommodity> list = new ArrayList<YhdCommodity>();
+
+	public YhdListViewAdapter(Context context, ArrayList<YhdCommodity> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Rows have no stable id, so the position is used.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView,
+			ViewGroup card) {
+		YhdCommodityView yhdView;
+		YhdCommodity Yhdstructure = list.get(position);
+		if (convertView == null) {
+			yhdView = new YhdCommodityView();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.activity_yhdlistview_item, card, false);
+			yhdView.productImage = (ImageView) convertView
+					.findViewById(R.id.productimage);
+			yhdView.cptitle = (TextView) convertView.findViewById(R.id.cptitle);
+			yhdView.experienceinfo = (TextView) convertView
+					.findViewById(R.id.experienceinfo);
+			yhdView.sjly = (TextView) convertView.findViewById(R.id.sjly);
+			convertView.setTag(yhdView);
+		} else {
+			yhdView = (YhdCommodityView) convertView.getTag();
+		}
+		// An empty image URL is skipped; a recycled row then keeps the image from its previous
+		// item.
+		if(!"".equals(Yhdstructure.getProductImage())){
+			ImageLoader.getInstance().displayImage(Yhdstructure.getProductImage(), yhdView.productImage);
+		}
+		
+		yhdView.cptitle.setText(Yhdstructure.getTitle());
+		yhdView.experienceinfo.setText("评价数量:"
+				+ Yhdstructure.getExperienceCount() + "   好评率:"
+				+ Yhdstructure.getPositiveRate() + "%");
+		yhdView.sjly.setText("数据来源:一号店");
+		return convertView;
+	}
+
+	class YhdCommodityView {
+		ImageView productImage;
+		TextView cptitle;
+		TextView experienceinfo;
+		TextView sjly;
+	}
+}

@@ -1,0 +1,204 @@
+package com.wellalor.yst.scanner.result;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.wellalor.yst.R;
+import com.wellalor.yst.adapter.SpsyListViewAdapter;
+import com.wellalor.yst.model.SpsyInfo;
+import com.wellalor.yst.util.DynamicListView;
+import com.wellalor.yst.util.MYJsonRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GoodsResultSPSYActivity extends Activity implements DynamicListView.DynamicListViewListener {
+    private DynamicListView yjfk_list;
+    private ArrayList<SpsyInfo> generalList;
+    private SpsyListViewAdapter gslvAdapter;
+    private List<SpsyInfo> gslist1;
+    private int page = 1;
+    private RequestQueue requestQueue = null;
+    private String SPBM;
+    private ImageButton btnback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.activity_spcx_spsy);
+
+        yjfk_list = (DynamicListView) findViewById(R.id.spsy_listlb);
+
+        SPBM = getIntent().getStringExtra("result");
+
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+
+        generalList = new ArrayList<SpsyInfo>();
+        generalList.addAll(getData());
+
+        gslvAdapter = new SpsyListViewAdapter(GoodsResultSPSYActivity.this, generalList);
+        yjfk_list.setAdapter(gslvAdapter);
+        yjfk_list.setDoMoreWhenBottom(false);
+        yjfk_list.setOnMoreListener(this);
+
+        btnback = (ImageButton) findViewById(R.id.img_yjfk_back);
+        btnback.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+
+            }
+        });
+    }
+
+    public List<SpsyInfo> getData() {
+        gslist1 = new ArrayList<SpsyInfo>();
+
+        JsonRequest<JSONObject> jsonObjectRequest = null;
+        try {
+            String URL = "http://www.barcode-service.example/admin/ystInterface/shyd/product=" + Uri.encode(SPBM) + "/pageNo=" + page + "/pageSize=10";
+
+            jsonObjectRequest = new MYJsonRequest(Request.Method.GET, URL, new JSONObject(), new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+
+                    try {
+                        String errcode = response.getString("status");
+                        if ("200".equals(errcode.trim())) {
+                            gslist1 = bulidList(response);
+                            if (gslist1.size() > 0) {
+                                Message msg = new Message();
+                                msg.what = 0;
+                                handler.sendMessage(msg);
+                            } else {
+                                yjfk_list.doneRefresh();
+                                yjfk_list.doneMore();
+                                Toast.makeText(getApplicationContext(), "没有更多溯源信息..", Toast.LENGTH_LONG).show();
+                            }
+                        } else {
+                            if ("201".equals(errcode)) {
+
+                                yjfk_list.doneRefresh();
+                                yjfk_list.doneMore();
+                                Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
+                            }
+                        }
+
+                    } catch (Exception e) {
+
+                        yjfk_list.doneRefresh();
+                        yjfk_list.doneMore();
+                        e.printStackTrace();
+                    }
+
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    yjfk_list.doneRefresh();
+                    yjfk_list.doneMore();
+                    Log.e("LOGIN-ERROR", volleyError.getMessage(), volleyError);
+                    Toast.makeText(getApplicationContext(), "商品溯源信息加载异常，稍后再试", Toast.LENGTH_LONG).show();
+
+                }
+            });
+            jsonObjectRequest.setTag("GET_TAG");
+            requestQueue.add(jsonObjectRequest);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        page++;
+
+        return gslist1;
+    }
+
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                generalList.addAll(gslist1);
+
+                gslvAdapter.notifyDataSetChanged();
+
+                yjfk_list.doneRefresh();
+                yjfk_list.doneMore();
+
+            } else if (msg.what == 1)
+
+            {
+                gslvAdapter.notifyDataSetChanged();
+            } else {
+                super.handleMessage(msg);
+            }
+        }
+    };
+
+    public List<SpsyInfo> bulidList(JSONObject errorDetail) {
+        List<SpsyInfo> gslist = new ArrayList<SpsyInfo>();
+
+        try {
+            JSONArray pageData = errorDetail.getJSONArray("pageData");
+            if (pageData.length() > 0) {
+
+                for (int i = 0; i < pageData.length(); i++) {
+                    JSONObject pageDatas = pageData.getJSONObject(i);
+
+                    SpsyInfo spsyinfo = new SpsyInfo();
+                    String CreatedOn = pageDatas.getString("createdOn");
+                    if (CreatedOn.equals("null")) {
+                        CreatedOn = "";
+                    }
+                    spsyinfo.setCreatedOn(CreatedOn);
+                    String UpdatedOn = pageDatas.getString("updatedOn");
+                    if (UpdatedOn.equals("null")) {
+                        UpdatedOn = "";
+                    }
+                    spsyinfo.setUpdatedOn(UpdatedOn);
+                    String Name = pageDatas.getString("name");
+                    if (Name.equals("null")) {
+                        Name = "";
+                    }
+                    spsyinfo.setSPMC(Name);
+                    spsyinfo.setSPBM("商品编码 : " + SPBM);
+                    spsyinfo.setSPTP(pageDatas.getString("thumbnailUrl"));
+                    spsyinfo.setSPID(pageDatas.getString("id"));
+
+                    gslist.add(spsyinfo);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return gslist;
+    }
+
+    @Override
+    public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
+        if (!isRefresh)
+        {
+            getData();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package com.wellalor.yst.service;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads one image URL, shows it in the ImageView, and saves a PNG copy under the ShareSDK
+ * folder on external storage.
+ */
+public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap> {
+
+	private ImageView Image = null;
+	private String url;
+
+	public AsyncTaskImageLoad(ImageView Image) {
+		super();
+		this.Image = Image;
+	}
+
+	@Override
+	protected Bitmap doInBackground(String... arg0) {
+
+		InputStream input = null;
+		Bitmap bmp = null;
+		try {
+			// Kept in a field so onPostExecute can compare it with the view's tag.
+			url = arg0[0];
+			URL url = new URL(arg0[0]);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(6000);
+			conn.setDoInput(true);
+			conn.setUseCaches(false);
+			conn.connect();
+			input = conn.getInputStream();
+			// On any network or decode failure bmp stays null and onPostExecute does nothing.
+			bmp = BitmapFactory.decodeStream(input);
+			input.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bmp;
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap result) {
+		if (null != Image) {
+			if (null != result) {
+				// Image is only set if the view's tag still equals this URL, so a reused view is
+				// not given an outdated image; a null tag throws here.
+				if (Image.getTag().equals(url)) {
+					Image.setImageBitmap(result);
+					String root = Environment.getExternalStorageDirectory()
+							+ "/ShareSDK/";
+					File dir = new File(root);
+					if (!dir.exists()) {
+						dir.mkdirs();
+					}
+					// File name is the URL text between the last '/' and the last '.'; with either
+					// one missing it becomes "null.png".
+					String pathImage = root + getFileName(url) + ".png";
+					File fileImage = new File(pathImage);
+					if(fileImage.exists()){
+						// Any existing file with this name is replaced.
+						fileImage.delete();
+					}
+					try {
+						FileOutputStream fos = new FileOutputStream(fileImage);
+						result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(Image.getContext(), "保存错误" + e.toString(), 
+	        			        Toast.LENGTH_LONG).show();
+					}
+
+				}
+
+			}
+
+		}
+
+		super.onPostExecute(result);
+	}
+
+	public String getFileName(String url) {
+		int start = url.lastIndexOf("/");
+		int end = url.lastIndexOf(".");
+		if (start != -1 && end != -1) {
+			return url.substring(start + 1, end);
+		} else {
+			return null;
+		}
+	}
+
+}
