@@ -137,7 +137,7 @@ public class WelcomeActivity extends FragmentActivity {
 	            // 获取到配置
 	            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
 	                    .memoryCacheExtraOptions(480, 800) // max width, max height，即保存的每个缓存文件的最大长宽
-	                    .discCacheExtraOptions(480, 800, Bitmap.CompressFormat.JPEG, 75, null) // Can slow ImageLoader, use it
+	                    .diskCacheExtraOptions(480, 800, null) // Can slow ImageLoader, use it
 	                    // carefully (Better don't use it)设置缓存的详细信息，最好不要设置这个
 	                    .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(20 * 1024 * 1024))
 	                    .memoryCacheSize(20 * 1024 * 1024).memoryCacheSizePercentage(13) // 设置缓存的大小

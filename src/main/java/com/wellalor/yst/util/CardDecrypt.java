@@ -129,10 +129,11 @@ public class CardDecrypt {
 	public VCardInfo VCardDe(String name) {
 		VCardInfo vCardinfo = new VCardInfo();
 
-		String str[] = name.split(";");
+		// Each field of a multi-line vCard starts on its own line.
+		String str[] = name.split(";|\r?\n");
 
 		for (int i = 0; i < str.length; i++) {
-			if (str[i].startsWith("BEGIN")) {
+			if (str[i].startsWith("N:")) {
 				vCardinfo.setN(str[i]
 						.substring(str[i].indexOf("N:") + 2).replace('%', ';'));
 

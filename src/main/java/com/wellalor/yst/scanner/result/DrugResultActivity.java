@@ -116,7 +116,8 @@ public class DrugResultActivity extends Activity {
 		TelephonyManager phoneMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 		String imei = phoneMgr.getDeviceId();
 		String[] para = new String[]{s,bm,"5",atime,"",imei,userid};
-		new HistoryTask().execute(para);
+		if (!"1".equals(getIntent().getStringExtra("history")))// 从历史记录进入时不重复写入
+			new HistoryTask().execute(para);
 	}
 
 	class HistoryTask extends AsyncTask<String, Void, String> {

@@ -100,7 +100,7 @@ public class EcodeResultActivity extends Activity {
 				code = result.substring(19,sIndex-1);
 				valueS = result.substring(sIndex, result.length());
 			}
-			code="http://www.iotroot.com/E="+code;
+			code="http://www.iotroot.com/"+code;
 		}
 		progressBar.setVisibility(View.VISIBLE);
 		ecode_webview.getSettings().setJavaScriptEnabled(true); // 支持js

@@ -128,7 +128,7 @@ public class GoodsResultActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
-                it.setClass(GoodsResultActivity.this, GoodsVzWebViewActivity.class);
+                it.setClass(GoodsResultActivity.this, YhdWebViewActivity.class);
                 it.putExtra("url", "http://apps.code-registry.example/MicroStation/Index?codeNumber=" + Uri.encode(wzcode));
                 startActivity(it);
             }
@@ -332,6 +332,8 @@ public class GoodsResultActivity extends Activity {
                         textViews.setTextSize(18);
                         textViews.setText("接口访问异常");
                         firstLinearLayout.addView(textViews);
+                        yhdspxxLinearLayout.addView(firstLinearLayout);
+                        yhdspxxLinearLayout.setVisibility(View.VISIBLE);
                     } else {
                         if (yhdlist.size() == 0) {
                             yhdspxxLinearLayout.setVisibility(View.GONE);

@@ -210,9 +210,7 @@ public class HanXinResultActivity extends Activity {
                 phonetv.setPadding(0, DipToSpUtil.dip2px(this, 5), 0, 0);
                 phonetv.setTextColor(Color.rgb(130, 130, 130));
                 phonetv.setText("\ufffd\u7ef0:"+(info.getTEL()+","+info.getM()).replace("null,", "").replace(",null", ""));
-                // Unlike the display text, this keeps a literal "null" entry; the save handler
-                // splits on commas and may pass it on as a number.
-                phoneNumber=info.getTEL()+","+info.getM();
+                phoneNumber=(info.getTEL()+","+info.getM()).replace("null,", "").replace(",null", "");
                 phonelayout.addView(phonetv);
             }            
             if(info.getFAX()!=null){
@@ -244,9 +242,9 @@ public class HanXinResultActivity extends Activity {
                 phonelayout.addView(phonetv);
             } 
             
-            // This row tests the same field as the one above but shows the three UE values joined
-            // by newlines, each "null" removed.
-            if(info.getNBC()!=null){
+            // Shown when any custom field is set: the three UE values joined by newlines, each
+            // "null" removed.
+            if(info.getUE1()!=null||info.getUE2()!=null||info.getUE3()!=null){
                 TextView phonetv=new TextView(this);
                 phonetv.setPadding(0, DipToSpUtil.dip2px(this, 5), 0, 0);
                 phonetv.setTextColor(Color.rgb(130, 130, 130));

@@ -129,7 +129,8 @@ public class MagazineResultActivity extends Activity {
 				this.getIntent().getStringExtra("mBarcodeFormat"), "3",
 				scanTime, "", deviceId, userName };
 		
-		new HistoryTask().execute(historyData);
+		if (!"1".equals(getIntent().getStringExtra("history")))// 从历史记录进入时不重复写入
+			new HistoryTask().execute(historyData);
 	}
 
 	/* 添加历史记录任务 */

@@ -140,8 +140,8 @@ public class TruckCloudResultActivity extends Activity{
 		//发送POST请求
 		String result = HttpServiceUtil.getResult(uri, params);
 		//分析结果
-		if(result==null){
-			// A null reply from HttpServiceUtil is reported as a timeout.
+		if(result==null || "timout".equals(result)){
+			// HttpServiceUtil answers "timout" when the request fails; that is reported as a timeout.
 			Message.obtain(handler,MSG_TIMEOUT).sendToTarget();
 			return;
 		}

@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import com.wellalor.yst.R;
 
 /**
- * Hosts a WebView with JavaScript, file access and built-in zoom enabled. Nothing is loaded into
- * it in onCreate.
+ * Hosts a WebView with JavaScript, file access and built-in zoom enabled, and loads the page of
+ * the extra "url" into it.
  */
 public class YhdWebViewActivity extends Activity {
     private ImageButton yhd_button_back;
@@ -35,5 +35,7 @@ public class YhdWebViewActivity extends Activity {
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
+        productUrl = getIntent().getStringExtra("url");
+        mWebView.loadUrl(productUrl);
     }
 }
