@@ -155,7 +155,7 @@ public class NewsActivity extends Activity
 				String url = "http://www.newsfeed.example/admin/mobile/news";
 				//新闻数据请求
 				String result = HttpServiceUtil.getResult(url, values);					
-				if(result==null){
+				if(result==null || "timout".equals(result)){
 					mHandler.sendEmptyMessage(500);	
 				}
 			else 
