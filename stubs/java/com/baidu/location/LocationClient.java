@@ -17,6 +17,7 @@ import java.util.List;
 
 public class LocationClient {
     private final Context context;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
@@ -25,6 +26,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.context = context;
+        this.geocoder = new Geocoder(context);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -82,8 +84,7 @@ public class LocationClient {
 
     private String address(Location location) {
         try {
-            List<Address> addresses = new Geocoder(context)
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 return addresses.get(0).getAddressLine(0);
             }

@@ -1,0 +1,112 @@
+package com.wellalor.yst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.wellalor.yst.scanner.result.BookResultActivity;
+import com.wellalor.yst.scanner.result.DrugResultActivity;
+import com.wellalor.yst.scanner.result.EcodeResultActivity;
+import com.wellalor.yst.scanner.result.GoodsResultActivity;
+import com.wellalor.yst.scanner.result.HanXinResultActivity;
+import com.wellalor.yst.scanner.result.MagazineResultActivity;
+import com.wellalor.yst.scanner.result.YhdWebViewActivity;
+import com.wellalor.yst.service.DBService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultScreensTest {
+
+    private static <T extends Activity> T open(Class<T> screen, String code, String format) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra("result", code)
+                .putExtra("mBarcodeFormat", format)).setup().get();
+    }
+
+    @After
+    public void restoreAsyncTasks() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void businessCardWithOnlyALandlineSavesThatNumberAndShowsItsCustomField() {
+        HanXinResultActivity card = open(HanXinResultActivity.class, "CARD:N:Bob;TEL:01012345678;UE0:Fan of QR;;",
+                "QR_CODE");
+        assertTrue(Screens.texts(card).contains(":Fan of QR\n"));
+        card.findViewById(R.id.id_btn_hanxin_card).performClick();
+        Intent save = shadowOf(card).getNextStartedActivity();
+        assertEquals("Bob", save.getStringExtra("name"));
+        assertEquals("01012345678", save.getStringExtra("phone"));
+    }
+
+    @Test
+    public void multiLineVCardShowsItsFields() {
+        HanXinResultActivity card = open(HanXinResultActivity.class, "BEGIN:VCARD\nVERSION:3.0\nN:Doe;John\n"
+                + "ORG:Acme\nTEL;TYPE=CELL:13800000000\nEMAIL:j@x.cn\nEND:VCARD", "QR_CODE");
+        String texts = Screens.texts(card);
+        for (String field : new String[] {":Doe\n", ":Acme\n", ":13800000000\n", "E-mail:j@x.cn\n"}) {
+            assertTrue(texts, texts.contains(field));
+        }
+    }
+
+    @Test
+    public void eCodeLoadsItsPageOnce() {
+        EcodeResultActivity ecode = open(EcodeResultActivity.class, "E=10096012345", "QR_CODE");
+        WebView page = (WebView) ecode.findViewById(R.id.ecode_webview);
+        assertEquals("http://www.iotroot.com/E=10096012345", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void codesReopenedFromHistoryAreNotRecordedAgain() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildActivity(MagazineResultActivity.class, new Intent().putExtra("result", "9771671216014")
+                .putExtra("mBarcodeFormat", "EAN_13").putExtra("history", "1")).setup();
+        Robolectric.buildActivity(DrugResultActivity.class, new Intent().putExtra("result", "81234567890123456789")
+                .putExtra("mBarcodeFormat", "CODE_128").putExtra("history", "1")).setup();
+        assertTrue(DBService.geHistory("4").isEmpty());
+        assertTrue(DBService.geHistory("3").isEmpty());
+        open(MagazineResultActivity.class, "9771671216014", "EAN_13");
+        open(DrugResultActivity.class, "81234567890123456789", "CODE_128");
+        assertEquals("9771671216014", DBService.geHistory("4").get(0).getCode());
+        assertEquals("81234567890123456789", DBService.geHistory("3").get(0).getCode());
+    }
+
+    @Test
+    public void codeStation69OpensTheStationPage() {
+        GoodsResultActivity goods = open(GoodsResultActivity.class, "6901234567892", "EAN_13");
+        View station = goods.findViewById(R.id.btn_tmwz);
+        assertEquals(View.VISIBLE, station.getVisibility());
+        station.performClick();
+        Intent next = shadowOf(goods).getNextStartedActivity();
+        YhdWebViewActivity page = Robolectric.buildActivity(YhdWebViewActivity.class, next).setup().get();
+        assertEquals("http://apps.code-registry.example/MicroStation/Index?codeNumber=6901234",
+                shadowOf((WebView) page.findViewById(R.id.delivery_webview1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bookWithoutNetworkClosesWithItsMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        BookResultActivity book = open(BookResultActivity.class, "9787111213826", "EAN_13");
+        for (long deadline = System.currentTimeMillis() + 10000; !book.isFinishing()
+                && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(book.isFinishing());
+        assertEquals("网络链接错误，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,71 @@
+package com.wellalor.yst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.wellalor.yst.scanner.CaptureActivity;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/** Test helpers: the texts a screen shows, and camera frames for the scanner. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Every visible text of the screen, one per line. */
+    static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Hands the scanner's camera one 640x480 YUV preview frame showing the code (null: blank). */
+    static void showToCamera(CaptureActivity capture, String contents, BarcodeFormat format, int width,
+            int height) throws Exception {
+        int frameWidth = 640, frameHeight = 480;
+        byte[] frame = new byte[frameWidth * frameHeight * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, 0, frameWidth * frameHeight, (byte) 255);
+        if (contents != null) {
+            BitMatrix code = new MultiFormatWriter().encode(contents, format, width, height);
+            int left = (frameWidth - code.getWidth()) / 2, top = (frameHeight - code.getHeight()) / 2;
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * frameWidth + left + x] = 0;
+                    }
+                }
+            }
+        }
+        shadowOf((Camera) field(field(capture, "cameraManager"), "camera")).invokePreviewCallback(frame);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
