@@ -10,8 +10,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.wellalor.yst.scanner.result.BookResultActivity;
+import com.wellalor.yst.scanner.result.DeliveryResultActivity;
+import com.wellalor.yst.scanner.result.DeliveryWebViewActivity;
 import com.wellalor.yst.scanner.result.DrugResultActivity;
 import com.wellalor.yst.scanner.result.EcodeResultActivity;
 import com.wellalor.yst.scanner.result.GoodsResultActivity;
@@ -83,6 +88,21 @@ public class ResultScreensTest {
         open(DrugResultActivity.class, "81234567890123456789", "CODE_128");
         assertEquals("9771671216014", DBService.geHistory("4").get(0).getCode());
         assertEquals("81234567890123456789", DBService.geHistory("3").get(0).getCode());
+    }
+
+    @Test
+    public void deliveryNumberOpensTheCourierPageThatIsShared() {
+        DeliveryResultActivity delivery = open(DeliveryResultActivity.class, "123456789012", "CODE_128");
+        GridView couriers = (GridView) delivery.findViewById(R.id.delivery_logo_View);
+        assertEquals(11, couriers.getAdapter().getCount());
+        couriers.performItemClick(null, 1, 1);
+        Intent next = shadowOf(delivery).getNextStartedActivity();
+        DeliveryWebViewActivity page = Robolectric.buildActivity(DeliveryWebViewActivity.class, next).setup().get();
+        assertEquals("http://m.kuaidi100.com/index_all.html?type=shunfeng&postid=123456789012",
+                shadowOf((WebView) page.findViewById(R.id.delivery_webview1_kd)).getLastLoadedUrl());
+        page.findViewById(R.id.kdxq_fx).performClick();
+        assertEquals("顺丰快递 123456789012", OnekeyShare.lastShown.get("text"));
+        assertEquals("顺丰快递 123456789012", DBService.getWdfx(1).get(0).getFXNR());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.wellalor.yst.scanner.CaptureActivity;
@@ -73,6 +75,10 @@ public class ScannerTest {
         assertEquals(GtinAiResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("GS1_128", result.getStringExtra("mBarcodeFormat"));
         assertEquals(Arrays.asList("GS1_128"), DBService.getWdtmlx());
+        Activity gtinAi = Robolectric.buildActivity(GtinAiResultActivity.class, result).setup().get();
+        WebView page = (WebView) ((ViewGroup) gtinAi.findViewById(R.id.gtin13_detail_layout)).getChildAt(0);
+        assertEquals("http://webapi.goods-info.example/app/?code=01069012345678921720123110ABC",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
