@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
@@ -96,6 +100,17 @@ public class ScannerTest {
             Intent result = scan((String) route[0], (BarcodeFormat) route[1], qr ? 140 : 400, qr ? 140 : 100);
             assertEquals((String) route[0], ((Class<?>) route[2]).getName(), result.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void scanScreenDrawsItsViewfinder() {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        capture.findViewById(R.id.viewfinder_view).draw(canvas);
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(canvas);
+        assertEquals(4, drawn.getRectPaintHistoryCount());
+        assertTrue(drawn.getDescription().contains("ic_scan_top_left1"));
+        assertTrue(drawn.getDescription().contains("scan_light1"));
     }
 
     @Test
