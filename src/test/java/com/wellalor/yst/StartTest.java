@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.wellalor.yst.main.MyService;
 import com.wellalor.yst.main.WelcomeActivity;
 import com.wellalor.yst.scanner.CaptureActivity;
 
@@ -24,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Test
-    public void splashHandsOnToTheScannerAfterThreeSeconds() {
+    public void splashStartsTheUpdateServiceAndHandsOnToTheScannerAfterThreeSeconds() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MyService.class.getName(), shadowOf(welcome).getNextStartedService().getComponent().getClassName());
         Intent permissions = shadowOf(welcome).getNextStartedActivity();
         assertTrue(Arrays.asList(permissions.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
                 .contains(Manifest.permission.CAMERA));
