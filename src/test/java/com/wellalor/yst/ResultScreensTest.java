@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -122,11 +121,7 @@ public class ResultScreensTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
         BookResultActivity book = open(BookResultActivity.class, "9787111213826", "EAN_13");
-        for (long deadline = System.currentTimeMillis() + 10000; !book.isFinishing()
-                && System.currentTimeMillis() < deadline; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(book.isFinishing());
+        Screens.await(book::isFinishing);
         assertEquals("网络链接错误，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,9 +1,11 @@
 package com.wellalor.yst;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,20 +13,50 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.wellalor.yst.main.YstApplication;
 import com.wellalor.yst.scanner.CaptureActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
-/** Test helpers: the texts a screen shows, and camera frames for the scanner. */
-final class Screens {
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackEnd;
+
+/**
+ * Test helpers: the back-end stand-in, waiting for answers, the texts a screen shows, and camera
+ * frames for the scanner.
+ */
+public final class Screens {
     private Screens() {
     }
 
+    /** Starts the back-end stand-in (once per JVM) and, as the app's start does, the image loader. */
+    public static void startBackEnd() throws Exception {
+        BackEnd.start();
+        ((YstApplication) RuntimeEnvironment.getApplication()).getImageLasion();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("no answer within 10 s", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Every visible text of the screen, one per line. */
-    static String texts(Activity activity) {
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every visible text under the view, one per line. */
+    public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts.toString();
     }
 
@@ -43,7 +75,7 @@ final class Screens {
     }
 
     /** Hands the scanner's camera one 640x480 YUV preview frame showing the code (null: blank). */
-    static void showToCamera(CaptureActivity capture, String contents, BarcodeFormat format, int width,
+    public static void showToCamera(CaptureActivity capture, String contents, BarcodeFormat format, int width,
             int height) throws Exception {
         int frameWidth = 640, frameHeight = 480;
         byte[] frame = new byte[frameWidth * frameHeight * 3 / 2];

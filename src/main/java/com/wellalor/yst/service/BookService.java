@@ -63,7 +63,8 @@ public class BookService {
 				bookMap = new LinkedHashMap<String, String>();
 				bookMap.put("图书名称", jsonObject.getString("title"));
 				bookMap.put("图书编码", jsonObject.getString("isbn13"));
-				bookMap.put("作者", jsonObject.getString("author"));
+				// Douban lists the authors in an array.
+				bookMap.put("作者", parseJSONArraytoString(jsonObject.getJSONArray("author")));
 				bookMap.put("出版社", jsonObject.getString("publisher"));
 				bookMap.put("出版时间", jsonObject.getString("pubdate"));
 				bookMap.put("价格", jsonObject.getString("price"));
