@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -54,6 +55,18 @@ public class StartJobsTest {
             kept.add(saved.getAppid());
         }
         assertEquals(List.of("A1001", "Z9999"), kept);
+    }
+
+    @Test
+    public void cancelTakesTheUpdateOfferAway() throws Exception {
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Robolectric.buildService(MyService.class).create().startCommand(0, 0);
+        Screens.await(() -> notifications.getNotification(7822) != null);
+        app.sendBroadcast(new Intent(MyService.ACTION_BTN).putExtra(MyService.INTENT_NAME, MyService.INTENT_BTN_QX));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notifications.getNotification(7822));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
