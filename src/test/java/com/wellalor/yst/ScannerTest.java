@@ -129,6 +129,7 @@ public class ScannerTest {
         Screens.showToCamera(capture, "E=10096012345", BarcodeFormat.QR_CODE, 120, 120);
         assertNull(shadowOf(capture).getNextStartedActivity());
         assertTrue(Screens.texts(capture).contains("E=10096012345\nE=10096012346\n"));
+        assertEquals(Arrays.asList("QR_CODE", "QR_CODE"), DBService.getWdtmlx());
         capture.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals(Arrays.asList("E=10096012345", "E=10096012346"),

@@ -118,13 +118,14 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 	}
 
 	private void handleDecode(String text, String format) {
+		if (continuity && ecodelist.contains(text)) {
+			return; // 已扫过
+		}
 		DBService.addMyCodeLx(format);
 		if (continuity) {
-			if (!ecodelist.contains(text)) {
-				ecodelist.add(text);
-				codesTv.setVisibility(View.VISIBLE);
-				codesTv.setText(TextUtils.join("\n", ecodelist));
-			}
+			ecodelist.add(text);
+			codesTv.setVisibility(View.VISIBLE);
+			codesTv.setText(TextUtils.join("\n", ecodelist));
 			return;
 		}
 		handled = true;
