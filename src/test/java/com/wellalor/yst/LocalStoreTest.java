@@ -17,7 +17,6 @@ import com.wellalor.yst.model.CardInfo;
 import com.wellalor.yst.model.History;
 import com.wellalor.yst.service.DBService;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
@@ -65,16 +64,10 @@ public class LocalStoreTest {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "北京市海淀区中关村大街1号");
-        shadowOf((Geocoder) field(field(application, "mLocationClient"), "geocoder"))
+        shadowOf((Geocoder) Screens.field(Screens.field(application, "mLocationClient"), "geocoder"))
                 .setFromLocation(Collections.singletonList(address));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(URLEncoder.encode("北京市海淀区中关村大街1号", "UTF-8"), application.getAddress());
         assertEquals("116.31==39.98", application.getLatitudeandlongitude());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

@@ -95,7 +95,8 @@ public final class Screens {
         shadowOf((Camera) field(field(capture, "cameraManager"), "camera")).invokePreviewCallback(frame);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    /** A private field of the app's object, for what the app keeps to itself (its camera, its geocoder). */
+    static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

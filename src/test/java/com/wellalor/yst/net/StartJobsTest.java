@@ -57,12 +57,18 @@ public class StartJobsTest {
         assertEquals(List.of("A1001", "Z9999"), kept);
     }
 
-    @Test
-    public void cancelTakesTheUpdateOfferAway() throws Exception {
+    /** Starts the update service and waits for its offer, notification 7822. */
+    private ShadowNotificationManager offerUpdate() throws Exception {
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         Robolectric.buildService(MyService.class).create().startCommand(0, 0);
         Screens.await(() -> notifications.getNotification(7822) != null);
+        return notifications;
+    }
+
+    @Test
+    public void cancelTakesTheUpdateOfferAway() throws Exception {
+        ShadowNotificationManager notifications = offerUpdate();
         app.sendBroadcast(new Intent(MyService.ACTION_BTN).putExtra(MyService.INTENT_NAME, MyService.INTENT_BTN_QX));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(7822));
@@ -71,10 +77,7 @@ public class StartJobsTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        ShadowNotificationManager notifications =
-                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Robolectric.buildService(MyService.class).create().startCommand(0, 0);
-        Screens.await(() -> notifications.getNotification(7822) != null);
+        ShadowNotificationManager notifications = offerUpdate();
         TextView offer = notifications.getNotification(7822).contentView.apply(app, new FrameLayout(app))
                 .findViewById(R.id.action_nr);
         assertEquals("版本号:1.1.0   大小:1.50M", offer.getText().toString());
