@@ -162,6 +162,11 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 		}
 	}
 
+	/** A button of the button row (android:onClick="open") opens the screen named by its tag. */
+	public void open(View button) {
+		startActivity(new Intent().setClassName(this, (String) button.getTag()));
+	}
+
 	@Override
 	public void finish() {
 		if (continuity) {
