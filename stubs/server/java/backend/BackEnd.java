@@ -1,10 +1,10 @@
 // Stand-in for the back-end servers the app calls and that cannot be reached here: its makers'
-// www.yst-api.example (saved-app check, scan history, MouTai NFC check), www.barcode-service.example
+// www.yst-api.example (saved-app check, scan history, MouTai NFC check, feedback, barcode consult), www.barcode-service.example
 // (goods rows, 1-store offers, trace list, pictures), api.batchtrace.example (batch detail),
 // update.baidu-sdk.example (Baidu app update), www.motorsc.com (TruckCloud trace) and Douban's book
 // API (https api.douban.com). One JDK HTTP server on 127.0.0.1:80 and :443 (stubs/hosts points the
 // names here), dispatching on Host and path. Answers are looked up by the request's input in the
-// JSON files of stubs/server/data; posted scan histories are kept in memory.
+// JSON files of stubs/server/data; posted scan histories and feedback are kept in memory.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,7 +43,8 @@ public final class BackEnd {
     /** The app's util.Des key; DES uses its first 8 bytes. */
     private static final String DES_KEY = "DES_KEY_PLACEHOLDER";
     private static final List<String> HISTORIES = new ArrayList<>();
-    private static JSONObject apps, updates, goods, batches, books, trucks, moutai;
+    private static JSONObject apps, updates, goods, batches, books, trucks, moutai, feedback;
+    private static JSONArray consult;
 
     private BackEnd() {
     }
@@ -64,6 +65,8 @@ public final class BackEnd {
         books = load("books.json");
         trucks = load("trucks.json");
         moutai = load("moutai.json");
+        feedback = load("feedback.json");
+        consult = new JSONArray(new String(Files.readAllBytes(DATA.resolve("consult.json")), StandardCharsets.UTF_8));
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
         http.createContext("/", BackEnd::handle);
@@ -110,6 +113,13 @@ public final class BackEnd {
                     JSONObject bottle = moutai.optJSONObject(m.group(1));
                     json(ex, 200, bottle == null ? status("201").put("msg", "未找到该NFC码")
                             : status("200").put("data", bottle));
+                } else if ((m = match("/admin/ystInterface/feedBack/imei=(.+)/pageNo=([1-9]\\d{0,5})/pageSize=([1-9]\\d{0,3})", path)) != null) {
+                    json(ex, 200, status("200").put("feedBackList", page(feedbackOf(m.group(1)),
+                            Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))));
+                } else if (path.equals("/admin/ystInterface/addFeedBack") && ex.getRequestMethod().equals("POST")) {
+                    json(ex, 200, addFeedback(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                } else if (path.equals("/admin/ystInterface/consultList")) {
+                    json(ex, 200, status("200").put("consultList", consult));
                 }
             } else if (host.equals("update.baidu-sdk.example")) {
                 JSONObject newest = updates.optJSONObject(String.valueOf(param(query, "package")));
@@ -149,12 +159,7 @@ public final class BackEnd {
                     if (trace == null) {
                         json(ex, 200, status("201").put("msg", "没有该商品的溯源信息"));
                     } else {
-                        int size = Integer.parseInt(m.group(3)), from = (Integer.parseInt(m.group(2)) - 1) * size;
-                        JSONArray page = new JSONArray();
-                        for (int i = from; i < Math.min(from + size, trace.length()); i++) {
-                            page.put(trace.get(i));
-                        }
-                        json(ex, 200, status("200").put("pageData", page));
+                        json(ex, 200, status("200").put("pageData", page(trace, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))));
                     }
                 }
             } else if (host.equals("api.batchtrace.example")) {
@@ -217,6 +222,39 @@ public final class BackEnd {
         }
         HISTORIES.add(record.toString());
         return status("200");
+    }
+
+    /** The feedback left under the IMEI, oldest first. */
+    private static synchronized JSONArray feedbackOf(String imei) throws Exception {
+        if (!feedback.has(imei)) {
+            feedback.put(imei, new JSONArray());
+        }
+        return feedback.getJSONArray(imei);
+    }
+
+    private static synchronized JSONObject addFeedback(String body) throws Exception {
+        JSONObject message;
+        try {
+            message = new JSONObject(body);
+        } catch (Exception e) {
+            return status("201").put("msg", "留言格式错误");
+        }
+        if (message.optString("imei").isEmpty() || message.optString("content").trim().isEmpty()) {
+            return status("201").put("msg", "缺少设备号或留言内容");
+        }
+        feedbackOf(message.getString("imei")).put(new JSONObject().put("content", message.getString("content").trim())
+                .put("feedbacktime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("reply", "").put("replytime", ""));
+        return status("200");
+    }
+
+    /** Page pageNo (from 1) of the list, size rows a page. */
+    private static JSONArray page(JSONArray list, int pageNo, int size) throws Exception {
+        JSONArray page = new JSONArray();
+        for (int i = (pageNo - 1) * size; i < Math.min(pageNo * size, list.length()); i++) {
+            page.put(list.get(i));
+        }
+        return page;
     }
 
     /** Undoes the app's util.Des.encrypt: DES (ECB, PKCS5) over upper-case hex; null when it is not one. */

@@ -1,11 +1,16 @@
-// Stand-in for the Android support library's ActivityCompat: the permission check the app calls,
-// answered by the framework.
+// Stand-in for the Android support library's ActivityCompat: the permission check and request the
+// app calls, answered by the framework.
 package android.support.v4.app;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class ActivityCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellalor.yst.R;
-import com.wellalor.yst.user.UserGrxxActivity;
+import com.wellalor.yst.user.YstUserInfoActivity;
 import com.wellalor.yst.user.YstUserLoginActivity;
 import com.baidu.mobstat.StatService;
 
@@ -174,7 +174,7 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
 					startActivity(intent);
 
 				}else{
-					intent.setClass(this, UserGrxxActivity.class);
+					intent.setClass(this, YstUserInfoActivity.class);
 					startActivity(intent);
 
 				}

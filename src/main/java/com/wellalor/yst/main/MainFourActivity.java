@@ -33,10 +33,9 @@ import com.wellalor.yst.R;
 import com.wellalor.yst.card.CardActivity;
 import com.wellalor.yst.card.CreateCardActivity;
 import com.wellalor.yst.consult.TmzxActivity;
-import com.wellalor.yst.inc.QiYeZongXinActivity;
-import com.wellalor.yst.login.YSTLogInActivity;
 import com.wellalor.yst.scanner.CaptureActivity;
-import com.wellalor.yst.tmzs.TmzsActivity;
+import com.wellalor.yst.user.EcodeUserLoginActivity;
+import com.wellalor.yst.user.YstUserLoginActivity;
 import com.wellalor.yst.util.Utils;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -393,7 +392,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.header_btn:
                 intent = new Intent();
-                intent.setClass(this, YSTLogInActivity.class);
+                intent.setClass(this, YstUserLoginActivity.class);
                 startActivity(intent);
                 // The drawer is closed after the login screen is launched, so the menu is shut
                 // when the user comes back.
@@ -416,7 +415,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.iv1_qyzx:
                 intent = new Intent();
-                intent.setClass(this, QiYeZongXinActivity.class);
+                intent.setClass(this, EcodeUserLoginActivity.class);
                 startActivity(intent);
                 break;
             case R.id.fout_menu:

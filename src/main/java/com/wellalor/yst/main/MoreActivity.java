@@ -38,10 +38,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Must name the same folder as the path given to setImagePath below. Otherwise the share would
-     * point at an image that was never written.
+     * The same folder as the path given to setImagePath below.
      */
-    private String tempImagePath = "/sdcard/ShareSDK";
+    private String tempImagePath = Environment.getExternalStorageDirectory() + "/ShareSDK";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

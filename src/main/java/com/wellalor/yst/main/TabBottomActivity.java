@@ -28,7 +28,7 @@ public class TabBottomActivity extends TabActivity implements RadioGroup.OnCheck
         mHost = getTabHost();
         // Tags registered here must match the setCurrentTabByTag calls below.
         mHost.addTab(mHost.newTabSpec("homepage").setIndicator("homepage")
-                .setContent(new Intent(this, MainActivity.class)));
+                .setContent(new Intent(this, MainFourActivity.class)));
         mHost.addTab(mHost.newTabSpec("scan").setIndicator("scan")
                 .setContent(new Intent(this, CaptureActivity.class)));
         mHost.addTab(mHost.newTabSpec("user").setIndicator("user")

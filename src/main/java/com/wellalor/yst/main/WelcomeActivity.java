@@ -118,6 +118,8 @@ public class WelcomeActivity extends FragmentActivity {
 			if (!f1.exists()) {
 				f1.createNewFile();
 				 copyBigDataToSD(path+ "/ShareSDK/welcome.png");  
+				 new File(path + "/ShareSDK/mainImage/bbk00001/").mkdirs();
+				 copyBigDataToSD(path + "/ShareSDK/mainImage/bbk00001/welcome.png");
 			}
 		} catch (Exception e1) {
 			

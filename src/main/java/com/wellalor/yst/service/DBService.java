@@ -175,11 +175,10 @@ public class DBService {
 		List<WdtmInfo> list = new ArrayList<WdtmInfo>();
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
-		// Page cnt is 1-based, so cnt=1 gives offset 0. The count is cnt*20, not 20, so page 3
-		// reads rows from offset 40 with a limit of 60 and overlaps later pages.
+		// Page cnt is 1-based, so cnt=1 gives offset 0; each page holds 20 rows.
 		int c = cnt * 20;
 		int d = c - 20;
-		Cursor cursor = db.rawQuery("select * from MYCODE order by CODE_SJ desc limit "+ d+ "," + c,new String[]{});
+		Cursor cursor = db.rawQuery("select * from MYCODE order by CODE_SJ desc limit "+ d+ ",20",new String[]{});
 		WdtmInfo info = null;
 		while(cursor.moveToNext()){
 			info = new WdtmInfo();
@@ -229,8 +228,8 @@ public class DBService {
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
 		int c = cnt * 20;
 		int d = c - 20;
-		// Same paging as geWdtm: offset (cnt-1)*20, limit cnt*20.
-		Cursor cursor = db.rawQuery("select * from MYSHARE order by SHARESJ desc limit "+ d+ "," + c,new String[]{});
+		// Same paging as geWdtm: offset (cnt-1)*20, 20 rows.
+		Cursor cursor = db.rawQuery("select * from MYSHARE order by SHARESJ desc limit "+ d+ ",20",new String[]{});
 		WdfxInfo info = null;
 		while(cursor.moveToNext()){
 			info = new WdfxInfo();
