@@ -30,7 +30,7 @@ public class DrawerLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         for (int i = 1; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(GONE);
+            getChildAt(i).setVisibility(INVISIBLE);
         }
     }
 
@@ -60,7 +60,7 @@ public class DrawerLayout extends FrameLayout {
             listener.onDrawerStateChanged(2); // settling
             listener.onDrawerSlide(drawer, open ? 1f : 0f);
         }
-        drawer.setVisibility(open ? VISIBLE : GONE);
+        drawer.setVisibility(open ? VISIBLE : INVISIBLE);
         if (listener != null) {
             listener.onDrawerStateChanged(0); // idle
             if (open) {
