@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (not served by any registry): sharing is not rebuilt; it records that the
-// app initialised it.
+// app initialised it, and hands out the third-party platforms by name (see Platform).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -9,5 +9,15 @@ public class ShareSDK {
 
     public static void initSDK(Context context) {
         initialised = context;
+    }
+
+    public static void stopSDK(Context context) {
+        if (initialised == context) {
+            initialised = null;
+        }
+    }
+
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
     }
 }

@@ -80,6 +80,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
         weixinBtn = (ImageButton) findViewById(R.id.weixinbtn);
         weiboBtn = (ImageButton) findViewById(R.id.weibobtn);
         registerBtn = (ImageButton) findViewById(R.id.registerbtn);
+        forgetPasswordBtn = (ImageButton) findViewById(R.id.forgetpasswordbtn);
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
@@ -88,6 +89,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
         weixinBtn.setOnClickListener(this);
         weiboBtn.setOnClickListener(this);
         registerBtn.setOnClickListener(this);
+        forgetPasswordBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
     }
 
@@ -142,7 +144,11 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                 weibo.showUser(null);
                 break;
             case R.id.registerbtn:
-                intent.setClass(this, UserRegisterActivity.class);
+                intent.setClass(this, YstUserRegisterActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.forgetpasswordbtn:
+                intent.setClass(this, SmsActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -184,7 +190,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                                     .putString("userid", response.getString("userId"))
                                     .putString("", response.getString("mobile"))
                                     .putString("email", response.getString("mail"))
-                                    .putString("", response.getString("icon"))
+                                    .putString("txdz", response.getString("icon"))
                                     .commit();
                             //登录成功后，结束界面
                             YstUserLoginActivity.this.finish();
@@ -385,7 +391,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                                         getSharedPreferences("hr_user", Activity.MODE_PRIVATE)
                                                 .edit().putString("userName", userName)
                                                 .putString("userid", response.getString("userId"))
-                                                .putString("", response.getString("icon"))
+                                                .putString("txdz", response.getString("icon"))
                                                 .commit();
                                         //登录成功后，结束界面
                                         YstUserLoginActivity.this.finish();
@@ -420,8 +426,8 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
 
                                                 getSharedPreferences("hr_user", Activity.MODE_PRIVATE)
                                                         .edit().putString("userName", userName)
-                                                        .putString("userId", userID)
-                                                        .putString("", userTX)
+                                                        .putString("userid", userID)
+                                                        .putString("txdz", userTX)
                                                         .commit();
                                                 //注册成功后，结束界面
                                                 YstUserLoginActivity.this.finish();
