@@ -29,6 +29,7 @@ import com.wellalor.yst.Screens;
 import com.wellalor.yst.scanner.CaptureActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -272,7 +273,7 @@ public class UserTest {
     }
 
     private static Map<String, Object> profile(String... fields) {
-        Map<String, Object> profile = new java.util.HashMap<>();
+        Map<String, Object> profile = new HashMap<>();
         for (int i = 0; i < fields.length; i += 2) {
             profile.put(fields[i], fields[i + 1]);
         }
