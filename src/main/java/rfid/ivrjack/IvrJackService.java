@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.util.Log;
 import app.audio.codec.AudioPlayer;
 import app.audio.codec.RecordingController;
 
@@ -146,7 +147,7 @@ public class IvrJackService {
 	 * A frame is frame[1] payload bytes plus four bytes around them, and the byte after the
 	 * payload is the 8-bit sum of frame[1] through that payload.
 	 */
-	private static boolean isValidFrame(byte frame[], int dataLength)
+	static boolean isPacketValid(byte frame[], int dataLength)
 	{
 		// Too few bytes received to hold the length frame[1] declares.
 		if (dataLength < (frame[1] & 0xFF) + 4)
@@ -163,6 +164,25 @@ public class IvrJackService {
 		return false;
 	}
 	
+	/**
+	 * Prints a debug line when verbose is on.
+	 */
+	void log(String tag, String msg)
+	{
+		if (verbose)
+		{
+			Log.d(tag, msg);
+		}
+	}
+
+	/**
+	 * Appends to trace, the tag list that onInventory hands on.
+	 */
+	void appendLine(String s)
+	{
+		trace = trace + s;
+	}
+
 	private void pauseMusicPlayback()
 	{
 		Intent intent = new Intent("com.android.music.musicservicecommand.pause");

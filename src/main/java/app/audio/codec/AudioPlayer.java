@@ -37,7 +37,7 @@ public final class AudioPlayer
 	}
 
 	/** Start playback system and wait until it is running */
-	public static void start3()
+	public static void start()
 	{
 		// The encoder runs at 600 symbols per second with two bytes per sample, so each bit gets
 		// 44100 / 600 = 73 samples.

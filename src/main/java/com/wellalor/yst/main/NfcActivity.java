@@ -164,8 +164,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
      * Rebuilds an E-code from a hex EPC. Needs at least 4 hex digits or substring throws. When the
      * first hex digit's bits are 0001, 0010 or 0011 and the next three digits read as decimal 96
      * or 128, the result is that first digit plus "0096"/"0128" plus the rest. Otherwise the
-     * result is only the tail after the first 4 digits, so it is empty only when the input is
-     * exactly 4 digits long.
+     * result is empty: the tag is no E-code.
      */
     public static String isEcode(String epcid){
         String isecode = "",binepc="",isE_ecode_digit;
@@ -193,6 +192,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
                 isecode = epcid.substring(0,1) + "0128";
             }
         }
+        if ("".equals(isecode)) return "";
         isecode += epcid.substring(4,epcid.length());
         return isecode;
     }
