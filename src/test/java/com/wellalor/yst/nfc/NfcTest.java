@@ -1,16 +1,19 @@
 package com.wellalor.yst.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +24,10 @@ import com.wellalor.yst.main.NfcActivity;
 import com.wellalor.yst.model.TagInfo;
 import com.wellalor.yst.scanner.CaptureActivity;
 import com.wellalor.yst.scanner.result.ChangYuResultActivity;
+import com.wellalor.yst.scanner.result.EcodeResultActivity;
 import com.wellalor.yst.scanner.result.MouTaiResultActivity;
+
+import device.IvrJackReader;
 
 import java.time.Duration;
 
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -44,6 +52,11 @@ public class NfcTest {
     private static final byte[] CHANGYU = {0x34, 0x12, 0x00, 0x00, 0x15, 0x15, 0x04, (byte) 0xE0};
     private static final byte[] MOUTAI = {0x01, (byte) 0x89, 0x67, 0x45, 0x23, 0x01, 0x04, (byte) 0xE0};
 
+    /** EPCs the jack reader reads: a ChangYu tag and an E-code tag. */
+    private static final String CHANGYU_EPC = "E2000415150000123456789A";
+    private static final String ECODE_EPC = "306000000000000000001234";
+
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<NfcActivity> screen;
 
     @After
@@ -132,5 +145,80 @@ public class NfcTest {
         ((ListView) nfc.findViewById(R.id.nfcrfiddatalist)).performItemClick(null, 0, 0);
         assertNull(shadowOf(nfc).getNextStartedActivity());
         assertEquals("暂无此类产品查询接口", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The text of the screen's own toast (layout toast). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastbox_message)).getText().toString();
+    }
+
+    /** The headset-plug state the system holds before the screen opens: nothing in the jack. */
+    private void nothingInTheJack() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+    }
+
+    @Test
+    public void theJackReaderConnectsReadsTwoEpcsStopsAndIsUnplugged() throws Exception {
+        nothingInTheJack();
+        NfcActivity nfc = openFromScanner();
+        IvrJackReader reader = new IvrJackReader(12345, CHANGYU_EPC, ECODE_EPC);
+        reader.plugIn(app);
+        Screens.await(() -> nfc.findViewById(R.id.scanresultid).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, nfc.findViewById(R.id.nfcid).getVisibility());
+        assertEquals("RFID设备已连接", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("010001", reader.heard().get(0));
+
+        View read = nfc.findViewById(R.id.readtagimage);
+        read.performClick();
+        Screens.await(() -> rows(nfc).startsWith("1 " + CHANGYU_EPC + " ") && rows(nfc).contains("\n2 " + ECODE_EPC + " "));
+        assertEquals(R.drawable.ic_nfc_stoprfid, shadowOf(read.getBackground()).getCreatedFromResId());
+        ListView list = (ListView) nfc.findViewById(R.id.nfcrfiddatalist);
+        list.performItemClick(null, 1, 1);
+        assertEquals("请先停止扫描", toast());
+        assertNull(shadowOf(nfc).getNextStartedActivity());
+
+        read.performClick();
+        Screens.await(() -> read.isEnabled() && !reader.inventoryRunning());
+        assertEquals(R.drawable.ic_nfc_readrfid, shadowOf(read.getBackground()).getCreatedFromResId());
+        assertTrue(reader.heard().toString(), reader.heard().contains("0302050000"));
+        list.performItemClick(null, 1, 1);
+        Intent ecode = shadowOf(nfc).getNextStartedActivity();
+        assertEquals(EcodeResultActivity.class.getName(), ecode.getComponent().getClassName());
+        assertEquals("E=3009600000000000000001234", ecode.getStringExtra("result"));
+
+        reader.unplug(app);
+        Screens.await(() -> "RFID设备已拔出".equals(toast()));
+    }
+
+    @Test
+    public void theReadButtonWithoutAReaderAsksForOne() throws Exception {
+        nothingInTheJack();
+        NfcActivity nfc = openFromScanner();
+        View read = nfc.findViewById(R.id.readtagimage);
+        read.performClick();
+        Screens.await(read::isEnabled);
+        assertEquals("请插入RFID读取设备", toast());
+        assertEquals(R.drawable.ic_nfc_readrfid, shadowOf(read.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void headphonesThatNeverAnswerAreNotRecognised() throws Exception {
+        nothingInTheJack();
+        openFromScanner();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Screens.await(() -> "RFID设备未能识别....".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
