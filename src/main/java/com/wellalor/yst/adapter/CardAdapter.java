@@ -88,39 +88,46 @@ public class CardAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-			OnekeyShare oks=null;
-				try {
-					
-					   oks = new OnekeyShare();
-					   //关闭sso授权
-					   oks.disableSSOWhenAuthorize(); 
-					   // 设置分享图片的路径
-					    oks.setImagePath(data.get(position).getImage());
-					   // title标题
-					   oks.setTitle("一扫通-名片分享");
-					   //text是分享文本
-					   oks.setText("用一扫通扫一扫图片中二维码，即可将名片添加至通讯录！");
-					   // 分享链接
-					   oks.setUrl("http://apk.hiapk.com/appinfo/com.wellalor.yst");
-					  //imageUrl
-					   oks.setImageUrl("http://apk.hiapk.com/appinfo/com.wellalor.yst");
-					   //site是分享此内容的网站名称
-					   oks.setSite(con.getString(R.string.app_name));
-					   // 启动分享GUI
-					   oks.show(con);
-					   SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-						Date date=new Date(System.currentTimeMillis());
-						String time=simpleDateFormat.format(date);
-					   DBService.addMyShare("","",time);
-					   
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				
+				share(con, data.get(position).getImage());
 			}
 		});
 		return convertView;
+	}
+
+	/**
+	 * 名片分享: the card's picture and the invitation text to the share sheet, recorded in MYSHARE.
+	 */
+	public static void share(Context con, String imagePath) {
+		OnekeyShare oks=null;
+		try {
+			
+			   oks = new OnekeyShare();
+			   //关闭sso授权
+			   oks.disableSSOWhenAuthorize(); 
+			   // 设置分享图片的路径
+			    oks.setImagePath(imagePath);
+			   // title标题
+			   oks.setTitle("一扫通-名片分享");
+			   //text是分享文本
+			   oks.setText("用一扫通扫一扫图片中二维码，即可将名片添加至通讯录！");
+			   // 分享链接
+			   oks.setUrl("http://apk.hiapk.com/appinfo/com.wellalor.yst");
+			  //imageUrl
+			   oks.setImageUrl("http://apk.hiapk.com/appinfo/com.wellalor.yst");
+			   //site是分享此内容的网站名称
+			   oks.setSite(con.getString(R.string.app_name));
+			   // 启动分享GUI
+			   oks.show(con);
+			   SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
+				Date date=new Date(System.currentTimeMillis());
+				String time=simpleDateFormat.format(date);
+			   DBService.addMyShare("","",time);
+			   
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
 	}
 
 	public final class Zujian {

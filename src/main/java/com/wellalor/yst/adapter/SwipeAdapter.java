@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.wellalor.yst.R;
 import com.wellalor.yst.card.CreateCardActivity;
@@ -125,7 +124,7 @@ public class SwipeAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext,"分享",Toast.LENGTH_LONG).show();
+				CardAdapter.share(mContext, data.get(position).getImage());
 			}
 		});
 		return convertView;

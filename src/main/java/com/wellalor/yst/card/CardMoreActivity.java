@@ -156,8 +156,8 @@ public class CardMoreActivity extends Activity{
 		}else{
 			tvwlmp.setText(info.getNBC());
 		}
-		// The custom row depends only on UE1; UE2 and UE3 alone never show it.
-		if(info.getUE1()==null||info.getUE1().trim().equals("")){
+		// The custom row shows when any of UE1, UE2 and UE3 is set.
+		if((info.getUE1()==null||info.getUE1().trim().equals(""))&&(info.getUE2()==null||info.getUE2().trim().equals(""))&&(info.getUE3()==null||info.getUE3().trim().equals(""))){
 			rlzdy.setVisibility(View.GONE);
 		}else{
 			// Three lines are joined even when UE2 or UE3 is null; concatenation turns a null into

@@ -1,0 +1,77 @@
+package com.wellalor.yst.control;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 字母索引条: the letters A-Z and # from top to bottom. Touching or sliding over a letter reports it
+ * to the listener and shows it in the overlay TextView, which hides again on release.
+ */
+public class SideBar extends View {
+	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
+			"W", "X", "Y", "Z", "#" };
+	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+	/** The touched letter's index, -1 while the bar is not touched. */
+	private int choose = -1;
+	private Paint paint = new Paint();
+	private TextView mTextDialog;
+
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setAntiAlias(true);
+		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+	}
+
+	public void setTextView(TextView mTextDialog) {
+		this.mTextDialog = mTextDialog;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		float singleHeight = getHeight() / (float) b.length;
+		for (int i = 0; i < b.length; i++) {
+			paint.setColor(i == choose ? Color.RED : Color.DKGRAY);
+			float xPos = (getWidth() - paint.measureText(b[i])) / 2;
+			canvas.drawText(b[i], xPos, singleHeight * i + singleHeight * 3 / 4, paint);
+		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		int c = (int) (event.getY() / getHeight() * b.length);
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			choose = -1;
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+		} else if (c != choose && c >= 0 && c < b.length) {
+			choose = c;
+			if (onTouchingLetterChangedListener != null) {
+				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+			}
+			if (mTextDialog != null) {
+				mTextDialog.setText(b[c]);
+				mTextDialog.setVisibility(View.VISIBLE);
+			}
+		}
+		invalidate();
+		return true;
+	}
+
+	public void setOnTouchingLetterChangedListener(
+			OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+	}
+
+	public interface OnTouchingLetterChangedListener {
+		void onTouchingLetterChanged(String s);
+	}
+}
