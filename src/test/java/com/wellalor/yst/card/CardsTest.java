@@ -73,6 +73,28 @@ public class CardsTest {
     }
 
     @Test
+    public void letterBarJumpsToTheFirstCardOfTheTouchedLetter() {
+        for (int i = 0; i < 12; i++) {
+            DBService.addMyCard("CARD:N:Bob" + i + ";M:13800000000;;", "/none.png", "2026/01/01");
+        }
+        DBService.addMyCard("CARD:N:张三;M:13800000000;;", "/none.png", "2026/01/01");
+        CardActivity screen = cardList();
+        ListView list = (ListView) screen.findViewById(R.id.card_four_list);
+        View bar = screen.findViewById(R.id.sidrbar);
+        TextView letter = (TextView) screen.findViewById(R.id.dialog);
+        assertTrue(list.getLastVisiblePosition() < 12);
+        float z = bar.getHeight() * 25.5f / 27;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, z, 0));
+        assertEquals("Z", letter.getText().toString());
+        assertEquals(View.VISIBLE, letter.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getLastVisiblePosition());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, z, 0));
+        assertEquals(View.INVISIBLE, letter.getVisibility());
+    }
+
+    @Test
     public void swipedRowDeletesItsCardOrOpensItForEditing() throws Exception {
         java.io.File picture = java.io.File.createTempFile("card", ".png");
         DBService.addMyCard("CARD:N:Ann;M:13800000000;;", picture.getPath(), "2026/01/01");
