@@ -179,6 +179,8 @@ public final class BackEnd {
                 }
                 json(ex, 200, new JSONObject().put("data", product == null ? new JSONObject().put("STATE", "0")
                         : new JSONObject().put("STATE", "1").put("result", product)));
+            } else if (CodeImages.serves(host, path)) {
+                send(ex, 200, "image/png", CodeImages.render(host, query));
             }
             if ((host.equals("www.barcode-service.example") || host.equals("www.motorsc.com"))
                     && (m = match("/img/([\\w-]+\\.png)", path)) != null && Files.exists(DATA.resolve("img").resolve(m.group(1)))) {

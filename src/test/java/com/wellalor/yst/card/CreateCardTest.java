@@ -42,8 +42,8 @@ public class CreateCardTest {
     private static CreateCardActivity newCardForm() {
         CardActivity list = Robolectric.buildActivity(CardActivity.class, new Intent()).setup().get();
         list.findViewById(R.id.four_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nomal_r1)
-                .performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.nomal_r1).performClick();
         return Robolectric.buildActivity(CreateCardActivity.class, shadowOf(list).getNextStartedActivity()).setup()
                 .get();
     }

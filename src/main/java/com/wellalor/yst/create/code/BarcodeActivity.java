@@ -247,7 +247,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case 7:
-			format = BarcodeFormat.GS1_128;
+			format = BarcodeFormat.CODE_128;
 			
 			break;
 		case 8:
@@ -270,7 +270,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 			// The GS1-128 input must hold the application identifier in parentheses, such as
 			// "(01)12345". Char 40 is '(' and char 41 is ')'. That input gives stringA "01" and a
 			// remainder of "12345".
-			if(format.equals(BarcodeFormat.GS1_128)){
+			if(type == 7){
 				final int indexA=codestr.indexOf(40);//起始位置
 				final int indexB=codestr.indexOf(41);//结束的位置
 				if (indexA!=-1) {				

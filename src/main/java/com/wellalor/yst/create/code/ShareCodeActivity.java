@@ -41,11 +41,9 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 	private String TMLX;
 	private String tpmc;
 	/**
-	 * The file is written under this literal path, while TPLJ and the share path are built from
-	 * getExternalStorageDirectory(). They point to the same file only while the two resolve to the
-	 * same place.
+	 * The file is written here, the folder that TPLJ and the share path name.
 	 */
-	private String tempImagePath = "/sdcard/ShareSDK";
+	private String tempImagePath = Environment.getExternalStorageDirectory()+"/ShareSDK";
 	private Bitmap bitmap;  
     private String url;   
 	@Override
