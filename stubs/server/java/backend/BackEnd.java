@@ -186,6 +186,8 @@ public final class BackEnd {
                         : new JSONObject().put("STATE", "1").put("result", product)));
             } else if (host.equals("server.example") || host.equals("portal.example")) {
                 Users.handle(ex, host, path);
+            } else if (CodeImages.serves(host, path)) {
+                send(ex, 200, "image/png", CodeImages.render(host, query));
             }
             if ((host.equals("www.barcode-service.example") || host.equals("www.motorsc.com"))
                     && (m = match("/img/([\\w-]+\\.png)", path)) != null && Files.exists(DATA.resolve("img").resolve(m.group(1)))) {
