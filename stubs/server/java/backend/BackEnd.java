@@ -179,6 +179,11 @@ public final class BackEnd {
                 }
                 json(ex, 200, new JSONObject().put("data", product == null ? new JSONObject().put("STATE", "0")
                         : new JSONObject().put("STATE", "1").put("result", product)));
+            } else if (Ecodes.HOSTS.contains(host)) {
+                JSONObject answer = Ecodes.answer(ex);
+                if (answer != null) {
+                    json(ex, 200, answer);
+                }
             }
             if ((host.equals("www.barcode-service.example") || host.equals("www.motorsc.com"))
                     && (m = match("/img/([\\w-]+\\.png)", path)) != null && Files.exists(DATA.resolve("img").resolve(m.group(1)))) {

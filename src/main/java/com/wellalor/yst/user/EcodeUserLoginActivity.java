@@ -85,7 +85,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 		StatService.onResume(this);
 		SharedPreferences settings = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
 		String Ecoderesult = settings.getString("Ecoderesult", "");
-		String type = settings.getString("", "");
+		String type = settings.getString("QYorPT", "");
 		if (ISlogin) { // 页面曾经停止过
 			if (!type.equals("3")) { // 判断登陆进来的用户身份
 				finish();
@@ -167,7 +167,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 						SharedPreferences settings = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = settings.edit();
 						edit.putString("Ecoderesult", response);
-						edit.putString("", "0");
+						edit.putString("QYorPT", "0");
 						edit.commit();
 						intent.setClass(EcodeUserLoginActivity.this,PlatFormEcodeActivity.class);
 						startActivity(intent);
@@ -206,7 +206,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 						SharedPreferences settings = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = settings.edit();
 						edit.putString("Ecoderesult", response);
-						edit.putString("", "1");
+						edit.putString("QYorPT", "1");
 						edit.commit();
 						intent.setClass(EcodeUserLoginActivity.this,CompanyGeneralActivity.class);
 						startActivity(intent);
