@@ -86,8 +86,7 @@ public class EcodeTest {
 
     @Test
     public void platformUserSeesTotalsAndCompaniesThenLogsOut() throws Exception {
-        Intent sent = logIn(loginScreen().get(), true, "foodtrace", "ft2024");
-        PlatFormEcodeActivity platform = open(PlatFormEcodeActivity.class, sent);
+        PlatFormEcodeActivity platform = platform();
         String texts = Screens.texts(platform);
         assertTrue(texts, texts.startsWith("食品追溯平台\n累计申请编码数量:1800\n累计激活编码数量:3\n"));
         assertEquals("c1\n华兴食品有限公司\n申请编码数量:1500\n最近激活时间:2024-03-05 10:20:00\n--\n"
@@ -97,6 +96,45 @@ public class EcodeTest {
         platform.findViewById(R.id.ptyh_zx).performClick();
         assertTrue(platform.isFinishing());
         assertNull(shadowOf(loginScreen().get()).getNextStartedActivity());
+    }
+
+    static PlatFormEcodeActivity platform() throws Exception {
+        return open(PlatFormEcodeActivity.class, logIn(loginScreen().get(), true, "foodtrace", "ft2024"));
+    }
+
+    @Test
+    public void aCompanyOfThePlatformShowsItsActivations() throws Exception {
+        PlatFormEcodeActivity platform = platform();
+        ListView companies = (ListView) platform.findViewById(R.id.pt_company_list);
+        companies.performItemClick(null, 0, 0);
+        CompanyEcodeActivity company = open(CompanyEcodeActivity.class, next(platform));
+        assertTrue(Screens.texts(company).contains("华兴食品有限公司\n"));
+        assertEquals("3\n1009601230100001~1009601230100003\n2024-03-05\n--\n",
+                rows((ListView) company.findViewById(R.id.pt_company_list)));
+    }
+
+    @Test
+    public void ecodeLookupShowsWhenAndByWhomItWasActivated() throws Exception {
+        PlatFormEcodeActivity platform = platform();
+        EditText search = (EditText) platform.findViewById(R.id.txt_ecode_search);
+        search.setText(" 1009601230100002 ");
+        platform.findViewById(R.id.iv_ecode_search).performClick();
+        Screens.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("激活时间:2024-03-05 10:20:00\n激活企业:华兴食品有限公司\n",
+                Screens.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.id_popupwindow_ecode_close).performClick();
+        assertFalse(dialog.isShowing());
+
+        search.setText("1009601240100001");
+        platform.findViewById(R.id.iv_ecode_search).performClick();
+        awaitToast("编码尚未激活");
+        search.setText("2009601240100001");
+        platform.findViewById(R.id.iv_ecode_search).performClick();
+        awaitToast("编码不存在");
+        search.setText(" ");
+        platform.findViewById(R.id.iv_ecode_search).performClick();
+        assertEquals("Ecode编码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
