@@ -14,6 +14,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.wellalor.yst.R;
+import com.wellalor.yst.ecode.GeneralAdditionalActivity;
 import com.wellalor.yst.ecode.GeneralBackActivity;
 import com.wellalor.yst.model.GeneralStructure;
 
@@ -76,6 +77,7 @@ public class GeneralStructureListViewAdapter extends BaseAdapter {
         // position rather than the one it was created for.
         gstructure.generalShareDownload.setOnClickListener(new MyClickListener(gstructure,list,position));
         gstructure.generalUpload.setOnClickListener(new MyClickListener(gstructure,list,position));
+        gstructure.generalOper.setOnClickListener(new MyClickListener(gstructure,list,position));
         gstructure.generalName.setText(generalStructure.getApplyName());
         gstructure.generalTime.setText(generalStructure.getCreateTime());
         gstructure.generalEcode.setText(generalStructure.getEcode());
@@ -107,7 +109,7 @@ public class GeneralStructureListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * One listener handles both the share and upload areas and tells them apart by comparing the
+     * One listener handles the add, share and upload areas and tells them apart by comparing the
      * clicked view against the holder's fields.
      */
     class MyClickListener implements View.OnClickListener {
@@ -160,6 +162,13 @@ public class GeneralStructureListViewAdapter extends BaseAdapter {
                 intent.putExtra("generalId", item.getGeneralId());
                 intent.putExtra("attributeKeys", item.getAttributeKeys());
                 intent.putExtra("cpid", cpid);
+                context.startActivity(intent);
+            }else if(v == structure.generalOper){
+                //追加编码
+                Intent intent = new Intent();
+                intent.setClass(context,GeneralAdditionalActivity.class);
+                intent.putExtra("ecode", item.getEcode());
+                intent.putExtra("generalId", item.getGeneralId());
                 context.startActivity(intent);
             }
         }

@@ -143,6 +143,7 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 					cs.setAuditType(jsonobject.getString("auditType"));
 					cs.setProgress(jsonobject.getString("progerss"));
 					cs.setFileId(jsonobject.getString("fileId"));
+					cs.setAttributeKeys(jsonobject.optString("attributeKeys"));
 					list.add(cs);
 				}
 			}
@@ -168,7 +169,12 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 			if("200".equals(status)){//成功
 				list = bulidList(getResult);
 			}else if("201".equals(status)){
-				Toast.makeText(getApplicationContext(), jsonObj.getString("msg"), Toast.LENGTH_LONG).show();
+				final String msg = jsonObj.getString("msg");
+				runOnUiThread(new Runnable(){
+					public void run() {
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -205,8 +211,10 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 		{
 			new Thread(new Runnable(){
 				public void run() {
+					page = 1;
 					List<GeneralStructure> morelist = getData();
 					synchronized (generalList) {
+						generalList.clear();
 						generalList.addAll(morelist);
 					}
 					handler.sendEmptyMessage(0);

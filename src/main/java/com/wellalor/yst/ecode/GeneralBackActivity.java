@@ -149,9 +149,13 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 		}
 
 		Iterator<Entry<String, String>> iterator = map.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Entry<String, String> entry = iterator.next();
+			jsonBuffer.append(JSONObject.quote(entry.getKey()) + ":" + JSONObject.quote(entry.getValue()) + ",");
+		}
 		String isEcode = "";// 扫到的ecode，逗号分隔
 		for (int i = 0; i < arrayList.size(); i++) {
-			if ("".equals(isEcode + "\"ecode\":")) {
+			if (i == arrayList.size() - 1) {
 				isEcode += arrayList.get(i);
 			} else {
 				isEcode += arrayList.get(i) + ",";
