@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.zxing.BarcodeFormat;
-
 import com.wellalor.yst.R;
 import com.wellalor.yst.Screens;
 import com.wellalor.yst.scanner.CaptureActivity;
