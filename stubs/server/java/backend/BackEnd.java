@@ -183,6 +183,11 @@ public final class BackEnd {
                 Users.handle(ex, host, path);
             } else if (CodeImages.serves(host, path)) {
                 send(ex, 200, "image/png", CodeImages.render(host, query));
+            } else if (Ecodes.HOSTS.contains(host)) {
+                JSONObject answer = Ecodes.answer(ex);
+                if (answer != null) {
+                    json(ex, 200, answer);
+                }
             }
             if ((host.equals("www.barcode-service.example") || host.equals("www.motorsc.com"))
                     && (m = match("/img/([\\w-]+\\.png)", path)) != null && Files.exists(DATA.resolve("img").resolve(m.group(1)))) {
