@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.wellalor.yst.R;
 import com.wellalor.yst.Screens;
+import com.wellalor.yst.main.GrzxActivity;
 import com.wellalor.yst.main.TmxqActivity;
 import com.wellalor.yst.main.WdtmActivity;
 import com.wellalor.yst.service.DBService;
@@ -37,7 +38,9 @@ public class MyCodesTest {
     }
 
     private static WdtmActivity openMyCodes() throws Exception {
-        return Robolectric.buildActivity(WdtmActivity.class).setup().get();
+        GrzxActivity centre = Robolectric.buildActivity(GrzxActivity.class).setup().get();
+        centre.findViewById(R.id.grzx_wdtm).performClick();
+        return Screens.follow(centre);
     }
 
     @Test
@@ -83,7 +86,9 @@ public class MyCodesTest {
     @Test
     public void scanBadgesLightUpForTheKindsScanned() throws Exception {
         DBService.addMyCodeLx("QR_CODE");
-        SimpleAdapter badges = (SimpleAdapter) ((android.widget.GridView) Robolectric.buildActivity(com.wellalor.yst.main.SmxzActivity.class).setup().get()
+        GrzxActivity centre = Robolectric.buildActivity(GrzxActivity.class).setup().get();
+        centre.findViewById(R.id.grzx_smxz).performClick();
+        SimpleAdapter badges = (SimpleAdapter) ((android.widget.GridView) Screens.follow(centre)
                 .findViewById(R.id.smxz_grid)).getAdapter();
         List<Object> shown = new ArrayList<>();
         for (int i = 0; i < badges.getCount(); i++) {
