@@ -30,9 +30,12 @@ import com.wellalor.yst.card.CardActivity;
 import com.wellalor.yst.card.CreateCardActivity;
 import com.wellalor.yst.consult.TmzxActivity;
 import com.wellalor.yst.main.GrzxActivity;
+import com.wellalor.yst.main.LpzxActivity;
 import com.wellalor.yst.main.MainFourActivity;
 import com.wellalor.yst.main.TabBottomActivity;
 import com.wellalor.yst.main.TmzsActivity;
+import com.wellalor.yst.main.WdjfActivity;
+import com.wellalor.yst.main.WdlpActivity;
 import com.wellalor.yst.main.WelcomeActivity;
 import com.wellalor.yst.scanner.CaptureActivity;
 import com.wellalor.yst.user.EcodeUserLoginActivity;
@@ -175,7 +178,9 @@ public class HomeTest {
         GrzxActivity centre = Robolectric.buildActivity(GrzxActivity.class, user).setup().get();
         click(centre, R.id.grzx_djdls, YstUserLoginActivity.class);
         click(centre, R.id.grzx_tx, YstUserLoginActivity.class);
-        click(centre, R.id.grzx_wdlp, com.wellalor.yst.main.WdlpActivity.class);
+        click(centre, R.id.grzx_wdlp, WdlpActivity.class);
+        click(centre, R.id.grzx_lpzx, LpzxActivity.class);
+        click(centre, R.id.grzx_wdjf, WdjfActivity.class);
 
         RuntimeEnvironment.getApplication().getSharedPreferences("hr_user", Context.MODE_PRIVATE).edit()
                 .putString("userName", "zhangsan").putString("txdz", "http://www.barcode-service.example/img/goods.png").commit();
