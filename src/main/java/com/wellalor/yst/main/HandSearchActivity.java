@@ -78,7 +78,7 @@ public class HandSearchActivity extends Activity implements View.OnClickListener
 
         SpeechUtility.createUtility( HandSearchActivity.this, "appid=YOUR_APP_ID" ); //语音库初始化
 
-        mSharedPreferences = getSharedPreferences(null, Activity.MODE_PRIVATE); //声音设置
+        mSharedPreferences = getSharedPreferences((String) null, Activity.MODE_PRIVATE); //声音设置
         ecodeImg.setOnClickListener(HandSearchActivity.this);
         goodsImg.setOnClickListener(HandSearchActivity.this);
         expressImg.setOnClickListener(HandSearchActivity.this);
@@ -182,6 +182,7 @@ public class HandSearchActivity extends Activity implements View.OnClickListener
                 // so the dictation is not appended to old text.
                 mIatDialog = new RecognizerDialog(HandSearchActivity.this, mInitListener);
                 editText.setText("");// 清空显示内容
+                mIatResults.clear();
 
                 mIat = SpeechRecognizer.createRecognizer(HandSearchActivity.this, null);
                 FlowerCollector.onEvent(HandSearchActivity.this, "iat_recognize");
