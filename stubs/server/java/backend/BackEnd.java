@@ -185,6 +185,9 @@ public final class BackEnd {
                 send(ex, 200, "image/png", Files.readAllBytes(DATA.resolve("img").resolve(m.group(1))));
             }
             if (ex.getResponseCode() == -1) {
+                NewsApps.answer(ex, host, path, query);
+            }
+            if (ex.getResponseCode() == -1) {
                 send(ex, 404, "text/plain; charset=UTF-8", ("no such resource: " + host + path).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
