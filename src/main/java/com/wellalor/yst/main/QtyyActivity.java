@@ -188,12 +188,12 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
             case R.id.qtyy_qr://确认添加
                 //先删除已有列
                 new DBService(this);
-                // The whole saved list is cleared first, so rows toggled to "1" are dropped and
-                // only rows marked "0" remain afterwards.
-                DBService.deleteWdAPP("");
 
                 //循环插入数据
                 if(generalList!=null && generalList.size()>0) {
+                    // The whole saved list is cleared first, so rows toggled to "1" are dropped and
+                    // only rows marked "0" remain afterwards.
+                    DBService.deleteWdAPP("");
                     for (int i = 0; i < generalList.size(); i++) {
                         // Only "0" rows are stored; a row whose insert throws is logged and
                         // skipped, and the loop continues.
