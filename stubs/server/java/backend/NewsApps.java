@@ -1,7 +1,8 @@
 // Stand-in for the news and app servers the app calls and that cannot be reached here:
 // www.newsfeed.example (the news list, /admin/mobile/news), www.service-host.example (the news
 // pictures, /news/<name>.png) and www.app-server.example (the other apps offered, page by page,
-// /admin/ystInterface/getOtherApp, and their logos, /logo/<appId>.png). Answers come from
+// /admin/ystInterface/getOtherApp, their logos, /logo/<appId>.png, and each app's page,
+// /app/<appId>, with its apk, /app/<appId>/<appId>.apk). Answers come from
 // stubs/server/data/news/news.json and the app catalogue stubs/server/data/apps.json.
 package backend;
 
@@ -24,13 +25,14 @@ import org.json.JSONObject;
 final class NewsApps {
     private static final Path DATA = Paths.get("stubs/server/data");
     private static final Pattern PICTURE = Pattern.compile("/(news|logo)/([\\w-]+\\.png)");
+    private static final Pattern APP = Pattern.compile("/app/(\\w+)(/\\1\\.apk)?");
 
     private NewsApps() {
     }
 
     /** Answers the request when it is one of these servers' own; leaves any other untouched. */
     static void answer(HttpExchange ex, String host, String path, String query) throws Exception {
-        Matcher m = PICTURE.matcher(path);
+        Matcher m = PICTURE.matcher(path), app = APP.matcher(path);
         if (host.equals("www.newsfeed.example") && path.equals("/admin/mobile/news")) {
             json(ex, news(query));
         } else if (host.equals("www.app-server.example") && path.equals("/admin/ystInterface/getOtherApp")) {
@@ -40,6 +42,16 @@ final class NewsApps {
             Path picture = DATA.resolve(m.group(1).equals("news") ? "news" : "apps").resolve(m.group(2));
             if (Files.exists(picture)) {
                 send(ex, "image/png", Files.readAllBytes(picture));
+            }
+        } else if (host.equals("www.app-server.example") && app.matches() && load("apps.json").has(app.group(1))) {
+            JSONObject about = load("apps.json").getJSONObject(app.group(1));
+            if (app.group(2) != null) {
+                send(ex, "application/vnd.android.package-archive",
+                        (app.group(1) + " " + about.getString("name") + "\n").getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, "text/html; charset=UTF-8", ("<html><body><h3>" + about.getString("name") + "</h3><p>"
+                        + about.getString("desp") + "</p><a href=\"/app/" + app.group(1) + "/" + app.group(1)
+                        + ".apk\">下载</a></body></html>").getBytes(StandardCharsets.UTF_8));
             }
         }
     }

@@ -35,7 +35,7 @@ public class MyAddAppTest {
 
     private static long download(MyAddAppActivitywds page) {
         WebView web = page.findViewById(R.id.addapp_web);
-        shadowOf(web).getDownloadListener().onDownloadStart("http://www.app-server.example/app/A1001/kuaidi.apk",
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.app-server.example/app/A1001/A1001.apk",
                 "", "", "application/octet-stream", 1024);
         DownloadManager downloads = page.getSystemService(DownloadManager.class);
         return shadowOf(downloads).getRequestCount();
@@ -55,9 +55,9 @@ public class MyAddAppTest {
                 shadowOf((WebView) page.findViewById(R.id.addapp_web)).getLastLoadedUrl());
         assertEquals(1, download(page));
         DownloadManager.Request request = shadowOf(page.getSystemService(DownloadManager.class)).getRequest(0);
-        assertEquals(Uri.parse("http://www.app-server.example/app/A1001/kuaidi.apk"), shadowOf(request).getUri());
+        assertEquals(Uri.parse("http://www.app-server.example/app/A1001/A1001.apk"), shadowOf(request).getUri());
         assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
-        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/kuaidi.apk"));
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/A1001.apk"));
         complete(0);
         assertEquals("下载完成!", ShadowToast.getTextOfLatestToast());
     }
