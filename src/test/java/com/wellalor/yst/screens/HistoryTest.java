@@ -113,8 +113,6 @@ public class HistoryTest {
             int id = shadowOf(((ImageView) row.findViewById(R.id.scantype)).getDrawable()).getCreatedFromResId();
             assertEquals(icons[type], RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
         }
-        assertEquals(2131165552, R.drawable.ic_goodslogo);
-        assertEquals(2131165611, R.drawable.ic_otherlogo);
     }
 
     @Test
