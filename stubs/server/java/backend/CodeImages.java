@@ -3,7 +3,7 @@
 // with zxing) and https barcode.tec-it.com (/barcode.ashx: code=RSS14 and code=RSSExpanded, the
 // GS1 DataBar kinds, drawn with okapibarcode). Each answer is the PNG of the code asked for:
 // b.wwei.cn draws `thickness` x `scale` pixels high and `scale` pixels a module, barcode.tec-it.com
-// two pixels a module at dpi=120. Content the code cannot hold gets the services' error picture,
+// four pixels a module at dpi=120. Content the code cannot hold gets the services' error picture,
 // 100 pixels high, which the app tells from a code by its height.
 package backend;
 
@@ -99,7 +99,7 @@ final class CodeImages {
         }
         symbol.setHumanReadableLocation(HumanReadableLocation.NONE);
         symbol.setContent(data);
-        int magnification = Math.max(1, Integer.parseInt(q.getOrDefault("dpi", "96")) / 60);
+        int magnification = Math.max(1, Integer.parseInt(q.getOrDefault("dpi", "96")) / 30);
         BufferedImage image = new BufferedImage(symbol.getWidth() * magnification,
                 symbol.getHeight() * magnification, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();

@@ -13,14 +13,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 import com.wellalor.yst.main.YstApplication;
 import com.wellalor.yst.scanner.CaptureActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +113,14 @@ public final class Screens {
             }
         }
         shadowOf((Camera) field(field(capture, "cameraManager"), "camera")).invokePreviewCallback(frame);
+    }
+
+    /** The text of the code in a picture file, as zxing reads it. */
+    public static String decode(File png) throws Exception {
+        BufferedImage image = ImageIO.read(png);
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     /** A private field of the app's object, for what the app keeps to itself (its camera, its geocoder). */

@@ -2,6 +2,7 @@ package com.wellalor.yst.main;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -79,6 +80,18 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
                     generalList.get(position-1).setSfcz("1");
                     gslvAdapter.notifyDataSetChanged();
                 }
+            }
+        });
+
+        //列表长按，打开该应用的页面
+        yjfk_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(QtyyActivity.this, MyAddAppActivitywds.class);
+                intent.putExtra("appname", generalList.get(position-1).getAppname());
+                intent.putExtra("URL", generalList.get(position-1).getApplink());
+                startActivity(intent);
+                return true;
             }
         });
 

@@ -19,6 +19,7 @@ public class TabBottomActivity extends TabActivity implements RadioGroup.OnCheck
     public TabHost mHost;
     private ImageView histroyBtn;
     private long mExitTime;
+    private int mTabId = R.id.rdb_tab_homepage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,16 +45,18 @@ public class TabBottomActivity extends TabActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup arg0,int checkId) {
+        if (checkId != R.id.rdb_tab_scan) mTabId = checkId;
         switch (checkId) {
             case R.id.rdb_tab_homepage:
                 mHost.setCurrentTabByTag("homepage");
                 break;
             // Scan opens CaptureActivity as a separate screen instead of switching to the "scan"
-            // tab, so the tab host stays on its current tab.
+            // tab; the radio of the tab that shows is checked again, so the next press opens it too.
             case R.id.rdb_tab_scan:
                 Intent intent = new Intent();
                 intent.setClass(TabBottomActivity.this,CaptureActivity.class);
                 startActivity(intent);
+                arg0.check(mTabId);
                 break;
             case R.id.rdb_tab_more:
                 mHost.setCurrentTabByTag("more");

@@ -10,10 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.wellalor.yst.R;
 import com.wellalor.yst.Screens;
 import com.wellalor.yst.model.CardInfo;
@@ -21,12 +17,9 @@ import com.wellalor.yst.scanner.CaptureActivity;
 import com.wellalor.yst.scanner.result.HanXinResultActivity;
 import com.wellalor.yst.service.DBService;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +45,6 @@ public class CreateCardTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String decode(File png) throws Exception {
-        BufferedImage image = ImageIO.read(png);
-        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-    }
 
     @Test
     public void qrCardIsSavedAndItsPictureScansBackToItsFields() throws Exception {
@@ -71,7 +58,7 @@ public class CreateCardTest {
         assertTrue(form.isFinishing());
 
         CardInfo card = DBService.getMyCard().get(0);
-        String text = decode(new File(card.getImage()));
+        String text = Screens.decode(new File(card.getImage()));
         assertEquals("CARD:N:Wang Wu;TIL:Manager;M:13800000000;;", text);
 
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,15 @@ public class CreateCodeTest {
         assertEquals("600x200", size(barcode(6, "(01)06901234567892(21)ABC")));
         assertEquals("600x156", size(barcode(8, "0950110153000")));
         assertEquals("600x156", size(barcode(9, "(01)98898765432106(3202)012345(15)991231")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRss14PictureThatIsSavedDecodesToTheGtinTyped() throws Exception {
+        Screens.startBackEnd();
+        Robolectric.buildActivity(ShareCodeActivity.class, barcode(8, "0697531246801")).setup();
+        Screens.await(() -> DBService.geWdtm(1).size() == 1);
+        assertEquals("06975312468012", Screens.decode(new File(DBService.geWdtm(1).get(0).getTPDZ())));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class HomeTest {
         tabs.findViewById(R.id.rdb_tab_more).performClick();
         assertEquals("more", tabs.mHost.getCurrentTabTag());
         click(tabs, R.id.rdb_tab_scan, CaptureActivity.class);
+        assertEquals("more", tabs.mHost.getCurrentTabTag());
+        click(tabs, R.id.rdb_tab_scan, CaptureActivity.class); // back from the scanner, once more
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         tabs.dispatchKeyEvent(back);

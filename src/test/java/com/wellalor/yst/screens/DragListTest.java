@@ -3,6 +3,7 @@ package com.wellalor.yst.screens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The list demo: rows of the first list are moved by a long press and a drag. */
+/** The list demo, from the scanner's 列表 button: rows of the first list are moved by a long press and a drag. */
 @RunWith(RobolectricTestRunner.class)
 public class DragListTest {
 
     private static ListView open() {
-        MainGridActivity demo = Robolectric.buildActivity(MainGridActivity.class).setup().get();
+        Intent intent = FromScanner.press("列表");
+        assertEquals(MainGridActivity.class.getName(), intent.getComponent().getClassName());
+        MainGridActivity demo = Robolectric.buildActivity(MainGridActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return demo.findViewById(R.id.other_drag_list);
     }

@@ -8,13 +8,21 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.wellalor.yst.R;
+import com.wellalor.yst.Screens;
 import com.wellalor.yst.main.MyAddAppActivitywds;
+import com.wellalor.yst.main.QtyyActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +31,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** An app's page, opened by an intent carrying its name and address; its apk downloaded. */
+/** An app's page, opened by a long press on its row of the other apps; its apk downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddAppTest {
 
-    private static MyAddAppActivitywds open() {
-        return Robolectric.buildActivity(MyAddAppActivitywds.class, new Intent(RuntimeEnvironment.getApplication(),
-                MyAddAppActivitywds.class).putExtra("appname", "快递查询").putExtra("URL",
-                "http://www.app-server.example/app/A1001")).setup().get();
+    /** The other apps from the scanner's 应用 button; a finger held on the row of 快递查询 opens its page. */
+    private static MyAddAppActivitywds open() throws Exception {
+        Screens.startBackEnd();
+        QtyyActivity apps = Robolectric.buildActivity(QtyyActivity.class, FromScanner.press("应用")).setup().get();
+        ListView list = apps.findViewById(R.id.qtyy_listlb);
+        Screens.await(() -> list.getChildCount() == 4);
+        long now = SystemClock.uptimeMillis();
+        float y = list.getChildAt(1).getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, y, 0));
+        return Robolectric.buildActivity(MyAddAppActivitywds.class, shadowOf(apps).getNextStartedActivity()).setup().get();
     }
 
     private static long download(MyAddAppActivitywds page) {
@@ -48,7 +65,7 @@ public class MyAddAppTest {
     }
 
     @Test
-    public void theAppsPageIsShownAndItsApkDownloaded() {
+    public void theAppsPageIsShownAndItsApkDownloaded() throws Exception {
         MyAddAppActivitywds page = open();
         assertEquals("快递查询", ((TextView) page.findViewById(R.id.textview_addapp_title)).getText().toString());
         assertEquals("http://www.app-server.example/app/A1001",
@@ -63,7 +80,7 @@ public class MyAddAppTest {
     }
 
     @Test
-    public void onlyItsOwnDownloadIsReportedAndTheBarShowsTheLoading() {
+    public void onlyItsOwnDownloadIsReportedAndTheBarShowsTheLoading() throws Exception {
         MyAddAppActivitywds page = open();
         download(page);
         complete(7);
