@@ -42,7 +42,7 @@ final class DataFrameHandler extends Handler
 						int tagLength = service.response[offset] & 0xFF;
 						// Stops when the tag plus its checksum byte would run past the received
 						// data or the buffer.
-						if ((end < offset + tagLength) || (offset + tagLength + 1 >= service.response.length)) break;
+						if ((end < offset + tagLength + 2) || (offset + tagLength + 1 >= service.response.length)) break;
 						String epc = "";
 						byte checksum = 0;
 						int pos = 1;

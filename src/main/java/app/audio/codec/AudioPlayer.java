@@ -4,12 +4,12 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public final class AudioPlayer
 {
 	/** Buffers of audio bytes */
-	public static LinkedList queue = new LinkedList();
+	public static ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();
 	/** Audio track */
 	static AudioTrack track;
 	/** Thread which runs the playback loop */
@@ -21,7 +21,7 @@ public final class AudioPlayer
 	/** Buffer size of the audio track */
 	static int bufferSize;
 	/** Playback system is running */
-	public static boolean running;
+	public static volatile boolean running;
 	/** Tone configuration */
 	private static ToneConfig config;
 	/** Tone encoder */
@@ -118,8 +118,7 @@ public final class AudioPlayer
 			{
 				// A blocking stream write returns once the data is buffered, and stop() then lets
 				// the buffered audio finish before the next chunk starts.
-				while(!queue.isEmpty()) {
-					chunk = (byte[])queue.poll();
+				while((chunk = (byte[])queue.poll()) != null) {
 					chunkLength = chunk.length;
 					track.play();
 					track.write(chunk,0,chunkLength);

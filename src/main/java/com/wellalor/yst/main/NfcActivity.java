@@ -305,6 +305,9 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 							activity.readTag.setBackgroundResource(R.drawable.ic_nfc_stoprfid);
 						}
 					}else{
+						// The icon was reset when the button was pressed; it shows the state
+						// that still holds.
+						activity.readTag.setBackgroundResource(activity.bOpened ? R.drawable.ic_nfc_stoprfid : R.drawable.ic_nfc_readrfid);
 						if (activity.cMsg!=null){
 							activity.showToast(activity.cMsg);
 						}
