@@ -177,8 +177,8 @@ public class CardActivity extends Activity {
 	}
 
 	/**
-	 * This builds a new sorted list and adapter only when cards exist. With no cards the previous
-	 * adapter stays and a toast is shown.
+	 * This builds a new sorted list and adapter when cards exist. With no cards the list is shown
+	 * empty and a toast is shown.
 	 */
 	private List<CardInfo> getData() {
 		List<CardInfo> cardInfos = DBService.getMyCard();
@@ -213,6 +213,7 @@ public class CardActivity extends Activity {
 			myList.setAdapter(swipeAdapter);
 			swipeAdapter.notifyDataSetChanged();
 		} else {
+			filterData("");
 			Toast.makeText(this, "没有名片！", Toast.LENGTH_SHORT).show();
 		}
 		return cardInfos;

@@ -163,9 +163,9 @@ public class CardMoreActivity extends Activity{
 			// Three lines are joined even when UE2 or UE3 is null; concatenation turns a null into
 			// the text "null".
 			String str=info.getUE1()+"\n"+info.getUE2()+"\n"+info.getUE3();
-			// Strips the "null" text left by absent entries, e.g. "a,b\nnull\nnull" becomes
-			// "a,b\n\n"; it also removes "null" typed inside a real value.
-			str=str.replace("null", "");
+			// Strips the "null" lines left by absent entries, e.g. "a,b\nnull\nnull" becomes
+			// "a,b\n\n"; a set entry always holds its "key,value" comma, so it is never a bare "null".
+			str=str.replaceAll("(?m)^null$", "");
 			tvzdy.setText(str);	
 		}
 	}

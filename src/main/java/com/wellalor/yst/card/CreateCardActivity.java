@@ -117,21 +117,20 @@ public class CreateCardActivity extends Activity {
 			zdy = tmxx.getUE1();
 			if (zdy != null && !zdy.trim().equals("")) {
 				// Custom entries are stored as "key,value"; an entry without a comma gives a
-				// one-element array and index 1 throws, and a value holding a comma is cut at the
-				// first one.
-				zdyarr = zdy.split(",");
+				// one-element array and index 1 throws; a value keeps any commas it holds.
+				zdyarr = zdy.split(",", 2);
 				etue0k.setText(zdyarr[0]);
 				etue0.setText(zdyarr[1]);
 			}
 			zdy = tmxx.getUE2();
 			if (zdy != null && !zdy.trim().equals("")) {
-				zdyarr = zdy.split(",");
+				zdyarr = zdy.split(",", 2);
 				etue1k.setText(zdyarr[0]);
 				etue1.setText(zdyarr[1]);
 			}
 			zdy = tmxx.getUE3();
 			if (zdy != null && !zdy.trim().equals("")) {
-				zdyarr = zdy.split(",");
+				zdyarr = zdy.split(",", 2);
 				etue2k.setText(zdyarr[0]);
 				etue2.setText(zdyarr[1]);
 			}
@@ -194,13 +193,6 @@ public class CreateCardActivity extends Activity {
 						}
 					}
 
-					// An edit replaces the card: the old row and its image file are removed before
-					// the new one is written.
-					if (tmxx != null) {
-						DBService.deleteWdCard(tmxx.getID());
-						File dfile = new File(tmxx.getImage());
-						dfile.delete();
-					}
 					// 处理二维码
 					if (ISHXCHE) {
 						File file1 = new File("/sdcard/ShareSDK/Hanxin/");
@@ -240,7 +232,7 @@ public class CreateCardActivity extends Activity {
 						Bitmap bit = CreatQrCode(temp);
 						String uuidPath = saveBitmap(bit);
 						// Compared by reference with the "" that saveBitmap returns on failure; a
-						// failed save leaves the screen open with no message.
+						// failed save leaves the screen open with a message.
 						if (uuidPath != "") {
 							DBService.addMyCard(temp, uuidPath,
 									new SimpleDateFormat("yyyy/MM/dd")
@@ -249,7 +241,17 @@ public class CreateCardActivity extends Activity {
 							Toast.makeText(CreateCardActivity.this, "生成成功",
 									Toast.LENGTH_SHORT).show();
 							CreateCardActivity.this.finish();
+						} else {
+							Toast.makeText(CreateCardActivity.this, "生成失败",
+									Toast.LENGTH_SHORT).show();
 						}
+					}
+					// An edit replaces the card: once the new one is written (the screen is
+					// finishing), the old row and its image file are removed.
+					if (tmxx != null && isFinishing()) {
+						DBService.deleteWdCard(tmxx.getID());
+						File dfile = new File(tmxx.getImage());
+						dfile.delete();
 					}
 				}
 			}
@@ -285,21 +287,21 @@ public class CreateCardActivity extends Activity {
 	 */
 	public void copyFile(String oldPath, String newPath) {
 		// Copies byte by byte when the source exists, and does nothing when it is missing; errors
-		// are only printed.
+		// are only printed, and both streams are closed either way.
 		try {
 			int bytesum = 0;
 			int byteread = 0;
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { 
-				InputStream inStream = new FileInputStream(oldPath); 
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; 
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath); 
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; 
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,19 @@ public class CardsTest {
         assertEquals(1, DBService.getMyCard().size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bea", names(list));
+    }
+
+    @Test
+    public void lastCardDeletedElsewhereIsGoneOnReturn() {
+        DBService.addMyCard("CARD:N:Ann;M:13800000000;;", "/none.png", "2026/01/01");
+        ActivityController<CardActivity> screen = Robolectric.buildActivity(CardActivity.class, new Intent()).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.card_four_list);
+        screen.pause();
+        DBService.deleteWdCard(DBService.getMyCard().get(0).getID());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("没有名片！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

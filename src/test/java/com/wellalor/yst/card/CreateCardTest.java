@@ -111,19 +111,27 @@ public class CreateCardTest {
 
     @Test
     public void editingPrefillsTheFormAndReplacesTheCard() {
-        DBService.addMyCard("CARD:N:Ann;M:13800000000;UE0:Hobby,chess;;", "/none.png", "2026/01/01");
+        DBService.addMyCard("CARD:N:Ann;M:13800000000;UE0:Hobby,chess, go;;", "/none.png", "2026/01/01");
         CardInfo old = DBService.getMyCard().get(0);
         CreateCardActivity form = Robolectric.buildActivity(CreateCardActivity.class,
                 new Intent().putExtra("tmxx", old)).setup().get();
         assertEquals("编辑名片", ((TextView) form.findViewById(R.id.addcard_title)).getText().toString());
         assertEquals("Hobby", ((EditText) form.findViewById(R.id.four_card_input_zdykey1)).getText().toString());
-        assertEquals("chess", ((EditText) form.findViewById(R.id.four_card_input_zdyzhi1)).getText().toString());
+        assertEquals("chess, go", ((EditText) form.findViewById(R.id.four_card_input_zdyzhi1)).getText().toString());
         form.findViewById(R.id.four_card_chose_qr).performClick();
         type(form, R.id.four_card_input_name, "Anna");
         form.findViewById(R.id.four_card_tj).performClick();
         List<CardInfo> cards = DBService.getMyCard();
         assertEquals(1, cards.size());
-        assertEquals("Anna|13800000000|Hobby,chess", cards.get(0).getN() + "|" + cards.get(0).getM() + "|"
+        assertEquals("Anna|13800000000|Hobby,chess, go", cards.get(0).getN() + "|" + cards.get(0).getM() + "|"
                 + cards.get(0).getUE1());
+
+        CreateCardActivity again = Robolectric.buildActivity(CreateCardActivity.class,
+                new Intent().putExtra("tmxx", cards.get(0))).setup().get();
+        type(again, R.id.four_card_input_dz, "No. 1 Long Road, ".repeat(80)); // too long for a QR code
+        again.findViewById(R.id.four_card_chose_qr).performClick();
+        again.findViewById(R.id.four_card_tj).performClick();
+        assertEquals("生成失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(cards.get(0).getID(), DBService.getMyCard().get(0).getID());
     }
 }

@@ -13,13 +13,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.wellalor.yst.R;
 import com.wellalor.yst.Screens;
 import com.wellalor.yst.create.code.BarcodeActivity;
@@ -34,6 +42,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -206,6 +215,40 @@ public class CreateCodeTest {
         }
     }
 
+    /** The text of a made code as a scanner's parser (zxing's) reads it. */
+    private static ParsedResult scanned(Intent shown) {
+        return ResultParser.parseResult(new Result(shown.getStringExtra("TMNR"), null, null, BarcodeFormat.QR_CODE));
+    }
+
+    @Test
+    public void wifiAndCardCodesReadBackAsTyped() {
+        QrcodeActivity wifi = qrMaker(3);
+        ((Spinner) wifi.findViewById(R.id.id_wifi_type)).setSelection(1);
+        WifiParsedResult net = (WifiParsedResult) scanned(make(wifi, R.id.id_ic_create_qr,
+                R.id.id_wifi_ssid, "Home", R.id.id_wifi_password, "tea;time"));
+        assertEquals("WPA|Home|tea;time", net.getNetworkEncryption() + "|" + net.getSsid() + "|" + net.getPassword());
+
+        AddressBookParsedResult card = (AddressBookParsedResult) scanned(make(qrMaker(2), R.id.id_ic_create_qr,
+                R.id.id_card_name, "Ann", R.id.id_card_phone, "13800000000", R.id.id_card_company, "Acme"));
+        assertEquals("[13800000000]|Acme", Arrays.toString(card.getPhoneNumbers()) + "|" + card.getOrg());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenOrAddedToTheGalleryIsReported() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ShareSDK").createNewFile()); // no folder
+        Intent qr = make(qrMaker(0), R.id.id_ic_create_qr, R.id.id_et_create_qrcode, "hello");
+        ShareCodeActivity shown = Robolectric.buildActivity(ShareCodeActivity.class, qr).setup().get();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> DBService.geWdtm(1).size() == 1);
+        assertEquals("hello|", DBService.geWdtm(1).get(0).getTMNR() + "|" + DBService.geWdtm(1).get(0).getTPDZ());
+        shown.findViewById(R.id.id_share).performClick();
+        assertEquals("图片不能为空'", ShadowToast.getTextOfLatestToast());
+
+        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        shown.findViewById(R.id.id_save_capturre).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void shownCodeIsSavedWhereItIsRecordedAndSharedFromThere() throws Exception {
         Intent qr = make(QrcodeActivity.class, pick(chooser(), 1, 0), R.id.id_et_create_qrcode, "hello",
@@ -228,6 +271,14 @@ public class CreateCodeTest {
         assertEquals(0xFF, picture.toByteArray()[0] & 0xFF);
         assertEquals(0xD8, picture.toByteArray()[1] & 0xFF);
     }
+    /** A gallery that takes no more pictures. */
+    public static class FullGallery extends Gallery {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
     /** The device's picture gallery (MediaStore), which Robolectric lacks; the test takes the picture's bytes. */
     public static class Gallery extends ContentProvider {
         private int pictures;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -277,9 +278,9 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 				//截取参数A
 				String stringA=codestr.substring(indexA+1, indexB);
 				// The parentheses are put back URL-encoded as %28 and %29 around the identifier.
-				// The rest of the input is appended unencoded.
+				// The identifier and the rest of the input are URL-encoded too.
 				final String uri="http://b.wwei.cn/html/image.php?filetype=PNG&dpi=300&scale=1&rotation=0&font_family=0&font_size=8&text=%28"
-						              +stringA+"%29"+codestr.substring(indexB+1)+"&thickness=60&start=C&code=BCGgs1128";
+						              +Uri.encode(stringA)+"%29"+Uri.encode(codestr.substring(indexB+1))+"&thickness=60&start=C&code=BCGgs1128";
 				try {
 	
 					pb.setVisibility(View.VISIBLE);
@@ -343,8 +344,8 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 			}
 				
 			}else if(format.equals(BarcodeFormat.RSS_14)){
-				// The data is concatenated raw into the query string.
-				final String uri="https://barcode.tec-it.com/barcode.ashx?data="+codestr+"&code=RSS14&dpi=120";
+				// The data is URL-encoded into the query string.
+				final String uri="https://barcode.tec-it.com/barcode.ashx?data="+Uri.encode(codestr)+"&code=RSS14&dpi=120";
 				try {
 					pb.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
@@ -398,7 +399,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 				}
 				
 			}else if(format.equals(BarcodeFormat.RSS_EXPANDED)){
-				final String uri="https://barcode.tec-it.com/barcode.ashx?translate-esc=on&data="+codestr+"&code=RSSExpanded&unit=Fit"
+				final String uri="https://barcode.tec-it.com/barcode.ashx?translate-esc=on&data="+Uri.encode(codestr)+"&code=RSSExpanded&unit=Fit"
 						+ "&dpi=120&imagetype=PNG&rotation=0&color=000000&bgcolor=FFFFFF&qunit=Mm&quiet=0";
 				try {
 					pb.setVisibility(View.VISIBLE);
@@ -455,7 +456,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 				
 			}else if(format.equals(BarcodeFormat.UPC_E)){
 				final String uri="http://b.wwei.cn/html/image.php?filetype=PNG&dpi=300&scale=2&rotation=0&font_family=0&font_size=1&text="						              
-						+codestr+"&thickness=30&code=BCGupce";
+						+Uri.encode(codestr)+"&thickness=30&code=BCGupce";
 				try {
 					pb.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {

@@ -202,9 +202,10 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 							String email = cardEmailEt.getText().toString().trim();
 							String net = cardNetEt.getText().toString().trim();
 							String address = cardAddressEt.getText().toString().trim();
+							String company = cardCompayEt.getText().toString().trim();
 							// MECARD payload: fields are joined with ';'. Optional fields left
 							// empty are still written as empty keys, e.g. "EMAIL:;".
-							code = "MECARD:N:"+name+";TEL:"+phone+";TEL:"+phone+";EMAIL:"+email+";URL:"+net+";ADR:"+address+";";
+							code = "MECARD:N:"+name+";TEL:"+phone+";ORG:"+company+";EMAIL:"+email+";URL:"+net+";ADR:"+address+";";
 						}
 					}
 				}else if(type == 14) {
@@ -214,9 +215,10 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 						return;
 					}else {
 						String password = wifiPasswordEt.getText().toString().trim();
-						// WIFI payload in T:type;S:ssid;P:password; form. T takes the spinner text
-						// exactly as shown, so "WEP" or "WPA/WPA2" goes in verbatim.
-						code = "WIFI:"+"T:"+spinner.getSelectedItem().toString()+";S:"+wifiSsidEt.getText().toString().trim()+";P:"+password+";";
+						// WIFI payload in T:type;S:ssid;P:password; form. T takes the spinner text up
+						// to its '/', so "WEP" or "WPA"; \ ; , : and " in the SSID and password are
+						// escaped with a backslash.
+						code = "WIFI:"+"T:"+spinner.getSelectedItem().toString().split("/")[0]+";S:"+ssid.replaceAll("([\\\\;,:\"])", "\\\\$1")+";P:"+password.replaceAll("([\\\\;,:\"])", "\\\\$1")+";";
 					}
 				}else if(type == 15) {
 					String phone = phoneEt.getText().toString().trim();
@@ -320,6 +322,7 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(QrcodeActivity.this, "编码格式不正确", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}

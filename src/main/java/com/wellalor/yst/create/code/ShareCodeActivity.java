@@ -62,10 +62,10 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 		saveCaptureIv = (ImageView)findViewById(R.id.id_save_capturre);
 		titleTv.setText(titleName);
 		resultView.setImageBitmap(bitmap);
-		// Must run before TPLJ is built, because saveBitmap assigns tpmc. Otherwise the path ends
-		// in "null.png".
+		// Must run before TPLJ is built, because saveBitmap assigns tpmc, or leaves it null when
+		// the picture is not written; the code is then recorded with no picture path.
 		saveBitmap(bitmap);
-		TPLJ = Environment.getExternalStorageDirectory()+"/ShareSDK/"+tpmc+".png";
+		TPLJ = tpmc == null ? "" : Environment.getExternalStorageDirectory()+"/ShareSDK/"+tpmc+".png";
 		backBtn.setOnClickListener(this);
 		shareIv.setOnClickListener(this);
 		saveCaptureIv.setOnClickListener(this);
@@ -104,6 +104,8 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			tpmc = null;
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -115,11 +117,11 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.id_share:
-			 if(null != bitmap){  
+			 if(null != tpmc){  
 	             OnekeyShare oks = new OnekeyShare();  
 	             //关闭sso授权  
 	             oks.disableSSOWhenAuthorize();  
-	             // This must name the same file saveBitmap wrote; it relies on tpmc from onCreate.
+	             // This must name the same file saveBitmap wrote; tpmc is null when it wrote none.
 	             oks.setImagePath(Environment.getExternalStorageDirectory()+"/ShareSDK/"+tpmc+".png");
 	             // site是分享此内容的网站名称  
 	             oks.setSite(getString(R.string.app_name));   
@@ -135,6 +137,10 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 		               // insertImage returns a content URI string, or null if the insert fails.
 		               // The title is the current time in milliseconds.
 		               url=MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,String.valueOf(System.currentTimeMillis()), "");  
+		               if (url == null) {
+		                   Toast.makeText(this, "保存失败",Toast.LENGTH_SHORT).show();
+		                   break;
+		               }
 		               // The scan itself happens in onMediaScannerConnected, using the url just
 		               // stored.
 		               msc .connect();  
