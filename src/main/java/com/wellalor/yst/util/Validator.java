@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class Validator {
 	private static final Pattern MOBILE = Pattern
-			.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+			.compile("^1[3-9]\\d{9}$");
 	private static final Pattern EMAIL = Pattern
 			.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
 

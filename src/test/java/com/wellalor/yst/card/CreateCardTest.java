@@ -102,11 +102,12 @@ public class CreateCardTest {
         }
         assertTrue(DBService.getMyCard().isEmpty());
 
+        type(form, R.id.four_card_input_sj, "17712345678");
         type(form, R.id.four_card_input_yj, "ann@example.com");
         type(form, R.id.four_card_input_wz, "www.example.com");
         form.findViewById(R.id.four_card_tj).performClick();
         CardInfo card = DBService.getMyCard().get(0);
-        assertEquals("ann@example.com|http://www.example.com", card.getEMAIL() + "|" + card.getURL());
+        assertEquals("17712345678|ann@example.com|http://www.example.com", card.getM() + "|" + card.getEMAIL() + "|" + card.getURL());
     }
 
     @Test

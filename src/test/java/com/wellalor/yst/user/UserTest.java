@@ -108,7 +108,7 @@ public class UserTest {
         assertEquals("zhangsan", user().getString("userName", null));
         assertEquals("0", user().getString("userRole", null));
         user().edit().clear().commit();
-        YstUserRegisterActivity second = register("lisi", "lisi@example.com", "13987654321", "xyz789");
+        YstUserRegisterActivity second = register("lisi", "lisi@example.com", "19987654321", "xyz789"); // a 199 number
         Screens.await(second::isFinishing);
         user().edit().clear().commit();
 
