@@ -44,10 +44,10 @@ final class Ecodes {
         boolean post = ex.getRequestMethod().equals("POST");
         Matcher m;
         if ((m = match("/admin/ystInterface/platUserLogin/username=([^/]*)/password=([^/]*)", path)) != null) {
-            return platformLogin(decode(m.group(1)), m.group(2));
+            return platformLogin(decode(m.group(1)), decode(m.group(2)));
         } else if ((m = match("/admin/ystInterface/companyLogin/username=([^/]*)/password=([^/]*)/pageNum=([1-9]\\d{0,5})/pageSize=([1-9]\\d{0,3})", path)) != null) {
             String cpId = companyOf(decode(m.group(1)));
-            if (cpId == null || !companies.getJSONObject(cpId).getString("password").equals(m.group(2))) {
+            if (cpId == null || !companies.getJSONObject(cpId).getString("password").equals(decode(m.group(2)))) {
                 return status("201").put("msg", "用户名或密码错误");
             }
             return page(cpId, Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)));

@@ -58,9 +58,9 @@ public class PtCompanyActiveEcodeListViewAdapter extends BaseAdapter {
         ptCompanyViewHolder.activeEcodeNumTv.setText(comEcodeInfo.getActiveEcodeNum() + "");
         ptCompanyViewHolder.activeEcodeSectionTv.setText(comEcodeInfo.getActiveEcodeSection());
         String sTime = comEcodeInfo.getActiveEcodeTime();
-        // Only the first ten characters, the date part, are shown; a shorter or null time throws
-        // here and the row is not drawn.
-        ptCompanyViewHolder.activeEcodeTimeTv.setText(sTime.substring(0,10));
+        // Only the first ten characters, the date part, are shown; a shorter or missing time is
+        // shown as it is.
+        ptCompanyViewHolder.activeEcodeTimeTv.setText(sTime != null && sTime.length() > 10 ? sTime.substring(0,10) : sTime);
         return convertView;
     }
 

@@ -190,9 +190,12 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
+				generalList.clear();
+				generalList.addAll((List<GeneralStructure>) msg.obj);
 				gslvAdapter.notifyDataSetChanged();
 				listView.doneRefresh();
 			}else if(msg.what==1){
+				generalList.addAll((List<GeneralStructure>) msg.obj);
 				gslvAdapter.notifyDataSetChanged();
 				listView.doneMore();
 			}
@@ -213,11 +216,7 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 				public void run() {
 					page = 1;
 					List<GeneralStructure> morelist = getData();
-					synchronized (generalList) {
-						generalList.clear();
-						generalList.addAll(morelist);
-					}
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, morelist).sendToTarget();
 				}
 			}).start();
 		}
@@ -226,10 +225,7 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 			new Thread(new Runnable(){
 				public void run() {
 					List<GeneralStructure> morelist = getData();
-					synchronized (generalList) {
-						generalList.addAll(morelist);
-					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, morelist).sendToTarget();
 				}
 			}).start();
 		}

@@ -93,7 +93,7 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10) {// 扫码返回结果集合
+		if (requestCode == 10 && data != null && data.hasExtra("ecodelist")) {// 扫码返回结果集合
 			arrayList = data.getStringArrayListExtra("ecodelist");
 			if (arrayList.size() > 0) {
 				String ecode = "";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,7 +88,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 		String Ecoderesult = settings.getString("Ecoderesult", "");
 		String type = settings.getString("QYorPT", "");
 		if (ISlogin) { // 页面曾经停止过
-			if (!type.equals("3")) { // 判断登陆进来的用户身份
+			if (type.equals("0") || type.equals("1")) { // 判断登陆进来的用户身份
 				finish();
 			}
 		} else {
@@ -123,7 +124,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			password = passwordEditText.getText().toString();
+			password = Uri.encode(passwordEditText.getText().toString());
 			if (!NetUtil.checkNet(this)) {
 				Toast.makeText(this, "", Toast.LENGTH_LONG).show();
 			} else if ("".equals(userName) || userName == null) {

@@ -1,5 +1,6 @@
 package com.wellalor.yst.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -29,7 +30,7 @@ public class HttpServiceUtil {
 			for( Map.Entry<String, String> entry : param.entrySet()){
 				buffer.append(entry.getKey());
 				buffer.append("=");
-				buffer.append(entry.getValue());
+				buffer.append(Uri.encode(entry.getValue()));
 				buffer.append("&");
 			}
 			getUrl = buffer.substring(0, buffer.length() - 1);

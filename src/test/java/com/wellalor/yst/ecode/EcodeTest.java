@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -125,6 +126,15 @@ public class EcodeTest {
     }
 
     @Test
+    public void aPasswordWithASlashLogsInAndAnActivationWithoutTimeIsListed() throws Exception {
+        PlatFormEcodeActivity platform = open(PlatFormEcodeActivity.class,
+                logIn(loginScreen().get(), true, "drinktrace", "yl/2024"));
+        ((ListView) platform.findViewById(R.id.pt_company_list)).performItemClick(null, 0, 0);
+        CompanyEcodeActivity company = open(CompanyEcodeActivity.class, next(platform));
+        assertEquals("1\n1009601260100001\n--\n", rows((ListView) company.findViewById(R.id.pt_company_list)));
+    }
+
+    @Test
     public void ecodeLookupShowsWhenAndByWhomItWasActivated() throws Exception {
         PlatFormEcodeActivity platform = platform();
         EditText search = (EditText) platform.findViewById(R.id.txt_ecode_search);
@@ -181,11 +191,13 @@ public class EcodeTest {
 
     @Test
     public void programmeIntroductionLoadsItsPageInTheWebView() throws Exception {
-        EcodeUserLoginActivity login = loginScreen().get();
-        login.findViewById(R.id.ecodeinsertpresent).performClick();
-        EcodeProgramIntroduction intro = open(EcodeProgramIntroduction.class, shadowOf(login).getNextStartedActivity());
+        ActivityController<EcodeUserLoginActivity> login = loginScreen();
+        login.get().findViewById(R.id.ecodeinsertpresent).performClick();
+        EcodeProgramIntroduction intro = open(EcodeProgramIntroduction.class, shadowOf(login.get()).getNextStartedActivity());
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) intro.findViewById(R.id.fajs_web)).getChildAt(0);
         assertEquals("http://203.0.113.10/Egret1.0/index.html", shadowOf(page).getLastLoadedUrl());
+        login.pause().stop().restart().resume(); // back from the introduction, not logged in
+        assertFalse(login.get().isFinishing());
     }
 
     static CompanyGeneralActivity companyList(String name, String password) throws Exception {
@@ -234,11 +246,18 @@ public class EcodeTest {
 
     @Test
     public void moreLoadsTheNextPageAndSaysWhenNoneIsLeft() throws Exception {
-        DynamicListViewMy list = (DynamicListViewMy) companyList("qingshan", "qs2024")
-                .findViewById(R.id.id_company_general_listview);
+        CompanyGeneralActivity screen = companyList("qingshan", "qs2024");
+        DynamicListViewMy list = (DynamicListViewMy) screen.findViewById(R.id.id_company_general_listview);
         assertEquals(10, list.getAdapter().getCount() - 2);
         TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        list.forceLayout(); // a layout pass measures the list, then the next page comes, then the pass lays it out
+        list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
         more.performClick();
+        while (list.getAdapter().getCount() == 12 && !screen.handler.hasMessages(1)) {
+            Thread.sleep(10);
+        }
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         Screens.await(() -> "加载更多".contentEquals(more.getText()));
         assertTrue(rows(list).endsWith("青山果汁2\n2024-03-02\n10096012602\n数量:20\n待下载\n追加\n分享下载\n回传\n--\n"
                 + "青山果汁1\n2024-03-01\n10096012601\n数量:10\n待下载\n追加\n分享下载\n回传\n--\n"));
@@ -331,7 +350,9 @@ public class EcodeTest {
     public void aReturnWithoutEveryAttributeIsRefused() throws Exception {
         GeneralBackActivity back = returnScreen("XN2404", "");
         back.findViewById(R.id.id_general_back_scan_btn).performClick();
-        shadowOf(back).receiveResult(shadowOf(back).getNextStartedActivity(), Activity.RESULT_OK,
+        Intent scan = shadowOf(back).getNextStartedActivity();
+        shadowOf(back).receiveResult(scan, Activity.RESULT_CANCELED, null); // the scanner closed without a result
+        shadowOf(back).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("ecodelist", new ArrayList<>(List.of("1009601250100009"))));
         back.findViewById(R.id.id_btn_general_back).performClick();
         awaitToast("请填写属性: 产地");

@@ -74,6 +74,8 @@ public class LookupTest {
         String truck = show(TruckCloudResultActivity.class,
                 new Intent().putExtra("result", "(01)06912345678906(21)T0001"), "商品名称:\n重卡刹车片\n");
         assertTrue(truck, truck.contains("商品串码:\n(01)06912345678906(21)T0001\n批次号:\nTC2024031\n企业名称:\n东岳汽配有限公司\n"));
+        show(TruckCloudResultActivity.class, new Intent().putExtra("result", "(01)06912345678913(21)T&0003"),
+                "商品名称:\n重卡空气滤清器\n");
     }
 
     @Test

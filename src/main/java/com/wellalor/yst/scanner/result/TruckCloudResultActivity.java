@@ -132,10 +132,9 @@ public class TruckCloudResultActivity extends Activity{
 		//打包数据
 		Map params=new HashMap();
 		String uri="http://www.motorsc.com/MyGoods/GetProduceTraceByUniqueCode.action";
-		// XmlData is percent-encoded JSON. For code "ABC" it is
-		// %7B%22produceUniqueCode%22:%22ABC%22%7D, which is {"produceUniqueCode":"ABC"}. The code
-		// is inserted as is, without escaping.
-		String XmlData="%7B%22produceUniqueCode%22:%22"+code+"%22%7D";
+		// XmlData is JSON, which HttpServiceUtil percent-encodes. For code "ABC" it is
+		// {"produceUniqueCode":"ABC"}. The code is inserted as is, without JSON escaping.
+		String XmlData="{\"produceUniqueCode\":\""+code+"\"}";
 		params.put("XmlData", XmlData);
 		//发送POST请求
 		String result = HttpServiceUtil.getResult(uri, params);
