@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes its index through the constructor instead of arguments, so the system cannot recreate this
- * fragment after process death; lint is silenced for that.
+ * Takes its index through the constructor and keeps it in its arguments too, so the system can
+ * recreate this fragment with its empty constructor after process death.
  */
 @SuppressLint("ValidFragment")
 public class HistoryFragment extends Fragment {
@@ -45,18 +45,25 @@ public class HistoryFragment extends Fragment {
 
 
 
+    public HistoryFragment() {
+    }
+
     /**
      * 页面的索引值
      */
     @SuppressLint("ValidFragment")
     public HistoryFragment(int index) {
         this.index = index;
+        Bundle arguments = new Bundle();
+        arguments.putInt("index", index);
+        setArguments(arguments);
     }
 
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_history_listview, container, false);
+        index = getArguments().getInt("index");
 
         ListView listView = (ListView)view.findViewById(R.id.listview_histroy);
         // The cast assumes geHistory returns an ArrayList; any other List type would throw

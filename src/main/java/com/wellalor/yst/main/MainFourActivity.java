@@ -186,10 +186,10 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 v.setId(i);
             }
         } else {
-            // The code assumes this default folder exists. If list() returned null here, onCreate
-            // would fail.
+            // Without this default folder there are no images to show.
             File f2 = new File(root + "/ShareSDK/mainImage/bbk00001/");
             String[] list2 = f2.list();
+            if (list2 == null) list2 = new String[0];
             imageResId = new String[list2.length];
             for (int i = 0; i < list2.length; i++) {
                 imageResId[i] = root + "/ShareSDK/mainImage/bbk00001/" + list2[i];
@@ -212,7 +212,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
             dots.add(dot);
         }
         // The factory has to be set after imageResId is filled, because makeView reads
-        // imageResId[0].
+        // imageResId[0] when there is one.
         viewPager.setFactory(this);
         // 主图片展示 end**********************************************************************
 
@@ -349,7 +349,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         ImageView i = new ImageView(this);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        i.setImageBitmap(BitmapFactory.decodeFile(imageResId[0]));
+        if (imageResId.length > 0) i.setImageBitmap(BitmapFactory.decodeFile(imageResId[0]));
         i.setScaleType(ImageView.ScaleType.FIT_XY);
         return i;
     }

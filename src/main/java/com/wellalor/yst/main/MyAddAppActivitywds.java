@@ -105,6 +105,7 @@ public class MyAddAppActivitywds extends FragmentActivity {
 			public void onReceive(Context context, Intent intent) {
 				long check = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if (check == id) {
+					unregisterReceiver(this);
 					Toast.makeText(getApplicationContext(), "下载完成!", Toast.LENGTH_LONG).show();
 				}
 			}

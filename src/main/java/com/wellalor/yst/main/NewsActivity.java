@@ -51,6 +51,7 @@ public class NewsActivity extends Activity
 			super.handleMessage(msg);
 			if(msg.what==200){
 				mDialog.dismiss();
+				newsList.addAll((List<News>) msg.obj);
 				newsAdapter.notifyDataSetChanged();
 			}else if(msg.what == 500){
 				mDialog.dismiss();
@@ -163,6 +164,7 @@ public class NewsActivity extends Activity
 					try {
 							JSONObject object = new JSONObject(result);							
 							JSONArray infoArray = object.getJSONArray("newsInfo");
+							List<News> read = new ArrayList<News>();
 							for (int i = 0; i < infoArray.length(); i++)
 							{
 								News news = new News();
@@ -184,10 +186,10 @@ public class NewsActivity extends Activity
 								news.setPublisher(user);
 								String subTitle = infoArray.getJSONObject(i).getString("subTitle");
 								news.setSubTitle(subTitle);
-								newsList.add(news);
+								read.add(news);
 							}
 				
-			           		mHandler.sendEmptyMessage(200);				
+			           		mHandler.obtainMessage(200, read).sendToTarget();				
 					}catch (JSONException e) {
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(500);	

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lists other apps from the server page by page; the user toggles each row and the confirm button
- * rewrites the local app table from the rows marked "0".
+ * rewrites the loaded rows in the local app table from the rows marked "0".
  */
 public class QtyyActivity  extends Activity implements View.OnClickListener, DynamicListViewMy.DynamicListViewListener{
     private MyAPPListViewAdapter gslvAdapter;
@@ -105,7 +105,7 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
         // empty; results come back asynchronously in gslist1.
         gslist1 = new ArrayList<APPMInfo>();
         try{
-            String urlAddr = "http://www.app-server.example/admin/ystInterface/getOtherApp?page=" + page + "&pageSize=20";
+            String urlAddr = "https://www.app-server.example/admin/ystInterface/getOtherApp?page=" + page + "&pageSize=20";
             JsonRequest<JSONObject> jsonObjectRequest = new MYJsonRequest(Request.Method.GET, urlAddr,
                     new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
@@ -119,6 +119,7 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
                             gslist1 = bulidList(response);//获取的数据
 
                             if (gslist1.size() > 0) {//有数据返回
+                                page++;
                                 // Marks each fetched app as already saved ("0") or not ("1")
                                 // before it is shown.
                                 gslist1=PDSFCZ(gslist1);
@@ -161,9 +162,6 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
         }catch(Exception e){
             e.printStackTrace();
         }
-        // page advances as soon as the request is queued, not when it succeeds, so a failed page
-        // is skipped by the next load.
-        page++;
         return gslist1;
     }
 
@@ -204,9 +202,9 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
 
                 //循环插入数据
                 if(generalList!=null && generalList.size()>0) {
-                    // The whole saved list is cleared first, so rows toggled to "1" are dropped and
-                    // only rows marked "0" remain afterwards.
-                    DBService.deleteWdAPP("");
+                    // The loaded rows are cleared first, so rows toggled to "1" are dropped and only
+                    // rows marked "0" remain of them; saved apps not loaded here stay.
+                    for (int i = 0; i < generalList.size(); i++) DBService.deleteWdAPP(generalList.get(i).getAppid());
                     for (int i = 0; i < generalList.size(); i++) {
                         // Only "0" rows are stored; a row whose insert throws is logged and
                         // skipped, and the loop continues.
@@ -299,7 +297,7 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
     public String getFileName(String pathandname){
 
         int start=pathandname.lastIndexOf("/");
-        int end=pathandname.lastIndexOf(".");
+        int end=pathandname.lastIndexOf(".") > start ? pathandname.lastIndexOf(".") : pathandname.length();
         if(start!=-1 && end!=-1){
             return pathandname.substring(start+1,end);
         }else{

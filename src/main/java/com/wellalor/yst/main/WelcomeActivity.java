@@ -204,6 +204,12 @@ public class WelcomeActivity extends FragmentActivity {
 			handler.sendEmptyMessageDelayed(0, 3000);
 
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(0);
+	}
 	
 	
 	

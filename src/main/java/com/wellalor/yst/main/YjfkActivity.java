@@ -98,9 +98,9 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 		if (ActivityCompat.checkSelfPermission(YjfkActivity.this,
 				permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(YjfkActivity.this, new String[]{permission.READ_PHONE_STATE}, 1);
+		} else {
+			IMEI = tm.getDeviceId();
 		}
-
-		IMEI = tm.getDeviceId();
 
 		// 加载列表数据
 		generalList = new ArrayList<YjfkInfo>();
@@ -134,6 +134,7 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 								if ("200".equals(status)) {
 									gslist1 = bulidList(response);
 									if (gslist1.size() > 0) {
+										page++;
 										Message m = new Message();
 										m.what = 0;
 										handler.sendMessage(m);
@@ -174,7 +175,6 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		page++;
 		return gslist1;
 	}
 

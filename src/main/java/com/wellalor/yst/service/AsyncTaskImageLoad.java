@@ -65,8 +65,8 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap> {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					// File name is the URL text between the last '/' and the last '.'; with either
-					// one missing it becomes "null.png".
+					// File name is the URL text between the last '/' and the last '.' after it (or
+					// the end); with no '/' it becomes "null.png".
 					String pathImage = root + getFileName(url) + ".png";
 					File fileImage = new File(pathImage);
 					if(fileImage.exists()){
@@ -95,7 +95,7 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap> {
 
 	public String getFileName(String url) {
 		int start = url.lastIndexOf("/");
-		int end = url.lastIndexOf(".");
+		int end = url.lastIndexOf(".") > start ? url.lastIndexOf(".") : url.length();
 		if (start != -1 && end != -1) {
 			return url.substring(start + 1, end);
 		} else {

@@ -103,12 +103,12 @@ public class PermissionUtil extends FragmentActivity {
 				}
 			}
 		}
-		// If nothing is denied the array is empty, and it is still passed on to
-		// requestPermissions.
+		// If nothing is denied there is nothing to ask for.
 		String[] reque = new String[requeSec.size()];
 		requeSec.toArray(reque);
-		((WelcomeActivity) context).requestPermissions(reque,
-				0);
+		if (reque.length > 0)
+			((WelcomeActivity) context).requestPermissions(reque,
+					0);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class Utility {
 			traget += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Adds one divider between each pair of rows, e.g. 3 rows give 2 dividers.
-		params.height = traget + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// Adds one divider between each pair of rows, e.g. 3 rows give 2 dividers and none give none.
+		params.height = traget + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 }

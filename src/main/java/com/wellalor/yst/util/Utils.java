@@ -73,6 +73,9 @@ public class Utils {
 					e.printStackTrace();
 				}
 			}
+			if (result == null) {
+				file.delete();
+			}
 		}
 		return result;
 	}

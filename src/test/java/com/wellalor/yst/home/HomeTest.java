@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -41,6 +42,8 @@ import com.wellalor.yst.scanner.CaptureActivity;
 import com.wellalor.yst.user.EcodeUserLoginActivity;
 import com.wellalor.yst.user.YstUserInfoActivity;
 import com.wellalor.yst.user.YstUserLoginActivity;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,15 @@ public class HomeTest {
         click(home, R.id.iv1_zxhd, TmzxActivity.class);
         click(home, R.id.iv1_qyzx, EcodeUserLoginActivity.class);
         click(home, R.id.four_scan, CaptureActivity.class);
+    }
+
+    @Test
+    public void homeOpensWithoutPicturesWhenTheirFolderIsEmptyOrMissing() {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "ShareSDK/mainImage/bbk00001");
+        assertTrue(new File(pictures, "welcome.png").delete());
+        assertEquals(0, ((LinearLayout) home().findViewById(R.id.sytpjdt)).getChildCount());
+        assertTrue(pictures.delete());
+        assertEquals(0, ((LinearLayout) home().findViewById(R.id.sytpjdt)).getChildCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import com.wellalor.yst.service.DBService;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -75,6 +77,17 @@ public class MoreTest {
         feedback.resume();
         Screens.await(() -> Screens.texts(feedback.get()).contains("希望支持汉信码生成"));
         assertTrue(Screens.texts(feedback.get()).contains("扫描速度很快，希望增加批量导出"));
+    }
+
+    @Test
+    public void withoutThePhonePermissionTheFeedbackListAsksForItAndOpens() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        more.findViewById(R.id.yjfkll).performClick();
+        YjfkActivity feedback = Screens.follow(more);
+        assertTrue(Arrays.asList(shadowOf(feedback).getNextStartedActivity()
+                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .contains(Manifest.permission.READ_PHONE_STATE));
+        Screens.await(() -> "没有更多反馈信息..".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

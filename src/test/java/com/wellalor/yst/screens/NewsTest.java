@@ -60,6 +60,19 @@ public class NewsTest {
     }
 
     @Test
+    public void theNewsReadInTheBackgroundReachTheListOnlyOnTheScreensThread() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).create().get();
+        for (Thread reader : Thread.getAllStackTraces().keySet()) {
+            if (reader.getClass().getName().startsWith(NewsActivity.class.getName())) {
+                reader.join(10_000);
+            }
+        }
+        ListView list = news.findViewById(R.id.listView2);
+        assertEquals(0, list.getAdapter().getCount());
+        Screens.await(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
     public void withoutNetworkNothingIsAsked() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);

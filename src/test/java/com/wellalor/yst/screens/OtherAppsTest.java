@@ -104,6 +104,15 @@ public class OtherAppsTest {
     }
 
     @Test
+    public void anAppSavedFromAPageNotLoadedStaysWhenTheFirstPageIsConfirmed() throws Exception {
+        DBService.addMyAPP("A1021", "条码打印", "", "", "", "2024-01-01 00:00:00");
+        QtyyActivity apps = open();
+        tap(apps, 1);
+        apps.findViewById(R.id.qtyy_qr).performClick();
+        assertEquals(List.of("A1021", "A1001"), saved());
+    }
+
+    @Test
     public void askingForMoreAfterTheLastPageSaysThereIsNoMore() throws Exception {
         QtyyActivity apps = open();
         TextView more = (TextView) ((ListView) apps.findViewById(R.id.qtyy_listlb)).getChildAt(3);
