@@ -42,7 +42,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 	private ProgressBar progressBar;// 加载数据显示的圈
 	private String userType = "1";
 	private RequestQueue requestQueue = null;
-	private String baseUrl = "http://www.portal.example/admin";
+	private String baseUrl = "https://www.portal.example/admin";
 	private RelativeLayout present;
 	private Boolean ISlogin = false;
 	@Override
@@ -193,7 +193,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 	
 	public void coLogin() {
 		progressBar.setVisibility(View.VISIBLE);
-		String urlPath = "http://www.portal.example/admin/ystInterface/companyLogin/username="+userName+"/password="+password+"/pageNum=1/pageSize=10";
+		String urlPath = "https://www.portal.example/admin/ystInterface/companyLogin/username="+userName+"/password="+password+"/pageNum=1/pageSize=10";
 		StringRequest stringRequest = new StringRequest(urlPath, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

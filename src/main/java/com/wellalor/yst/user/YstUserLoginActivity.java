@@ -174,7 +174,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
 
             JsonRequest<JSONObject> requestObj = new MYJsonRequest(
                     Request.Method.POST,
-                    "http://server.example/admin/yst/userLogin",
+                    "https://server.example/admin/yst/userLogin",
                     jsonObject, new Response.Listener<JSONObject>() {
 
                 public void onResponse(JSONObject response) {
