@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -19,8 +20,11 @@ import com.wellalor.yst.scanner.result.DeliveryWebViewActivity;
 import com.wellalor.yst.scanner.result.DrugResultActivity;
 import com.wellalor.yst.scanner.result.EcodeResultActivity;
 import com.wellalor.yst.scanner.result.GoodsResultActivity;
+import com.wellalor.yst.scanner.result.GtinAiResultActivity;
 import com.wellalor.yst.scanner.result.HanXinResultActivity;
 import com.wellalor.yst.scanner.result.MagazineResultActivity;
+import com.wellalor.yst.scanner.result.NetResultActivity;
+import com.wellalor.yst.scanner.result.OtherResultActivity;
 import com.wellalor.yst.scanner.result.YhdWebViewActivity;
 import com.wellalor.yst.service.DBService;
 
@@ -65,6 +69,37 @@ public class ResultScreensTest {
         for (String field : new String[] {":Doe\n", ":Acme\n", ":13800000000\n", "E-mail:j@x.cn\n"}) {
             assertTrue(texts, texts.contains(field));
         }
+    }
+
+    @Test
+    public void vCardWithTypedAddressAndEmailAndAPlainPhoneShowsAndSavesThem() {
+        HanXinResultActivity card = open(HanXinResultActivity.class, "BEGIN:VCARD\nVERSION:3.0\nN:Doe;John\n"
+                + "ADR;TYPE=WORK:;;1 Main St;Springfield;;12345;China\nTEL:13800000000\n"
+                + "EMAIL;TYPE=INTERNET:j@x.cn\nEND:VCARD", "QR_CODE");
+        String texts = Screens.texts(card);
+        assertTrue(texts, texts.contains(":1 Main StSpringfield12345China\n") && texts.contains("E-mail:j@x.cn\n"));
+        card.findViewById(R.id.id_btn_hanxin_card).performClick();
+        assertEquals("13800000000", shadowOf(card).getNextStartedActivity().getStringExtra("phone"));
+    }
+
+    @Test
+    public void freshScansAreRecordedWhereTheDeviceIdMayNotBeRead() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setReadPhoneStatePermission(false);
+        open(GtinAiResultActivity.class, "01069012345678921720123110ABC", "GS1_128");
+        open(DeliveryResultActivity.class, "123456789012", "CODE_128");
+        open(DrugResultActivity.class, "81234567890123456789", "CODE_128");
+        open(EcodeResultActivity.class, "E=10096012345", "QR_CODE");
+        open(NetResultActivity.class, "http://www.example.com/a", "QR_CODE");
+        open(MagazineResultActivity.class, "9771671216014", "EAN_13");
+        open(OtherResultActivity.class, "hello world", "QR_CODE");
+        open(HanXinResultActivity.class, "CARD:N:Bob;TEL:01012345678;;", "QR_CODE");
+        int recorded = 0;
+        for (String category : new String[] {"1", "2", "3", "4"}) {
+            recorded += DBService.geHistory(category).size();
+        }
+        assertEquals(8, recorded);
     }
 
     @Test

@@ -102,6 +102,12 @@ public class SpsyListViewAdapter extends BaseAdapter {
 		mSharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 	}
 
+	/** Drops the pending batch queries and ends the queue's threads; the screen calls it when it closes. */
+	public void stop() {
+		requestQueue.cancelAll("GET_TAG");
+		requestQueue.stop();
+	}
+
 	@Override
 	public int getCount() {
 		return data.size();
@@ -142,6 +148,11 @@ public class SpsyListViewAdapter extends BaseAdapter {
 		holder.UpdatedOn.setText("更新时间 : " + data.get(position).getUpdatedOn());
 		holder.SPMC.setText(data.get(position).getSPMC());
 		holder.SPBM.setText(data.get(position).getSPBM());
+		// A row reused for another product does not keep the batch number typed for the last one.
+		if (!Integer.valueOf(position).equals(holder.EDSCPC.getTag())) {
+			holder.EDSCPC.setText("");
+			holder.EDSCPC.setTag(position);
+		}
 		ImageLoader.getInstance().displayImage(data.get(position).getSPTP(), holder.SPTP); // 商品展示图片
 
 		// 商品明细信息查询
@@ -348,8 +359,8 @@ public class SpsyListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds the row views so reused rows skip findViewById; EDSCPC is filled but the click
-	 * handlers look the field up again.
+	 * Holds the row views so reused rows skip findViewById; EDSCPC is filled and holds the position
+	 * of its product, but the click handlers look the field up again.
 	 */
 	public final class Zujian {
 		public TextView CreatedOn;

@@ -61,10 +61,13 @@ public class YhdListViewAdapter extends BaseAdapter {
 		} else {
 			yhdView = (YhdCommodityView) convertView.getTag();
 		}
-		// An empty image URL is skipped; a recycled row then keeps the image from its previous
+		// An empty image URL loads nothing; a recycled row then drops the image of its previous
 		// item.
 		if(!"".equals(Yhdstructure.getProductImage())){
 			ImageLoader.getInstance().displayImage(Yhdstructure.getProductImage(), yhdView.productImage);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(yhdView.productImage);
+			yhdView.productImage.setImageDrawable(null);
 		}
 		
 		yhdView.cptitle.setText(Yhdstructure.getTitle());

@@ -1,6 +1,7 @@
 package com.wellalor.yst.service;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.wellalor.yst.util.HttpServiceUtil;
 
@@ -30,6 +31,18 @@ public class HistoryService {
 			return HttpServiceUtil.post(URL, record);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/**
+	 * The device id that a scan record carries; "" where the app may not read it (the phone-state
+	 * permission withdrawn, or a system version that keeps it from apps).
+	 */
+	public static String deviceId(TelephonyManager telephonyManager) {
+		try {
+			return telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
 			return "";
 		}
 	}

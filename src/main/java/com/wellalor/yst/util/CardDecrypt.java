@@ -138,17 +138,19 @@ public class CardDecrypt {
 						.substring(str[i].indexOf("N:") + 2).replace('%', ';'));
 
 			} else if (str[i].startsWith("ADR")) {
-				String[] sourceStrArray = str[i + 1].split(":");
+				int k = valueIndex(str, i);
+				String[] sourceStrArray = str[k].split(":", -1);
 				String aString = "";
 
-				if (sourceStrArray[1] != "") {
+				// An empty first component (the post-office box, mostly empty) still gives the rest.
+				if (sourceStrArray.length > 1) {
 					aString += sourceStrArray[1];
-					if ((i + 7) < str.length) {
-						for (int j = i + 2; j < i + 8; j++) {
+					if ((k + 6) < str.length) {
+						for (int j = k + 1; j < k + 7; j++) {
 							aString += str[j];
 						}
 					} else {
-						for (int j = i + 2; j < str.length; j++) {
+						for (int j = k + 1; j < str.length; j++) {
 							aString += str[j];
 						}
 					}
@@ -157,7 +159,7 @@ public class CardDecrypt {
 				vCardinfo.setADR(aString.replace('%', ';'));
 
 			} else if (str[i].startsWith("TEL")) {
-				String[] sourceStrArray = str[i + 1].split(":");
+				String[] sourceStrArray = str[valueIndex(str, i)].split(":", -1);
 
 				// 多个电话判断
 				if (vCardinfo.getTEL() != null) {
@@ -167,20 +169,33 @@ public class CardDecrypt {
 				}
 
 			} else if (str[i].startsWith("EMAIL")) {
-				vCardinfo.setEMAIL(str[i]
-						.substring(str[i].indexOf("EMAIL") + 6).replace('%', ';'));
+				String v = str[valueIndex(str, i)];
+				vCardinfo.setEMAIL(v.substring(v.indexOf(':') + 1).replace('%', ';'));
 
 			} else if (str[i].startsWith("URL")) {
-				vCardinfo.setURL(str[i].substring(str[i].indexOf("URL") + 4).replace('%', ';'));
+				String v = str[valueIndex(str, i)];
+				vCardinfo.setURL(v.substring(v.indexOf(':') + 1).replace('%', ';'));
 
 			} else if (str[i].startsWith("ORG")) {
-				vCardinfo.setORG(str[i].substring(str[i].indexOf("ORG") + 4).replace('%', ';'));
+				String v = str[valueIndex(str, i)];
+				vCardinfo.setORG(v.substring(v.indexOf(':') + 1).replace('%', ';'));
 
 			} else if (str[i].startsWith("TITLE")) {
-				vCardinfo.setTITLE(str[i].substring(str[i].indexOf("TITLE") + 6).replace('%', ';'));
+				String v = str[valueIndex(str, i)];
+				vCardinfo.setTITLE(v.substring(v.indexOf(':') + 1).replace('%', ';'));
 
 			}
 		}
 		return vCardinfo;
+	}
+
+	/*
+	 * 字段的值所在的分段：字段名后的参数（如 TYPE=WORK）各占一段，值在第一个含冒号的分段里冒号之后
+	 */
+	private static int valueIndex(String[] str, int i) {
+		while (str[i].indexOf(':') < 0 && i + 1 < str.length) {
+			i++;
+		}
+		return i;
 	}
 }

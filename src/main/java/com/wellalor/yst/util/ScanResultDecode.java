@@ -122,7 +122,8 @@ public class ScanResultDecode {
 
     /**
      * Expects entries separated by ";" with fields separated by ":". The first entry supplies the
-     * key and value from fields 1 and 2. If there is only a single entry, null is returned.
+     * key and value from fields 1 and 2, and adds nothing without field 1. If there is only a
+     * single entry, null is returned.
      */
     public static Map<String,String> getCardMap(String hanXin){
     	if("" == hanXin || null == hanXin){
@@ -135,7 +136,10 @@ public class ScanResultDecode {
                 String[] str = arr[i].split(":");
                 if(str.length > 0){
                 	 if(i==0){
-      	               map.put(str[1], str[2]);
+      	               // A first entry without its value, e.g. "CARD:N", stores the key with an empty value.
+      	               if(str.length > 1){
+      	                   map.put(str[1], str.length > 2 ? str[2] : "");
+      	               }
       	            }else{
       	            	// If a later entry has no ":" part, its value is stored as empty.
       	            	try {

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.wellalor.yst.R;
 import com.wellalor.yst.Screens;
 import com.wellalor.yst.scanner.result.GoodsResultActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Goods (EAN/UPC): the product rows, the 1-store offers (asked for by the Des-encrypted code) and the picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,20 @@ public class GoodsTest {
         assertEquals(View.GONE, goods.findViewById(R.id.myspxx).getVisibility());
         offers.getChildAt(0).performClick();
         assertEquals("http://item.yhd.example/1001.html", shadowOf(goods).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void closedGoodsScreenEndsItsRequestThreads() throws Exception {
+        long before = volleyThreads();
+        ActivityController<GoodsResultActivity> goods = Robolectric.buildActivity(GoodsResultActivity.class,
+                new Intent().putExtra("result", "6900000000014").putExtra("mBarcodeFormat", "EAN_13")).setup();
+        goods.pause().stop().destroy();
+        Screens.await(() -> volleyThreads() == before);
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof CacheDispatcher || t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.wellalor.yst.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackEnd;
 
@@ -62,6 +64,19 @@ public class LookupTest {
         assertEquals("9787506365437", record.getString("code"));
         assertEquals("EAN_13", record.getString("codeType"));
         assertEquals("2", record.getString("scanType"));
+    }
+
+    @Test
+    public void bookIsShownWhenItsLoadingDialogWasCancelled() throws Exception {
+        // Created only, so that the main looper runs the screen's messages one by one from here.
+        Activity book = Robolectric.buildActivity(BookResultActivity.class,
+                new Intent().putExtra("result", "9787506365437")).create().get();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ShadowDialog.getLatestDialog().cancel();
+        Screens.await(() -> Screens.texts(book).contains("图书名称:活着"));
     }
 
     @Test

@@ -83,6 +83,14 @@ public class TraceTest {
     }
 
     @Test
+    public void closedTraceListEndsItsRequestThreads() throws Exception {
+        long before = GoodsTest.volleyThreads();
+        Robolectric.buildActivity(GoodsResultSPSYActivity.class, new Intent().putExtra("result", "6901234567892"))
+                .setup().pause().stop().destroy();
+        Screens.await(() -> GoodsTest.volleyThreads() == before);
+    }
+
+    @Test
     public void productWithoutTraceSaysSo() throws Exception {
         open("6923450657713", 0);
         Screens.await(() -> "没有该商品的溯源信息".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +117,14 @@ public class TraceTest {
         row.findViewById(R.id.btn_xq).performClick();
         Screens.await(() -> "没有该批次信息..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(trace).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowReusedForAnotherProductHasAnEmptyBatchField() throws Exception {
+        open("6901234567892", 10);
+        View row = row(0);
+        ((EditText) row.findViewById(R.id.spsylb_scpc)).setText("B20240105");
+        assertEquals("", text(list.getAdapter().getView(6, row, list), R.id.spsylb_scpc));
     }
 
     @Test

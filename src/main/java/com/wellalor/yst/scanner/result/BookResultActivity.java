@@ -113,10 +113,9 @@ public class BookResultActivity extends Activity {
         handler = new Handler(){
         	public void handleMessage(Message msg){
         		
-        		// Any message that arrives while the loading dialog is up reveals the four
-        		// sections and dismisses it. This includes MSG_STARTINTENET itself when the dialog
-        		// is already showing.
-        		if (mpDialog.isShowing()) {
+        		// Every message but the one that opens the loading dialog reveals the four
+        		// sections and dismisses the dialog, which the back key may already have closed.
+        		if (msg.what != MSG_STARTINTENET) {
         			detailLl.setVisibility(View.VISIBLE);
             		sLl.setVisibility(View.VISIBLE);
             		ysLl.setVisibility(View.VISIBLE);

@@ -72,21 +72,21 @@ public class ChangYuResultActivity extends Activity {
     }
 	
 	/**
-	 * Shows a cancelable dialog and reloads the current page. WebView.loadUrl is then called from
-	 * a new background thread, not from the UI thread, and nothing here dismisses the dialog.
+	 * Shows a cancelable dialog and reloads the current page. WebView.loadUrl is then posted to
+	 * the UI thread, where the WebView must be used, and nothing here dismisses the dialog.
 	 */
 	public void loadUrl(final String url) {
 		if (mWebView != null) {
-			final Thread t = new Thread(new Runnable() {
+			final Runnable t = new Runnable() {
 				@Override
 				public void run() {
 					mWebView.loadUrl(url);
 				}
-			});
+			};
 			mDialog = ProgressDialog.show(this, null, "页面加载中，请稍后..");
 			mDialog.setCancelable(true);
 			mWebView.reload();
-			t.start();
+			mWebView.post(t);
 		}
 	}
 }

@@ -131,8 +131,8 @@ public class DeliveryResultActivity extends Activity {
 		}
 		
 		// History is written only for live scans. The scan type "9" marks delivery scans and "1"
-		// is passed as the local flag in HistoryTask. Unlike the book screen, the READ_PHONE_STATE
-		// permission is not checked before getDeviceId.
+		// is passed as the local flag in HistoryTask. Unlike the book screen, it is written without
+		// the READ_PHONE_STATE permission too, then with an empty device id.
 		if (!"1".equals(getIntent().getStringExtra("history"))) {
 			SharedPreferences sharedPreferences = getSharedPreferences("hr_user",
 					Context.MODE_PRIVATE);
@@ -148,7 +148,7 @@ public class DeliveryResultActivity extends Activity {
 			String now = formatter.format(curDate);		
 			String lon = "";
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String imied = telephonyManager.getDeviceId();
+			String imied = HistoryService.deviceId(telephonyManager);
 			HistoryTask hisTask = new HistoryTask();
 			hisTask.execute(result, type, scanType, now, lon, imied, userId);
 		}

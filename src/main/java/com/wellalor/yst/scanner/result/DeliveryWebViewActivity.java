@@ -150,26 +150,26 @@ public class DeliveryWebViewActivity extends Activity {
 	}
 
 	/**
-	 * 在线程中加载指定网址，并显示加载对话框
+	 * 在界面线程中加载指定网址，并显示加载对话框
 	 * 
 	 * @param url
 	 */
 	public void loadUrl(final String url) {
 
 		if (mWebView != null) {
-			Thread thread = new Thread(new Runnable() {
+			Runnable load = new Runnable() {
 
 				@Override
 				public void run() {
 					mWebView.loadUrl(url);
 
 				}
-			});
+			};
 
 			mDialog = ProgressDialog.show(this, null, "页面加载中，请稍后..");
 			mDialog.setCancelable(true);
 			mWebView.reload();
-			thread.start();
+			mWebView.post(load);
 		}
 
 	}

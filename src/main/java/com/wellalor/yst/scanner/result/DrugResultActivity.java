@@ -114,7 +114,7 @@ public class DrugResultActivity extends Activity {
 		String bm = this.getIntent().getStringExtra("mBarcodeFormat");
 		String atime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		TelephonyManager phoneMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-		String imei = phoneMgr.getDeviceId();
+		String imei = HistoryService.deviceId(phoneMgr);
 		String[] para = new String[]{s,bm,"5",atime,"",imei,userid};
 		if (!"1".equals(getIntent().getStringExtra("history")))// 从历史记录进入时不重复写入
 			new HistoryTask().execute(para);

@@ -164,7 +164,7 @@ public class EcodeResultActivity extends Activity {
 							"yyyy-MM-dd HH:mm:ss").format(new Date());
 					TelephonyManager phoneMgr = (TelephonyManager) EcodeResultActivity.this
 							.getSystemService(TELEPHONY_SERVICE);
-					String imei = phoneMgr.getDeviceId();
+					String imei = HistoryService.deviceId(phoneMgr);
 					String[] para = new String[] { s, bm, "6", atime, "",
 							imei, userid };
 					new HistoryTask().execute(para);

@@ -93,6 +93,15 @@ public class GoodsResultActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both lookups are dropped and the queue's threads end with the screen.
+        requestQueue.cancelAll("GET_TAG");
+        requestQueue.cancelAll("GET_TAG1");
+        requestQueue.stop();
+    }
+
     public void initView() {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         btn_tmwz = (ImageButton) findViewById(R.id.btn_tmwz);

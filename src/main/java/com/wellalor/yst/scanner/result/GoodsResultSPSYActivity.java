@@ -70,6 +70,15 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending page and batch queries are dropped and both queues' threads end with the screen.
+        requestQueue.cancelAll("GET_TAG");
+        requestQueue.stop();
+        gslvAdapter.stop();
+    }
+
     public List<SpsyInfo> getData() {
         gslist1 = new ArrayList<SpsyInfo>();
 
@@ -114,6 +123,8 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    // The page that failed is asked for again by the next "more".
+                    page--;
                     yjfk_list.doneRefresh();
                     yjfk_list.doneMore();
                     Log.e("LOGIN-ERROR", volleyError.getMessage(), volleyError);

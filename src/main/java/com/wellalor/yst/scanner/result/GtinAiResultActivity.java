@@ -110,8 +110,8 @@ public class GtinAiResultActivity extends Activity {
                         getIntent().getStringExtra("result"),
                         getIntent().getStringExtra("mBarcodeFormat"),
                         "4", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "",
-                        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
-                                .getDeviceId(), userid };
+                        HistoryService.deviceId((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)),
+                        userid };
                 new HistoryTask().execute(params);
             }
         } else {

@@ -65,13 +65,13 @@ public class HanXinResultActivity extends Activity {
             }
         });
         saveCardTv=(TextView) findViewById(R.id.id_btn_hanxin_card);
-        // Saving needs a parsed card that set phoneNumber; if it is still null, split throws and
-        // the catch below swallows it, so nothing happens.
+        // Saving needs a parsed card; one without a phone number opens the contact screen with
+        // its name alone.
         saveCardTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    String[] phones=phoneNumber.split(",");
+                    String[] phones=phoneNumber==null?new String[0]:phoneNumber.split(",");
                     // Each setType call replaces the previous type, so only the last one takes
                     // effect.
                     Intent intent = new Intent(Intent.ACTION_INSERT);  
@@ -431,8 +431,8 @@ public class HanXinResultActivity extends Activity {
                     getIntent().getStringExtra("result"),
                     getIntent().getStringExtra("mBarcodeFormat"),
                     "8", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "",
-                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
-                            .getDeviceId(), userid };
+                    HistoryService.deviceId((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)),
+                    userid };
             new HistoryTask().execute(params);
         }
     }

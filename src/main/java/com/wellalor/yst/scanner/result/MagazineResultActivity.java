@@ -123,8 +123,8 @@ public class MagazineResultActivity extends Activity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String scanTime = dateFormat.format(new Date());
-		String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
-		.getDeviceId();
+		String deviceId = HistoryService.deviceId(
+				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		String[] historyData = { this.getIntent().getStringExtra("result"),
 				this.getIntent().getStringExtra("mBarcodeFormat"), "3",
 				scanTime, "", deviceId, userName };

@@ -144,6 +144,9 @@ public class MouTaiResultActivity extends Activity {
 			map.put("产        地", myjson.getString("proPlace"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 返回数据缺少字段时按未查到处理
+			Message.obtain(handler, MSG_RETRUNNULL).sendToTarget();
+			return;
 		}
 		Message.obtain(handler, MSG_DATAFINISH).sendToTarget();
 

@@ -141,8 +141,8 @@ public class NetResultActivity extends Activity {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			String time = dateFormat.format(new Date());
-			String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
-					.getDeviceId();
+			String deviceId = HistoryService.deviceId(
+					(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 			String[] params = { this.getIntent().getStringExtra("result"),
 					this.getIntent().getStringExtra("mBarcodeFormat"), "7", time,
 					"", deviceId, userid };

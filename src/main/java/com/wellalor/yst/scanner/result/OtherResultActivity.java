@@ -132,7 +132,7 @@ public class OtherResultActivity extends Activity{
 			params[2] = status;
 			params[3] = scanTime;
 			params[4] = gpsInfo;
-			params[5] = phoneMgr.getDeviceId();
+			params[5] = HistoryService.deviceId(phoneMgr);
 			params[6] = user;
 			new HistoryTask().execute(params);
 		}

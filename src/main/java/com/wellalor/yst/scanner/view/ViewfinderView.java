@@ -137,9 +137,9 @@ public final class ViewfinderView extends View {
 
 			drawScanningLine(canvas, frame);
 
-			// Takes the current list and hands a fresh one to addPossibleResultPoint, so points
-			// come in during the draw without touching the list being iterated; this frame's
-			// points become next frame's faded ones.
+			// Takes the current list and hands a fresh one to addPossibleResultPoint; a point added
+			// to a list just taken waits for its lock while it is drawn. This frame's points become
+			// next frame's faded ones.
 			List<ResultPoint> currentPossible = possibleResultPoints;
 			List<ResultPoint> currentLast = lastPossibleResultPoints;
 			if (currentPossible.isEmpty()) {
@@ -151,17 +151,21 @@ public final class ViewfinderView extends View {
 				lastPossibleResultPoints = currentPossible;
 				paint.setAlpha(OPAQUE);
 				paint.setColor(resultPointColor);
-				for (ResultPoint point1 : currentPossible) {
-					canvas.drawCircle(frame.left + point1.getX(), frame.top
-							+ point1.getY(), 6.0f, paint);
+				synchronized (currentPossible) {
+					for (ResultPoint point1 : currentPossible) {
+						canvas.drawCircle(frame.left + point1.getX(), frame.top
+								+ point1.getY(), 6.0f, paint);
+					}
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
-				for (ResultPoint point2 : currentLast) {
-					canvas.drawCircle(frame.left + point2.getX(), frame.top
-							+ point2.getY(), 3.0f, paint);
+				synchronized (currentLast) {
+					for (ResultPoint point2 : currentLast) {
+						canvas.drawCircle(frame.left + point2.getX(), frame.top
+								+ point2.getY(), 3.0f, paint);
+					}
 				}
 			}
 			// Redraws only the frame rectangle every 10 ms to keep the scan line moving; this loop
@@ -296,7 +300,8 @@ public final class ViewfinderView extends View {
 
 	public void addPossibleResultPoint(ResultPoint point) {
 		List<ResultPoint> points = possibleResultPoints;
-		// Only appends lock the list; onDraw swaps in a new list without taking this lock.
+		// Appends and onDraw's drawing of the list take its lock; onDraw swaps in a new list
+		// without it.
 		synchronized (points) {
 			points.add(point);
 			int size = points.size();
