@@ -32,12 +32,10 @@ public final class ToneEncoder
 		int bits = (length * 11) + 33;
 		// With 44100 Hz and 600 baud, 88 bits give 6468 samples, rounded to the nearest whole
 		// sample.
-		Float samples = Float.valueOf((float)(config.sampleRate() * bits / Float.valueOf(config.symbolRate()).floatValue() + 0.5));
+		float samples = (float)(config.sampleRate() * bits / (float)config.symbolRate() + 0.5);
 		// Multiplying by bytes per sample turns a sample count into a byte count, so 6468 samples
 		// become 12936 bytes at 16 bits.
-		long bytes = Math.round(samples.floatValue()) * config.bytesPerSample();
-		int samplesInt = (int)bytes;
-		return samplesInt;
+		return Math.round(samples) * config.bytesPerSample();
 	}
 
 	/** Encode the whole buffer of data. */
@@ -54,12 +52,12 @@ public final class ToneEncoder
 		if(config.bytesPerSample() == 1)
 		{
 			buffer.amplitude = 127.0f;
-			PcmSink sink = new BytePcmSink(this, buffer); buffer.setSink(sink);
+			buffer.setSink(new BytePcmSink(this, buffer));
 		}
 		else if(config.bytesPerSample() == 2)
 		{
 			buffer.amplitude = 32767.0f;
-			PcmSink sink = new ShortPcmSink(this, buffer); buffer.setSink(sink);
+			buffer.setSink(new ShortPcmSink(this, buffer));
 		}
 		buffer.phase = 0.0;
 		buffer.samples = pcm;
@@ -69,32 +67,30 @@ public final class ToneEncoder
 		samplesPerBit = (config.sampleRate() + buffer.padding) / config.symbolRate();
 		// This is the phase step per sample in radians. For 1800 Hz at 44100 Hz it is 2π * 1800 /
 		// 44100, about 0.256.
-		buffer.zeroStep = (3.141592653589793 * 2.0 * config.zeroFrequency()) / config.sampleRate();
-		buffer.oneStep = (3.141592653589793 * 2.0 * config.oneFrequency()) / config.sampleRate();
+		buffer.zeroStep = (Math.PI * 2.0 * config.zeroFrequency()) / config.sampleRate();
+		buffer.oneStep = (Math.PI * 2.0 * config.oneFrequency()) / config.sampleRate();
 
 		// A lead-in of 33 one-tones comes before the first start bit.
 		for(int k = 0; k < 33; k++) {
-			emitTone(buffer,1);
+			emitTone(buffer, BIT_ONE);
 		}
 		for(int j = offset; j < offset + length; j++)
 		{
 			byte b = data[j];
-			emitTone(buffer, 0);
+			emitTone(buffer, BIT_ZERO);
 
 			// Bits go out least significant first.
 			for(int i = 0; i < 8; i++)
 			{
-				byte b2 = (byte)(1 << i);
-				byte bit = (byte)(b2 & b);
-				if(bit == 0) {
-					emitTone(buffer,0);
+				if((b & (1 << i)) == 0) {
+					emitTone(buffer, BIT_ZERO);
 				}
 				else {
-					emitTone(buffer,1);
+					emitTone(buffer, BIT_ONE);
 				}
 			}
-			emitTone(buffer, 1);
-			emitTone(buffer, 1);
+			emitTone(buffer, BIT_ONE);
+			emitTone(buffer, BIT_ONE);
 		}
 		return buffer;
 	}
@@ -111,41 +107,39 @@ public final class ToneEncoder
 		if(config.bytesPerSample() == 1)
 		{
 			buffer.amplitude = 127.0f;
-			PcmSink sink = new BytePcmSink(this, buffer); buffer.setSink(sink);
+			buffer.setSink(new BytePcmSink(this, buffer));
 		}
 		else if(config.bytesPerSample() == 2)
 		{
 			buffer.amplitude = 32767.0f;
-			PcmSink sink = new ShortPcmSink(this, buffer); buffer.setSink(sink);
+			buffer.setSink(new ShortPcmSink(this, buffer));
 		}
 		buffer.phase = 0.0D;
 		buffer.samples = pcm;
 
 		samplesPerBit = (config.sampleRate() + buffer.padding) / config.symbolRate();
-		buffer.zeroStep = (3.141592653589793 * 2.0 * config.zeroFrequency()) / config.sampleRate();
-		buffer.oneStep = (3.141592653589793 * 2.0 * config.oneFrequency()) / config.sampleRate();
+		buffer.zeroStep = (Math.PI * 2.0 * config.zeroFrequency()) / config.sampleRate();
+		buffer.oneStep = (Math.PI * 2.0 * config.oneFrequency()) / config.sampleRate();
 
 		for(int k = 0; k < 33; k++) {
-			emitTone(buffer,1);
+			emitTone(buffer, BIT_ONE);
 		}
 		// Reading starts at index 0 regardless of offset.
 		for(int j = 0; j < length; j++)
 		{
 			byte b = data[j];
-			emitTone(buffer, 0);
+			emitTone(buffer, BIT_ZERO);
 			for(int i = 0; i < 8; i++)
 			{
-				byte b2 = (byte)(1 << i);
-				byte bit = (byte)(b2 & b);
-				if(bit == 0) {
-					emitTone(buffer,0);
+				if((b & (1 << i)) == 0) {
+					emitTone(buffer, BIT_ZERO);
 				}
 				else {
-					emitTone(buffer,1);
+					emitTone(buffer, BIT_ONE);
 				}
 			}
-			emitTone(buffer, 1);
-			emitTone(buffer, 1);
+			emitTone(buffer, BIT_ONE);
+			emitTone(buffer, BIT_ONE);
 		}
 		return buffer;
 	}
@@ -153,26 +147,24 @@ public final class ToneEncoder
 	/** Encodes one byte with a start bit, eight data bits and two stop bits */
 	private void emitByte(byte b, PcmBuffer buffer)
 	{
-		emitTone(buffer, 0);
+		emitTone(buffer, BIT_ZERO);
 		for(int i = 0; i < 8; i++)
 		{
-			byte b2 = (byte)(1 << i);
-			byte bit = (byte)(b2 & b);
-			if(bit == 0) {
-				emitTone(buffer,0);
+			if((b & (1 << i)) == 0) {
+				emitTone(buffer, BIT_ZERO);
 			}
 			else {
-				emitTone(buffer,1);
+				emitTone(buffer, BIT_ONE);
 			}
 		}
-		emitTone(buffer, 1);
-		emitTone(buffer, 1);
+		emitTone(buffer, BIT_ONE);
+		emitTone(buffer, BIT_ONE);
 	}
 
 	/** Encodes a single tone of the specified type */
 	private void emitTone(PcmBuffer buffer, int type)
 	{
-		double step = type == 0 ? buffer.zeroStep : buffer.oneStep;
+		double step = type == BIT_ZERO ? buffer.zeroStep : buffer.oneStep;
 		for(int i = 1; i <= samplesPerBit; i++)
 		{
 			// Phase carries over from one tone to the next, so the wave stays continuous when the
