@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class AudioPlayer
 {
 	/** Buffers of audio bytes */
-	public static ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();
+	public static ConcurrentLinkedQueue<byte[]> queue = new ConcurrentLinkedQueue<>();
 	/** Audio track */
 	static AudioTrack track;
 	/** Thread which runs the playback loop */
@@ -118,7 +118,7 @@ public final class AudioPlayer
 			{
 				// A blocking stream write returns once the data is buffered, and stop() then lets
 				// the buffered audio finish before the next chunk starts.
-				while((chunk = (byte[])queue.poll()) != null) {
+				while((chunk = queue.poll()) != null) {
 					chunkLength = chunk.length;
 					track.play();
 					track.write(chunk,0,chunkLength);

@@ -16,8 +16,6 @@ final class BytePcmSink implements PcmSink
 	public final void writeSample(double amplitude)
 	{
 		// The amplitude is in the range -1 to 1, so with 127 the product fits in a signed byte.
-		long sl = Math.round(amplitude * buffer.amplitude);
-		byte value = (byte)(int)sl;
-		buffer.writeByte(value);
+		buffer.writeByte((byte)Math.round(amplitude * buffer.amplitude));
 	}
 }

@@ -16,8 +16,6 @@ final class ShortPcmSink implements PcmSink
 	public final void writeSample(double amplitude)
 	{
 		// Scaling by 32767 keeps the result inside the short range, from -32767 to 32767.
-		long sl = Math.round(amplitude * buffer.amplitude);
-		short value = (short)(int)sl;
-		buffer.writeShort(value);
+		buffer.writeShort((short)Math.round(amplitude * buffer.amplitude));
 	}
 }
