@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
 final class DataFrameHandler extends Handler 
 {
 	final IvrJackService owner;
-	WeakReference serviceRef;
+	WeakReference<IvrJackService> serviceRef;
 
 	DataFrameHandler(IvrJackService ownerService, IvrJackService targetService) {
-		this.owner = ownerService; this.serviceRef = new WeakReference(targetService);
+		this.owner = ownerService; this.serviceRef = new WeakReference<>(targetService);
 	}
 
 	@Override
 	public final void handleMessage(Message message) {
-		IvrJackService service = (IvrJackService)this.serviceRef.get();
+		IvrJackService service = this.serviceRef.get();
 		if (message.what == 0) {
 			String hexDump = "";
 			byte[] data = (byte[])message.obj;
@@ -26,7 +26,7 @@ final class DataFrameHandler extends Handler
 				service.response[end] = data[j];
 				// Index wraps after 255, so the write position cycles through the 256-byte buffer.
 				end++; if (end > 255) end = 0;
-				hexDump = hexDump + String.format("%02X ", new Object[] { Byte.valueOf(data[j]) });
+				hexDump = hexDump + String.format("%02X ", data[j]);
 			}
 			this.owner.log("EPC", "Data:" + hexDump);
 			// Frame header must be 1, a length byte above 2, then 3, with more than 6 bytes
@@ -47,7 +47,7 @@ final class DataFrameHandler extends Handler
 						byte checksum = 0;
 						int pos = 1;
 						for ( ; pos <= tagLength; pos++) {
-							epc = epc + String.format("%02X", new Object[] { Byte.valueOf(service.response[(offset + pos)]) });
+							epc = epc + String.format("%02X", service.response[(offset + pos)]);
 							// Checksum is the byte sum of the EPC bytes, truncated to 8 bits; a
 							// mismatch ends parsing.
 							checksum = (byte)(checksum + service.response[(offset + pos)]);

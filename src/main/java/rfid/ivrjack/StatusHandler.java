@@ -12,14 +12,14 @@ import java.lang.ref.WeakReference;
 final class StatusHandler extends Handler 
 {
 	final IvrJackService owner;
-	WeakReference serviceRef;
+	WeakReference<IvrJackService> serviceRef;
 
 	StatusHandler(IvrJackService ownerService, IvrJackService targetService) {
-		this.owner = ownerService; this.serviceRef = new WeakReference(targetService); 
+		this.owner = ownerService; this.serviceRef = new WeakReference<>(targetService); 
 	}
 
 	@Override
-	public final void handleMessage(Message message) { IvrJackService service = (IvrJackService)this.serviceRef.get();
+	public final void handleMessage(Message message) { IvrJackService service = this.serviceRef.get();
 		switch (message.what) {
 		case 0:
 			service.started = false;
