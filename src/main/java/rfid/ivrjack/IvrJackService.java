@@ -252,7 +252,7 @@ public class IvrJackService {
 	{
 		final int pollSize = 5;
 		byte readBatteryBuffer[] = {0x02, 0x00, 0x02};
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//0:success,1:failed,2:error
 		int i;
 		int ret = checkReady();
@@ -274,7 +274,7 @@ public class IvrJackService {
 				RecordingController.resume();
 				receivedCount = 0;
 				// Waits until more than pollSize bytes have arrived.
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -302,7 +302,7 @@ public class IvrJackService {
 	{
 		final int pollSize = 4;
 		byte getRegionBuffer[] = {0x18, 0x00, 0x18};
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//0:success,1:failed,2:error,-1:unsupported
 		int i;
 		int ret = checkReady();
@@ -319,7 +319,7 @@ public class IvrJackService {
 				AudioPlayer.play(getRegionBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -352,7 +352,7 @@ public class IvrJackService {
 	public int killTag(byte killPassword[])
 	{
 		final int pollSize = 5;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//failed by default
 		byte killBuffer[] = new byte[8];	//frame
 		int i;
@@ -367,20 +367,20 @@ public class IvrJackService {
 			killBuffer[0] = 0x13;
 			killBuffer[1] = 0x05;
 			killBuffer[2] = 0x18;
-			byte kp = 0;
+			byte sum = 0;
 			for (i=0; i<4; ++i)
 			{
 				killBuffer[3+i] = killPassword[i];
-				kp += killBuffer[3+i];
+				sum += killBuffer[3+i];
 			}
-			killBuffer[7] = kp;
+			killBuffer[7] = sum;
 			for (i=0; i < 3 && !stopRequested; ++i)
 			{
 				RecordingController.pause();
 				AudioPlayer.play(killBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -416,7 +416,7 @@ public class IvrJackService {
 	public int lockTag(byte lockPassword[], byte lockBitMap, byte lockAction)
 	{
 		final int pollSize = 5;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//failed by default
 		byte lockBuffer[] = new byte[10];	//frame
 		int i;
@@ -449,7 +449,7 @@ public class IvrJackService {
 				AudioPlayer.play(lockBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -503,7 +503,7 @@ public class IvrJackService {
 	public int readEPC(boolean isContinuousMode)
 	{
 		final int pollSize = 3;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//0:成功, 1:失败, 2:异常, -1:不支持该命令, -2:设备未就绪
 		if (!ready)
 		{
@@ -532,7 +532,7 @@ public class IvrJackService {
 					receivedCount = 0;
 					// Keeps waiting past pollSize while response[1] is 0x02, so an
 					// unsupported-command reply can reach its full six bytes before it is checked.
-					for (quantity=0; quantity<20*10 && (receivedCount<=pollSize || response[1]==0x02 && receivedCount<=5) && !stopRequested; ++quantity)
+					for (waited=0; waited<20*10 && (receivedCount<=pollSize || response[1]==0x02 && receivedCount<=5) && !stopRequested; ++waited)
 					{
 						Thread.sleep(10);
 					}
@@ -569,7 +569,7 @@ public class IvrJackService {
 	public int readEPCTID(byte accessPassword[], byte storedPC[], byte tagID[])
 	{
 		final int pollSize = 5;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//failed by default
 		byte readEPCTIDBuffer[] = new byte[8];	//frame
 		int i;
@@ -584,20 +584,20 @@ public class IvrJackService {
 			readEPCTIDBuffer[0] = 0x17;
 			readEPCTIDBuffer[1] = 0x05;
 			readEPCTIDBuffer[2] = 0x1C;
-			byte at = 0;
+			byte sum = 0;
 			for (i=0; i<4; ++i)
 			{
 				readEPCTIDBuffer[3+i] = accessPassword[i];
-				at += readEPCTIDBuffer[3+i];
+				sum += readEPCTIDBuffer[3+i];
 			}
-			readEPCTIDBuffer[7] = at;
+			readEPCTIDBuffer[7] = sum;
 			for (i=0; i<3 && !stopRequested; ++i)
 			{
 				RecordingController.pause();
 				AudioPlayer.play(readEPCTIDBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -644,7 +644,7 @@ public class IvrJackService {
 	public int readTag(byte memoryBank, byte memoryOffset, byte memoryLength, byte memoryData[])
 	{
 		final int pollSize = 5;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//failed by default
 		byte readTagBuffer[] = new byte[7];	//frame
 		int i;
@@ -662,18 +662,18 @@ public class IvrJackService {
 			readTagBuffer[3] = memoryBank;
 			readTagBuffer[4] = memoryOffset;
 			readTagBuffer[5] = memoryLength;
-			byte rt = 0;
+			byte sum = 0;
 			for (i=3; i<=5; ++i) {
-				rt += readTagBuffer[i];
+				sum += readTagBuffer[i];
 			}
-			readTagBuffer[6] = rt;
+			readTagBuffer[6] = sum;
 			for (i=0; i < 3 && !stopRequested; ++i)
 			{
 				RecordingController.pause();
 				AudioPlayer.play(readTagBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -710,7 +710,7 @@ public class IvrJackService {
 	public int selectTag(byte epc[], byte mask[])
 	{
 		final int pollSize = 5;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//failed by default
 		byte[] selectTagBuffer;	//frame
 		int i;
@@ -742,7 +742,7 @@ public class IvrJackService {
 				AudioPlayer.play(selectTagBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -778,7 +778,7 @@ public class IvrJackService {
 		final int pollSize = 5;
 		byte buzzerOnBuffer[] = {0x02, 0x02, 0x04, 0x01, 0x01};
 		byte buzzerOffBuffer[] = {0x02, 0x02, 0x04, 0x00, 0x00};
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//0:success,1:failed,2:error,-1:unsupported
 		int i;
 		int ret = checkReady();
@@ -795,7 +795,7 @@ public class IvrJackService {
 				AudioPlayer.play(on ? buzzerOnBuffer : buzzerOffBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -819,7 +819,7 @@ public class IvrJackService {
 	{
 		final int pollSize = 5;
 		byte setRegionBuffer[] = new byte[5];
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//0:success,1:failed,2:error,-1:unsupported
 		int i;
 		int ret = checkReady();
@@ -841,7 +841,7 @@ public class IvrJackService {
 				AudioPlayer.play(setRegionBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -884,7 +884,7 @@ public class IvrJackService {
 				AudioPlayer.play(readEPCBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (int quantity = 0; quantity<2*10 && (receivedCount<=3 || response[1]==0x02 && receivedCount<=5) && !stopRequested && !continuousRead; ++quantity)
+				for (int waited = 0; waited<2*10 && (receivedCount<=3 || response[1]==0x02 && receivedCount<=5) && !stopRequested && !continuousRead; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -909,7 +909,7 @@ public class IvrJackService {
 	public int writeTag(byte memoryBank, byte memoryOffset, byte memoryLength, byte memoryData[])
 	{
 		final int pollSize = 5;
-		int quantity = 0;
+		int waited = 0;
 		int retCode = 1;	//failed by default
 		byte[] writeTagBuffer;	//frame
 		int i;
@@ -943,7 +943,7 @@ public class IvrJackService {
 				AudioPlayer.play(writeTagBuffer);
 				RecordingController.resume();
 				receivedCount = 0;
-				for (quantity=0; quantity<20*10 && receivedCount<=pollSize && !stopRequested; ++quantity)
+				for (waited=0; waited<20*10 && receivedCount<=pollSize && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
@@ -976,7 +976,7 @@ public class IvrJackService {
 	final int initReader()
 	{
 		final int pollSize = 7;
-		int quantity = 0;
+		int waited = 0;
 		int i = 0;
 		int ret = 1;
 		stopRequested = false;
@@ -991,7 +991,7 @@ public class IvrJackService {
 				receivedCount = 0;
 				// Gives up after about 1 s, or early when at least three bytes arrived and
 				// response[0] is not 0x01.
-				for (quantity=0; quantity<100 && receivedCount<=pollSize && (receivedCount<=2 || response[0]==0x01) && !stopRequested; ++quantity)
+				for (waited=0; waited<100 && receivedCount<=pollSize && (receivedCount<=2 || response[0]==0x01) && !stopRequested; ++waited)
 				{
 					Thread.sleep(10);
 				}
