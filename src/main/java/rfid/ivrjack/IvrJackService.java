@@ -203,9 +203,9 @@ public class IvrJackService {
 		RecordingController.start(pollTask);
 	}
 	
-	private void startReadThread()
+	private void startStopReadThread()
 	{
-		new ContinuousReadThread(this).start();
+		new StopReadThread(this).start();
 	}
 	
 	/**
@@ -496,7 +496,7 @@ public class IvrJackService {
 	}
 	
 	/**
-	 * In flash mode this only starts the read thread and returns 0 at once. In continuous mode it
+	 * In flash mode this only starts the stop-read thread and returns 0 at once. In continuous mode it
 	 * sends the start frame and sets reading on success, so the other commands return -3 until
 	 * stopReadEPC.
 	 */
@@ -516,7 +516,7 @@ public class IvrJackService {
 			{
 				//读取EPC闪读模式
 				reading = false;
-				startReadThread();
+				startStopReadThread();
 				return 0;
 			}
 			else
