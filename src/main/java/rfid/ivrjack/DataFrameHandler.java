@@ -35,7 +35,7 @@ final class DataFrameHandler extends Handler
 			{
 				if ((service.reading) && (service.isPacketValid(service.response, end))) {
 					int tagCount = service.response[3];
-					service.trace = "";
+					service.epcList = "";
 					int tagIndex = 0; int offset = 4;
 					// each tag: length byte, EPC bytes, checksum byte
 					while ((tagIndex < tagCount) && (offset <= end) && (offset < service.response.length)) {
@@ -54,12 +54,12 @@ final class DataFrameHandler extends Handler
 						}
 						offset = offset + tagLength + 1;
 						if (checksum != service.response[offset]) break;
-						if (service.trace.length() > 0) service.appendLine(";"); 
-						service.trace = (service.trace + epc);
+						if (service.epcList.length() > 0) service.appendToEpcList(";"); 
+						service.epcList = (service.epcList + epc);
 						tagIndex++;
 						offset++;
 					}
-					if (service.trace.length() > 0) service.eventHandler.sendEmptyMessage(3); 
+					if (service.epcList.length() > 0) service.eventHandler.sendEmptyMessage(3); 
 				}
 				// Any complete header resets the buffer, whether or not tags were reported.
 				service.receivedCount = 0;

@@ -28,7 +28,7 @@ public class IvrJackService {
 	DataFrameHandler pollTask;
 	int serialNumber = 0;
 	StatusHandler eventHandler = null;
-	String trace;
+	String epcList;
 	
 	/**
 	 * Maps a reader region code to a region index; any code not listed maps to 1.
@@ -176,11 +176,11 @@ public class IvrJackService {
 	}
 
 	/**
-	 * Appends to trace, the tag list that onInventory hands on.
+	 * Appends to epcList, the tag list that onInventory hands on.
 	 */
-	void appendLine(String s)
+	void appendToEpcList(String s)
 	{
-		trace = trace + s;
+		epcList = epcList + s;
 	}
 
 	private void pauseMusicPlayback()

@@ -41,7 +41,7 @@ final class StatusHandler extends Handler
 			break;
 		case 3:
 			if (service.adapter != null)
-				service.adapter.onInventory(service.trace);
+				service.adapter.onInventory(service.epcList);
 			return;
 		case 1:
 		}
