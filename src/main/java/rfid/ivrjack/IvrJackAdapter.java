@@ -4,8 +4,8 @@ package rfid.ivrjack;
  * Callbacks from IvrJackService; status changes are raised after headset plug and reader init.
  */
 public interface IvrJackAdapter {
-	void onStatusChange(IvrJackStatus arg);
-	void onConnect(String arg);
+	void onStatusChange(IvrJackStatus status);
+	void onConnect(String serialNumber);
 	void onDisconnect();
-	void onInventory(String arg);	//当识别到一个卡时会执行这里
+	void onInventory(String epcList);	//当识别到一个卡时会执行这里
 }
