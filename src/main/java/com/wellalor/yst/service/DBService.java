@@ -120,27 +120,27 @@ public class DBService {
 			c.setRegion(cursor.getString(6));
 			c.setScanType(scanType);
 			if("1".equals(scanType)){
-				// Scan types 0 to 9 each get a fixed numeric string in imgUrl; any other type
+				// Scan types 0 to 9 each get their logo's drawable id as text in imgUrl; any other type
 				// leaves imgUrl unset.
-				c.setImgUrl("2131165552");
+				c.setImgUrl(String.valueOf(R.drawable.ic_goodslogo));
 			}else if("2".equals(scanType)){
-				c.setImgUrl("2131165483");
+				c.setImgUrl(String.valueOf(R.drawable.ic_booklogo));
 			}else if("3".equals(scanType)){
-				c.setImgUrl("2131165574");
+				c.setImgUrl(String.valueOf(R.drawable.ic_magazinelogo));
 			}else if("4".equals(scanType)){
-				c.setImgUrl("2131165551");
+				c.setImgUrl(String.valueOf(R.drawable.ic_gtinailogo));
 			}else if("5".equals(scanType)){
-				c.setImgUrl("2131165515");
+				c.setImgUrl(String.valueOf(R.drawable.ic_druglogo));
 			}else if("6".equals(scanType)){
-				c.setImgUrl("2131165525");
+				c.setImgUrl(String.valueOf(R.drawable.ic_ecodelogo));
 			}else if("7".equals(scanType)){
-				c.setImgUrl("2131165603");
+				c.setImgUrl(String.valueOf(R.drawable.ic_netlogo));
 			}else if("8".equals(scanType)){
-				c.setImgUrl("2131165561");
+				c.setImgUrl(String.valueOf(R.drawable.ic_hanxinlogo));
 			}else if("9".equals(scanType)){
-				c.setImgUrl("2131165513");
+				c.setImgUrl(String.valueOf(R.drawable.ic_deliverylogo));
 			}else if("0".equals(scanType)){
-				c.setImgUrl("2131165611");
+				c.setImgUrl(String.valueOf(R.drawable.ic_otherlogo));
 			}
 			list.add(c);
 		}
