@@ -38,7 +38,7 @@ public class LocalStoreTest {
 
         DBService.addHistory("9771671216014", "4", "3", "EAN_13", "2026-12-12 10:00:00",
                 URLEncoder.encode("北京市 海淀区", "UTF-8"));
-        History history = DBService.geHistory("4").get(0);
+        History history = DBService.getHistory("4").get(0);
         assertEquals("9771671216014|3|EAN_13|2026-12-12 10:00:00|北京市 海淀区", history.getCode() + "|"
                 + history.getScanType() + "|" + history.getCodeType() + "|" + history.getScanTime() + "|"
                 + history.getRegion());

@@ -97,7 +97,7 @@ public class ResultScreensTest {
         open(HanXinResultActivity.class, "CARD:N:Bob;TEL:01012345678;;", "QR_CODE");
         int recorded = 0;
         for (String category : new String[] {"1", "2", "3", "4"}) {
-            recorded += DBService.geHistory(category).size();
+            recorded += DBService.getHistory(category).size();
         }
         assertEquals(8, recorded);
     }
@@ -116,12 +116,12 @@ public class ResultScreensTest {
                 .putExtra("mBarcodeFormat", "EAN_13").putExtra("history", "1")).setup();
         Robolectric.buildActivity(DrugResultActivity.class, new Intent().putExtra("result", "81234567890123456789")
                 .putExtra("mBarcodeFormat", "CODE_128").putExtra("history", "1")).setup();
-        assertTrue(DBService.geHistory("4").isEmpty());
-        assertTrue(DBService.geHistory("3").isEmpty());
+        assertTrue(DBService.getHistory("4").isEmpty());
+        assertTrue(DBService.getHistory("3").isEmpty());
         open(MagazineResultActivity.class, "9771671216014", "EAN_13");
         open(DrugResultActivity.class, "81234567890123456789", "CODE_128");
-        assertEquals("9771671216014", DBService.geHistory("4").get(0).getCode());
-        assertEquals("81234567890123456789", DBService.geHistory("3").get(0).getCode());
+        assertEquals("9771671216014", DBService.getHistory("4").get(0).getCode());
+        assertEquals("81234567890123456789", DBService.getHistory("3").get(0).getCode());
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.List;
 public class HistoryFragment extends Fragment {
 
     /**
-     * History category passed as a string to DBService.geHistory; 0 to 4 match the tabs created in
+     * History category passed as a string to DBService.getHistory; 0 to 4 match the tabs created in
      * HistroyActivity.
      */
     public int index; //页面的索引值
@@ -66,7 +66,7 @@ public class HistoryFragment extends Fragment {
         index = getArguments().getInt("index");
 
         ListView listView = (ListView)view.findViewById(R.id.listview_histroy);
-        // The cast assumes geHistory returns an ArrayList; any other List type would throw
+        // The cast assumes getHistory returns an ArrayList; any other List type would throw
         // ClassCastException here.
         historyAdapter = new HistoryListViewAdapter(view.getContext(),(ArrayList<History>)getHistoryList());
         listView.setAdapter(historyAdapter);
@@ -131,7 +131,7 @@ public class HistoryFragment extends Fragment {
     private List<History> getHistoryList(){
 
         // Loaded once per view creation, so the list is only refreshed when the view is rebuilt.
-        historyList = DBService.geHistory(String.valueOf(index));
+        historyList = DBService.getHistory(String.valueOf(index));
         return historyList;
     }
 

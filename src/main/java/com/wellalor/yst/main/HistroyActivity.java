@@ -146,7 +146,7 @@ public class HistroyActivity extends FragmentActivity {
      */
     private List<History> getHistoryList(String string) {
         List<History> lists = new ArrayList<History>();
-        lists = DBService.geHistory(string);
+        lists = DBService.getHistory(string);
 
         return lists;
 

@@ -35,7 +35,7 @@ public class WdtmActivity extends Activity implements DynamicListView.DynamicLis
 			}
 		});
 		DynamicListView wdtmListView = (DynamicListView) findViewById(R.id.wdtm_list);
-		wdtmList.addAll(DBService.geWdtm(page));
+		wdtmList.addAll(DBService.getWdtm(page));
 		wdtmAdapter = new WdtmListViewAdapter(this, wdtmList);
 		wdtmListView.setAdapter(wdtmAdapter);
 		wdtmListView.setDoMoreWhenBottom(false);
@@ -61,7 +61,7 @@ public class WdtmActivity extends Activity implements DynamicListView.DynamicLis
 		} else {
 			page++;
 		}
-		wdtmList.addAll(DBService.geWdtm(page));
+		wdtmList.addAll(DBService.getWdtm(page));
 		wdtmAdapter.notifyDataSetChanged();
 		listView.doneRefresh();
 		listView.doneMore();

@@ -103,7 +103,7 @@ public class WelcomeActivity extends FragmentActivity {
 		// 创建手写记录表
 		try {
 			DBService
-					.CreatTable("create table t_hanxininfo(id integer primary key autoincrement,inputtext varchar(2000),kpath varchar(200),ktime varchar(100))");
+					.createTable("create table t_hanxininfo(id integer primary key autoincrement,inputtext varchar(2000),kpath varchar(200),ktime varchar(100))");
 		} catch (Exception e) {
 
 		}

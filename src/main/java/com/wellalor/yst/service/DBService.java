@@ -49,7 +49,7 @@ public class DBService {
         return file.exists() ? true : false;
     }
 	
-	public static void CreatTable(String sql){
+	public static void createTable(String sql){
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase(); 
 		db.execSQL(sql);
@@ -100,7 +100,7 @@ public class DBService {
 		}
 		
 	}
-	public static List<History> geHistory(String category) {
+	public static List<History> getHistory(String category) {
 		List<History> list = new ArrayList<History>();
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
@@ -171,7 +171,7 @@ public class DBService {
 		}
 		
 	}
-	public static List<WdtmInfo>  geWdtm(int cnt) {
+	public static List<WdtmInfo>  getWdtm(int cnt) {
 		List<WdtmInfo> list = new ArrayList<WdtmInfo>();
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
@@ -228,7 +228,7 @@ public class DBService {
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
 		int c = cnt * 20;
 		int d = c - 20;
-		// Same paging as geWdtm: offset (cnt-1)*20, 20 rows.
+		// Same paging as getWdtm: offset (cnt-1)*20, 20 rows.
 		Cursor cursor = db.rawQuery("select * from MYSHARE order by SHARESJ desc limit "+ d+ ",20",new String[]{});
 		WdfxInfo info = null;
 		while(cursor.moveToNext()){

@@ -117,7 +117,7 @@ public class CreateCodeTest {
     /** The database exists before a screen's thread writes to it, as the app's start makes it. */
     @Before
     public void appStartMadeTheDatabase() {
-        DBService.geWdtm(1);
+        DBService.getWdtm(1);
     }
 
     @Test
@@ -144,14 +144,14 @@ public class CreateCodeTest {
                 R.id.id_ic_create_qr);
         ShareCodeActivity shown = Robolectric.buildActivity(ShareCodeActivity.class, qr).setup().get();
         assertEquals("二维码制作\n", Screens.texts(shown));
-        Screens.await(() -> DBService.geWdtm(1).size() == 1);
+        Screens.await(() -> DBService.getWdtm(1).size() == 1);
 
         Intent ean = make(BarcodeActivity.class, pick(chooser(), 0, 0), R.id.id_et_create_barcode, "690123456789",
                 R.id.id_ic_create);
         Robolectric.buildActivity(ShareCodeActivity.class, ean).setup();
-        Screens.await(() -> DBService.geWdtm(1).size() == 2);
+        Screens.await(() -> DBService.getWdtm(1).size() == 2);
         StringBuilder codes = new StringBuilder();
-        for (WdtmInfo code : DBService.geWdtm(1)) {
+        for (WdtmInfo code : DBService.getWdtm(1)) {
             codes.append(code.getTMLX()).append(':').append(code.getTMNR()).append(' ');
         }
         assertTrue(codes.toString(), codes.toString().contains("文本二维码:hello ")
@@ -173,8 +173,8 @@ public class CreateCodeTest {
     public void theRss14PictureThatIsSavedDecodesToTheGtinTyped() throws Exception {
         Screens.startBackEnd();
         Robolectric.buildActivity(ShareCodeActivity.class, barcode(8, "0697531246801")).setup();
-        Screens.await(() -> DBService.geWdtm(1).size() == 1);
-        assertEquals("06975312468012", Screens.decode(new File(DBService.geWdtm(1).get(0).getTPDZ())));
+        Screens.await(() -> DBService.getWdtm(1).size() == 1);
+        assertEquals("06975312468012", Screens.decode(new File(DBService.getWdtm(1).get(0).getTPDZ())));
     }
 
     @Test
@@ -239,8 +239,8 @@ public class CreateCodeTest {
         Intent qr = make(qrMaker(0), R.id.id_ic_create_qr, R.id.id_et_create_qrcode, "hello");
         ShareCodeActivity shown = Robolectric.buildActivity(ShareCodeActivity.class, qr).setup().get();
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
-        Screens.await(() -> DBService.geWdtm(1).size() == 1);
-        assertEquals("hello|", DBService.geWdtm(1).get(0).getTMNR() + "|" + DBService.geWdtm(1).get(0).getTPDZ());
+        Screens.await(() -> DBService.getWdtm(1).size() == 1);
+        assertEquals("hello|", DBService.getWdtm(1).get(0).getTMNR() + "|" + DBService.getWdtm(1).get(0).getTPDZ());
         shown.findViewById(R.id.id_share).performClick();
         assertEquals("图片不能为空'", ShadowToast.getTextOfLatestToast());
 
@@ -254,8 +254,8 @@ public class CreateCodeTest {
         Intent qr = make(QrcodeActivity.class, pick(chooser(), 1, 0), R.id.id_et_create_qrcode, "hello",
                 R.id.id_ic_create_qr);
         ShareCodeActivity shown = Robolectric.buildActivity(ShareCodeActivity.class, qr).setup().get();
-        Screens.await(() -> DBService.geWdtm(1).size() == 1);
-        String recorded = DBService.geWdtm(1).get(0).getTPDZ();
+        Screens.await(() -> DBService.getWdtm(1).size() == 1);
+        String recorded = DBService.getWdtm(1).get(0).getTPDZ();
         assertTrue(recorded, new File(recorded).exists());
 
         shown.findViewById(R.id.id_share).performClick();

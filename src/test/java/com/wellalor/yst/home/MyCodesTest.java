@@ -55,7 +55,7 @@ public class MyCodesTest {
         assertTrue(Screens.texts(myCodes).contains("http://www.example.com"));
 
         list.getChildAt(2).findViewById(R.id.wdtm_delete).performClick(); // the older one (row 0 is the header)
-        assertEquals(1, DBService.geWdtm(1).size());
+        assertEquals(1, DBService.getWdtm(1).size());
         assertFalse(first.exists());
 
         shadowOf(list).populateItems();
