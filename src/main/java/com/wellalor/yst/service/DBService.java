@@ -72,25 +72,25 @@ public class DBService {
 		inputStream.close();
 	}
 	
-	public static void addHistory(String a,String b,String c,String d,String e,String f) {
+	public static void addHistory(String code,String category,String scanType,String codeType,String scanTime,String encodedAddress) {
 		// Failures of any kind are silently ignored, so a lost history row gives no signal.
 		try{
 			DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 			SQLiteDatabase db = dbhelp.getReadableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("SCAN_CODE", a);
-			values.put("CATEGORY", b);
-			values.put("SCAN_TYPE", c);
-			values.put("CODE_TYPE", d);
-			values.put("SCAN_TIME", e);
+			values.put("SCAN_CODE", code);
+			values.put("CATEGORY", category);
+			values.put("SCAN_TYPE", scanType);
+			values.put("CODE_TYPE", codeType);
+			values.put("SCAN_TIME", scanTime);
 			String address = "";
 			try {
 				// The address arrives URL-encoded and is stored decoded; if decoding is
 				// unsupported the raw value is stored.
-				address = URLDecoder.decode(f, "UTF-8");
+				address = URLDecoder.decode(encodedAddress, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
-				address = f;
+				address = encodedAddress;
 			}
 			values.put("SCAN_ADDRESS", address);
 			db.insert("HISTORY", null, values);
@@ -147,23 +147,23 @@ public class DBService {
 		db.close();
 		return list;
 	}
-	public static void addMyCode(String a,String b,String c,String d) {
+	public static void addMyCode(String content,String type,String time,String imagePath) {
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("CODE_NR", a);
-		values.put("CODE_SJ", c);
-		values.put("CODE_LX", b);
-		values.put("CODE_TPLJ", d);
+		values.put("CODE_NR", content);
+		values.put("CODE_SJ", time);
+		values.put("CODE_LX", type);
+		values.put("CODE_TPLJ", imagePath);
 		db.insert("MYCODE", null, values);
 		db.close();
 	}
-	public static void addMyCodeLx(String a) {
+	public static void addMyCodeLx(String type) {
 		try{
 			DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		    SQLiteDatabase db = dbhelp.getReadableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("CODE_LX", a);
+			values.put("CODE_LX", type);
 			db.insert("MYCODELX", null, values);
 			db.close();
 		}catch(Exception ex){
@@ -171,14 +171,13 @@ public class DBService {
 		}
 		
 	}
-	public static List<WdtmInfo>  getWdtm(int cnt) {
+	public static List<WdtmInfo>  getWdtm(int page) {
 		List<WdtmInfo> list = new ArrayList<WdtmInfo>();
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
-		// Page cnt is 1-based, so cnt=1 gives offset 0; each page holds 20 rows.
-		int c = cnt * 20;
-		int d = c - 20;
-		Cursor cursor = db.rawQuery("select * from MYCODE order by CODE_SJ desc limit "+ d+ ",20",new String[]{});
+		// Pages are 1-based, so page 1 gives offset 0; each page holds 20 rows.
+		int offset = page * 20 - 20;
+		Cursor cursor = db.rawQuery("select * from MYCODE order by CODE_SJ desc limit "+ offset+ ",20",new String[]{});
 		WdtmInfo info = null;
 		while(cursor.moveToNext()){
 			info = new WdtmInfo();
@@ -212,24 +211,23 @@ public class DBService {
 	    db.delete("MYCODE", "ID=?", new String[]{id});
 	    db.close();
 	}
-	public static void addMyShare(String a,String b,String c) {
+	public static void addMyShare(String content,String type,String time) {
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("SHARELX", b);
-		values.put("SHARENR", a);
-		values.put("SHARESJ", c);
+		values.put("SHARELX", type);
+		values.put("SHARENR", content);
+		values.put("SHARESJ", time);
 		db.insert("MYSHARE", null, values);
 		db.close();
 	}
-	public static List<WdfxInfo>  getWdfx(int cnt) {
+	public static List<WdfxInfo>  getWdfx(int page) {
 		List<WdfxInfo> list = new ArrayList<WdfxInfo>();
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
-		int c = cnt * 20;
-		int d = c - 20;
-		// Same paging as getWdtm: offset (cnt-1)*20, 20 rows.
-		Cursor cursor = db.rawQuery("select * from MYSHARE order by SHARESJ desc limit "+ d+ ",20",new String[]{});
+		int offset = page * 20 - 20;
+		// Same paging as getWdtm: offset (page-1)*20, 20 rows.
+		Cursor cursor = db.rawQuery("select * from MYSHARE order by SHARESJ desc limit "+ offset+ ",20",new String[]{});
 		WdfxInfo info = null;
 		while(cursor.moveToNext()){
 			info = new WdfxInfo();
@@ -242,16 +240,16 @@ public class DBService {
 		db.close();
 		return list;
 	}
-	public static void addMyAPP(String a,String b,String c,String d,String e,String f) {
+	public static void addMyAPP(String id,String name,String logo,String link,String intro,String time) {
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("APPID", a);
-		values.put("APPNAME", b);
-		values.put("APPLOGO", c);
-		values.put("APPLINK", d);
-		values.put("APPJJ", e);
-		values.put("APPTIME", f);
+		values.put("APPID", id);
+		values.put("APPNAME", name);
+		values.put("APPLOGO", logo);
+		values.put("APPLINK", link);
+		values.put("APPJJ", intro);
+		values.put("APPTIME", time);
 		db.insert("MYAPP", null, values);
 		db.close();
 	}
@@ -291,13 +289,13 @@ public class DBService {
 	    }
 	}
 	
-	public static void addMyCard(String a, String b, String c) {
+	public static void addMyCard(String text, String imagePath, String time) {
 		DatabaseHelper dbhelp = new DatabaseHelper(context, DBNAME);  
 		SQLiteDatabase db = dbhelp.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("inputtext", a);
-		values.put("kpath", b);
-		values.put("ktime", c);
+		values.put("inputtext", text);
+		values.put("kpath", imagePath);
+		values.put("ktime", time);
 		db.insert("t_hanxininfo", null, values);
 		db.close();
 	}
@@ -309,7 +307,6 @@ public class DBService {
 			Cursor cursor = db.rawQuery("select * from t_hanxininfo order by id desc",new String[]{});
 			CardInfo info = null;
 			while(cursor.moveToNext()){
-				info = new CardInfo();
 				CardDecrypt cd = new CardDecrypt();
 				// Column 1 holds the stored text, which CardDecrypt turns into the CardInfo; id
 				// and image path are set on the object it returns.
