@@ -19,24 +19,24 @@ import java.net.URL;
  */
 public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap> {
 
-	private ImageView Image = null;
+	private ImageView imageView = null;
 	private String url;
 
-	public AsyncTaskImageLoad(ImageView Image) {
+	public AsyncTaskImageLoad(ImageView imageView) {
 		super();
-		this.Image = Image;
+		this.imageView = imageView;
 	}
 
 	@Override
-	protected Bitmap doInBackground(String... arg0) {
+	protected Bitmap doInBackground(String... urls) {
 
 		InputStream input = null;
 		Bitmap bmp = null;
 		try {
 			// Kept in a field so onPostExecute can compare it with the view's tag.
-			url = arg0[0];
-			URL url = new URL(arg0[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			url = urls[0];
+			URL link = new URL(urls[0]);
+			HttpURLConnection conn = (HttpURLConnection) link.openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
@@ -53,12 +53,12 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
-		if (null != Image) {
+		if (null != imageView) {
 			if (null != result) {
-				// Image is only set if the view's tag still equals this URL, so a reused view is
+				// The image is only set if the view's tag still equals this URL, so a reused view is
 				// not given an outdated image; a null tag throws here.
-				if (Image.getTag().equals(url)) {
-					Image.setImageBitmap(result);
+				if (imageView.getTag().equals(url)) {
+					imageView.setImageBitmap(result);
 					String root = Environment.getExternalStorageDirectory()
 							+ "/ShareSDK/";
 					File dir = new File(root);
@@ -80,7 +80,7 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap> {
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(Image.getContext(), "保存错误" + e.toString(), 
+						Toast.makeText(imageView.getContext(), "保存错误" + e.toString(), 
 	        			        Toast.LENGTH_LONG).show();
 					}
 
