@@ -23,7 +23,7 @@ public class BookService {
 	/**
 	 * @return 返回调用api返回的json字符串
 	 */
-	public static String getBookInfo(String http) {
+	public static String getBookInfo(String url) {
 
 		// 连接变量
 		URLConnection con;
@@ -32,7 +32,7 @@ public class BookService {
 		try {
 			// Any failure is printed and whatever text was read so far is returned, so callers may
 			// get an empty string.
-			con = new URL(http).openConnection();
+			con = new URL(url).openConnection();
 			// 进行连接，但并未连接上
 			// 取得输入流，并使用Reader读取
 			BufferedReader in = new BufferedReader(new InputStreamReader(
