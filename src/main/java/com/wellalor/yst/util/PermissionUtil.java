@@ -20,94 +20,85 @@ public class PermissionUtil extends FragmentActivity {
 	public void CheckPermission(Context context) {
 		// Collects every permission in the listed groups that is still denied, so a single request
 		// covers all groups.
-		List<String> requeSec = new ArrayList<String>();
+		List<String> denied = new ArrayList<String>();
 		// android6.0以上要动态申请权限
 		{
 			for (int i = 0; i < Permission.CALENDAR.length; i++) {
 
 				if (context.checkSelfPermission(Permission.CALENDAR[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.CALENDAR[i]);
+					denied.add(Permission.CALENDAR[i]);
 				}
 			}
 		}
 		{
-			// This per-block list is never filled; all denied permissions go into requeSec.
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.CAMERA.length; i++) {
 				if (context.checkSelfPermission(Permission.CAMERA[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.CAMERA[i]);
+					denied.add(Permission.CAMERA[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.CONTACTS.length; i++) {
 				if (context.checkSelfPermission(Permission.CONTACTS[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.CONTACTS[i]);
+					denied.add(Permission.CONTACTS[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.LOCATION.length; i++) {
 				if (context.checkSelfPermission(Permission.LOCATION[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.LOCATION[i]);
+					denied.add(Permission.LOCATION[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.MICROPHONE.length; i++) {
 				if (context.checkSelfPermission(Permission.MICROPHONE[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.MICROPHONE[i]);
+					denied.add(Permission.MICROPHONE[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.PHONE.length; i++) {
 				if (context.checkSelfPermission(Permission.PHONE[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.PHONE[i]);
+					denied.add(Permission.PHONE[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.SENSORS.length; i++) {
 				if (context.checkSelfPermission(Permission.SENSORS[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.SENSORS[i]);
+					denied.add(Permission.SENSORS[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.SMS.length; i++) {
 				if (context.checkSelfPermission(Permission.SMS[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.SMS[i]);
+					denied.add(Permission.SMS[i]);
 
 				}
 			}
 		}
 		{
-			List<String> requePer = new ArrayList<String>();
 			for (int i = 0; i < Permission.STORAGE.length; i++) {
 				if (context.checkSelfPermission(Permission.STORAGE[i]) == PackageManager.PERMISSION_DENIED) {
-					requeSec.add(Permission.STORAGE[i]);
+					denied.add(Permission.STORAGE[i]);
 
 				}
 			}
 		}
 		// If nothing is denied there is nothing to ask for.
-		String[] reque = new String[requeSec.size()];
-		requeSec.toArray(reque);
-		if (reque.length > 0)
-			((WelcomeActivity) context).requestPermissions(reque,
+		String[] requested = new String[denied.size()];
+		denied.toArray(requested);
+		if (requested.length > 0)
+			((WelcomeActivity) context).requestPermissions(requested,
 					0);
 	}
 
