@@ -24,7 +24,7 @@ public class HttpServiceUtil {
 		
 		StringBuffer buffer = new StringBuffer();
 
-		String getUrl = null;
+		String query = null;
 		
 		if (param != null && param.size() > 0) {
 			for( Map.Entry<String, String> entry : param.entrySet()){
@@ -33,11 +33,11 @@ public class HttpServiceUtil {
 				buffer.append(Uri.encode(entry.getValue()));
 				buffer.append("&");
 			}
-			getUrl = buffer.substring(0, buffer.length() - 1);
+			query = buffer.substring(0, buffer.length() - 1);
 		}
 
-		if (getUrl != null && getUrl.length() > 0) {
-			targetUrl = targetUrl + "?" + getUrl;
+		if (query != null && query.length() > 0) {
+			targetUrl = targetUrl + "?" + query;
 		}
 		HttpGet httpGet = new HttpGet(targetUrl);
 		HttpClient httpClient = new DefaultHttpClient();
@@ -56,13 +56,13 @@ public class HttpServiceUtil {
 	}
 	
 	public static String post(String targetURL, JSONObject jo){
-		String urlParameters = jo.toString();
+		String body = jo.toString();
 		URL url;
 		HttpURLConnection connection = null;
 		
 	  try {
 		  Log.i("HttpServiceUtil", "POST URL:" +targetURL);
-		  Log.i("HttpServiceUtil", "POST Data:" +urlParameters);
+		  Log.i("HttpServiceUtil", "POST Data:" +body);
 	    url = new URL(targetURL);
 	    connection = (HttpURLConnection) url.openConnection();
 	    connection.setRequestMethod("POST");
@@ -73,7 +73,7 @@ public class HttpServiceUtil {
 
 	    OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(),"UTF-8");
 
-	    wr.write(urlParameters);
+	    wr.write(body);
 	    wr.flush();
 	    wr.close();
 	  } catch (Exception e) {
