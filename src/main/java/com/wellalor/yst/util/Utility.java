@@ -16,18 +16,18 @@ public class Utility {
 			// pre-condition
 			return;
 		}
-		int traget = 0;
+		int totalHeight = 0;
 		int count = listAdapter.getCount();
 		for (int i = 0; i < count; i++) {
 			View view = listAdapter.getView(i, null, listView);
 			// Each row is measured unspecified, at its natural size, so the total ignores the
 			// list's actual width.
 			view.measure(0, 0);
-			traget += view.getMeasuredHeight();
+			totalHeight += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Adds one divider between each pair of rows, e.g. 3 rows give 2 dividers and none give none.
-		params.height = traget + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 }
