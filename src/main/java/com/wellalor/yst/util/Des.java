@@ -38,9 +38,9 @@ public class Des {
 	 * @throws Exception
 	 */
 	public final static String encrypt(String data) throws Exception{
-		byte [] btAESKey = encrypt(data.getBytes(), PASSWORD_CRYPT_KEY.getBytes());
+		byte [] encrypted = encrypt(data.getBytes(), PASSWORD_CRYPT_KEY.getBytes());
 
-		return byte2hex(btAESKey);
+		return byte2hex(encrypted);
 	}
 	
 	/**
