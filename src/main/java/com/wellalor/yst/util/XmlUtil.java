@@ -25,18 +25,18 @@ public class XmlUtil {
 		Map<String, String> gtinMap = new LinkedHashMap<String, String>();
 		try {
 			JSONObject jb = new JSONObject(result);
-			JSONArray ja = jb.getJSONObject("info").getJSONArray("company");
-			for (int i = 0; i < ja.length(); i++) {
-				String key = ja.getJSONObject(i).getString("key");
-				String value = ja.getJSONObject(i).getString("value");
+			JSONArray companies = jb.getJSONObject("info").getJSONArray("company");
+			for (int i = 0; i < companies.length(); i++) {
+				String key = companies.getJSONObject(i).getString("key");
+				String value = companies.getJSONObject(i).getString("value");
 				if (!"".equals(value) && value != null) {
 					gtinMap.put(key, value);
 				}
 			}
-			JSONArray jb2 = jb.getJSONObject("info").getJSONArray("products");
-			for (int i = 0; i < jb2.length(); i++) {
-				String key = jb2.getJSONObject(i).getString("key");
-				String value = jb2.getJSONObject(i).getString("value");
+			JSONArray products = jb.getJSONObject("info").getJSONArray("products");
+			for (int i = 0; i < products.length(); i++) {
+				String key = products.getJSONObject(i).getString("key");
+				String value = products.getJSONObject(i).getString("value");
 				if (!"".equals(value) && value != null) {
 					gtinMap.put(key, value);
 				}
@@ -89,8 +89,6 @@ public class XmlUtil {
 				String itemName = itemData.elementTextTrim("itemName");
 				String brandName = itemData.elementTextTrim("brandName");
 				String specification = itemData.elementTextTrim("specification");
-				// The description is read but never put into the map.
-				String description = itemData.elementTextTrim("description");
 				gtinMap.put("条码", gtin);
 				gtinMap.put("产品名称", itemName);
 				gtinMap.put("品牌名称", brandName);
