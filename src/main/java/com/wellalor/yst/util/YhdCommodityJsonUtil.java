@@ -35,9 +35,9 @@ public class YhdCommodityJsonUtil {
     				yhdCommodity.setProductImage(tmp.getString("productImage"));
     				yhdCommodity.setProductUrl(tmp.getString("productUrl"));
     				yhdCommodity.setTitle(tmp.getString("title"));
-    				JSONObject junprice = tmp.getJSONObject("price");
-    				yhdCommodity.setOriginalPrice(junprice.getDouble("originalPrice"));
-    				yhdCommodity.setPresentPrice(junprice.getDouble("presentPrice"));
+    				JSONObject price = tmp.getJSONObject("price");
+    				yhdCommodity.setOriginalPrice(price.getDouble("originalPrice"));
+    				yhdCommodity.setPresentPrice(price.getDouble("presentPrice"));
     				list.add(yhdCommodity);
 				}
     		}
