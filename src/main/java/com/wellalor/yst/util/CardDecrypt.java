@@ -12,10 +12,10 @@ public class CardDecrypt {
 	/*
 	 * 传递一个 Card的扫描字符串，解密后得到CardInfo实体类并返回
 	 */
-	public CardInfo CardDe(String name) {
+	public CardInfo CardDe(String text) {
 		CardInfo mCardInfo = new CardInfo();
 
-		String str[] = name.split(";");
+		String str[] = text.split(";");
 
 		for (int i = 0; i < str.length; i++) {
 			if (str[i].startsWith("CARD")) {
@@ -73,10 +73,10 @@ public class CardDecrypt {
 	/*
 	 * 传递一个 MeCard的扫描字符串，解密后得到MeCard实体类并返回
 	 */
-	public MECardInfo MeCardDe(String name) {
+	public MECardInfo MeCardDe(String text) {
 		MECardInfo mecardinfo = new MECardInfo();
 
-		String str[] = name.split(";");
+		String str[] = text.split(";");
 
 		for (int i = 0; i < str.length; i++) {
 			if (str[i].startsWith("MECARD")) {
@@ -126,11 +126,11 @@ public class CardDecrypt {
 	/*
 	 * 传递一个 VCard的扫描字符串，解密后得到VCard实体类并返回
 	 */
-	public VCardInfo VCardDe(String name) {
+	public VCardInfo VCardDe(String text) {
 		VCardInfo vCardinfo = new VCardInfo();
 
 		// Each field of a multi-line vCard starts on its own line.
-		String str[] = name.split(";|\r?\n");
+		String str[] = text.split(";|\r?\n");
 
 		for (int i = 0; i < str.length; i++) {
 			if (str[i].startsWith("N:")) {
