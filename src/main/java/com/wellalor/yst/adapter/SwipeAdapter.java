@@ -36,9 +36,9 @@ public class SwipeAdapter extends BaseAdapter {
 		void onRightItemClick(View v,int position);
 	}
 
-	public SwipeAdapter(Context context, List<CardInfo> dataFriend , int rightWidth){
+	public SwipeAdapter(Context context, List<CardInfo> cards , int rightWidth){
 		mContext = context;
-		data = dataFriend;
+		data = cards;
 		mRightWidth = rightWidth;
 
 	}
@@ -77,7 +77,7 @@ public class SwipeAdapter extends BaseAdapter {
 			holder.item_left = (RelativeLayout) convertView.findViewById(R.id.item_left);
 			holder.item_right = (RelativeLayout) convertView.findViewById(R.id.item_right);
 			holder.tv_title= (TextView) convertView.findViewById(R.id.four_item_card_text);
-			holder.delete = (ImageView)convertView.findViewById(R.id.card_four_bianji);
+			holder.edit = (ImageView)convertView.findViewById(R.id.card_four_bianji);
 			holder.share = (ImageView)convertView.findViewById(R.id.card_four_fenxiang);
 			convertView.setTag(holder);
 		} else {
@@ -95,23 +95,23 @@ public class SwipeAdapter extends BaseAdapter {
 		 */
 		holder.item_right.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.onRightItemClick(arg0,position);
+					mListener.onRightItemClick(v,position);
 				}
 			}
 		});
 		/**
 		 * 设置编辑按钮
 		 */
-		holder.delete.setOnClickListener(new View.OnClickListener() {
+		holder.edit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				CardInfo cardInp= data.get(position);
+				CardInfo card= data.get(position);
 				Intent intent = new Intent(mContext,CreateCardActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("tmxx",cardInp);
+				bundle.putSerializable("tmxx",card);
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}
@@ -156,7 +156,7 @@ public class SwipeAdapter extends BaseAdapter {
 		RelativeLayout item_left;
 		RelativeLayout item_right;
 		TextView tv_title;
-		public ImageView delete;
+		public ImageView edit;
 		public ImageView share;
 	}
 
