@@ -115,24 +115,24 @@ public class GeneralStructureListViewAdapter extends BaseAdapter {
     class MyClickListener implements View.OnClickListener {
         private Gstructure structure;
         private ArrayList<GeneralStructure> list;
-        private int postion;
+        private int position;
 
-        public MyClickListener(Gstructure structure,ArrayList<GeneralStructure> list,int postion) {
+        public MyClickListener(Gstructure structure,ArrayList<GeneralStructure> list,int position) {
             this.structure = structure;
             this.list = list;
-            this.postion = postion;
+            this.position = position;
         }
 
         @Override
         public void onClick(View v) {
             // The item is read at click time, so changes to the list after binding are seen, but a
             // shortened list can make this index out of range.
-            GeneralStructure item = list.get(postion);
+            GeneralStructure item = list.get(position);
             if(v == structure.generalShareDownload){
-                String isAudit = item.getAuditType();
+                String auditType = item.getAuditType();
                 // Audit types 0 and 1 both block the action with the same message; any other
                 // value, including null, lets it proceed.
-                if("0".equals(isAudit) || "1".equals(isAudit)){
+                if("0".equals(auditType) || "1".equals(auditType)){
                     Toast.makeText(context,"该通用结构尚未审核通过",Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -146,8 +146,8 @@ public class GeneralStructureListViewAdapter extends BaseAdapter {
                 oks.setTitleUrl("http://www.service-host.example/yst/company/download/"+"clientld="+cpid+"/fileId="+item.getFileId());// 标题的超链接
                 oks.show(context);
             }else if(v == structure.generalUpload){
-                String isAudit = item.getAuditType();
-                if("0".equals(isAudit) || "1".equals(isAudit)){
+                String auditType = item.getAuditType();
+                if("0".equals(auditType) || "1".equals(auditType)){
                     Toast.makeText(context,"该通用结构尚未审核通过",Toast.LENGTH_LONG).show();
                     return;
                 }
