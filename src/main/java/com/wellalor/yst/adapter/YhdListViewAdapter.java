@@ -44,13 +44,13 @@ public class YhdListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView,
-			ViewGroup card) {
+			ViewGroup parent) {
 		YhdCommodityView yhdView;
-		YhdCommodity Yhdstructure = list.get(position);
+		YhdCommodity commodity = list.get(position);
 		if (convertView == null) {
 			yhdView = new YhdCommodityView();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.activity_yhdlistview_item, card, false);
+					R.layout.activity_yhdlistview_item, parent, false);
 			yhdView.productImage = (ImageView) convertView
 					.findViewById(R.id.productimage);
 			yhdView.cptitle = (TextView) convertView.findViewById(R.id.cptitle);
@@ -63,17 +63,17 @@ public class YhdListViewAdapter extends BaseAdapter {
 		}
 		// An empty image URL loads nothing; a recycled row then drops the image of its previous
 		// item.
-		if(!"".equals(Yhdstructure.getProductImage())){
-			ImageLoader.getInstance().displayImage(Yhdstructure.getProductImage(), yhdView.productImage);
+		if(!"".equals(commodity.getProductImage())){
+			ImageLoader.getInstance().displayImage(commodity.getProductImage(), yhdView.productImage);
 		}else{
 			ImageLoader.getInstance().cancelDisplayTask(yhdView.productImage);
 			yhdView.productImage.setImageDrawable(null);
 		}
 		
-		yhdView.cptitle.setText(Yhdstructure.getTitle());
+		yhdView.cptitle.setText(commodity.getTitle());
 		yhdView.experienceinfo.setText("评价数量:"
-				+ Yhdstructure.getExperienceCount() + "   好评率:"
-				+ Yhdstructure.getPositiveRate() + "%");
+				+ commodity.getExperienceCount() + "   好评率:"
+				+ commodity.getPositiveRate() + "%");
 		yhdView.sjly.setText("数据来源:一号店");
 		return convertView;
 	}
