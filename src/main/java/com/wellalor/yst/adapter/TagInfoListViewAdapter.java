@@ -48,7 +48,7 @@ public class TagInfoListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TagInfo list = tagInfoList.get(position);
+		TagInfo tagInfo = tagInfoList.get(position);
 		TagItem tagItem = null;
 
 		if (convertView == null) {
@@ -65,9 +65,9 @@ public class TagInfoListViewAdapter extends BaseAdapter {
 
 		// setText with an int would be read as a string resource id, so these getters must return
 		// text.
-		tagItem.tagNum.setText(list.getNum());
-		tagItem.tagInfo.setText(list.getTag());
-		tagItem.tagCount.setText(list.getCount());
+		tagItem.tagNum.setText(tagInfo.getNum());
+		tagItem.tagInfo.setText(tagInfo.getTag());
+		tagItem.tagCount.setText(tagInfo.getCount());
 		return convertView;
 	}
 
