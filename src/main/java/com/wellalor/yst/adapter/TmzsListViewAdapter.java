@@ -25,9 +25,9 @@ public class TmzsListViewAdapter extends BaseAdapter {
      * The list is kept by reference, replacing the empty default; a null list makes getCount
      * throw.
      */
-    public TmzsListViewAdapter(Context context2, ArrayList<Tmzs> list2) {
-        context = context2;
-        list = list2;
+    public TmzsListViewAdapter(Context context, ArrayList<Tmzs> list) {
+        this.context = context;
+        this.list = list;
     }
 
     @Override
