@@ -61,7 +61,6 @@ public class NewsListViewAdapter extends BaseAdapter {
         }
         //将数据装配给组件
         if(!"".equals(news.getImgUrl())){
-            String url =  "http://www.service-host.example"+news.getImgUrl();
             // Initialisation runs again on every bind, and the loader is the process-wide
             // singleton shared by every user.
             imageLoader.init(ImageLoaderConfiguration.createDefault(context));
