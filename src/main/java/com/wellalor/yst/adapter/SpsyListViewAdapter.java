@@ -162,20 +162,20 @@ public class SpsyListViewAdapter extends BaseAdapter {
 				// The batch number is read from the row's own field through the button's parent,
 				// not from the holder, so it must sit beside the button in the layout.
 				String scpc = ((EditText) ((View) (v.getParent())).findViewById(R.id.spsylb_scpc)).getText().toString();
-				String SPBM = data.get(position).getSPID();
+				String SPID = data.get(position).getSPID();
 				if (scpc.trim().equals(""))
 
 					Toast.makeText(context, "请输入批次号..", Toast.LENGTH_LONG).show();
 
 				else
 
-					CXSPPCXQ(scpc, SPBM);
+					queryBatch(scpc, SPID);
 			}
 
 			// 查询 产品溯源 信息
-			private void CXSPPCXQ(String scpc, String SPBM) {
+			private void queryBatch(String scpc, String SPID) {
 				try {
-					String getUrl = "http://api.batchtrace.example/admin/shyd/productId=" + Uri.encode(SPBM) + "/batch=" + Uri.encode(scpc);
+					String getUrl = "http://api.batchtrace.example/admin/shyd/productId=" + Uri.encode(SPID) + "/batch=" + Uri.encode(scpc);
 
 					JSONObject params = new JSONObject();
 					JsonRequest<JSONObject> jsonRequest = new MYJsonRequest(Request.Method.GET, getUrl, params, new Response.Listener<JSONObject>() {
