@@ -68,15 +68,15 @@ public class WdfxListViewAdapter extends BaseAdapter {
 		zujian.FXNR.setText(data.get(position).getFXNR());
 		zujian.FXSJ.setText(data.get(position).getFXSJ());
 		// Any share type other than the three listed falls back to the kuaidi icon.
-		int TPDZ  = R.drawable.kuaidi;
+		int icon = R.drawable.kuaidi;
 		if(data.get(position).getFXLX().equals("快递分享")){
-			TPDZ  = R.drawable.kuaidi;
+			icon = R.drawable.kuaidi;
 		}else if(data.get(position).getFXLX().equals("应用分享")){
-			TPDZ  = R.drawable.yingyong;
+			icon = R.drawable.yingyong;
 		}else if(data.get(position).getFXLX().equals("下载分享")){
-			TPDZ  = R.drawable.xiazai;
+			icon = R.drawable.xiazai;
 		}
-		zujian.FXTP.setBackgroundResource(TPDZ);
+		zujian.FXTP.setBackgroundResource(icon);
 		return convertView;
 	}
 

@@ -55,7 +55,7 @@ public class WdtmListViewAdapter extends BaseAdapter {
 			zujian = new Zujian();
 			convertView = layoutInflater.inflate(R.layout.item_wdtm_view, null);
 			zujian.TPSC = (ImageView) convertView.findViewById(R.id.wdtm_delete);
-			zujian.SCSC = (TextView) convertView.findViewById(R.id.wdtm_scsj);
+			zujian.SCSJ = (TextView) convertView.findViewById(R.id.wdtm_scsj);
 			zujian.TMNR = (TextView) convertView.findViewById(R.id.wdtm_tmnrwfxs);
 			zujian.TMTP = (ImageView) convertView
 					.findViewById(R.id.wdtm_tmtpxsbcl);
@@ -63,7 +63,7 @@ public class WdtmListViewAdapter extends BaseAdapter {
 		} else {
 			zujian = (Zujian) convertView.getTag();
 		}
-		zujian.SCSC.setText(data.get(position).getSCSJ());
+		zujian.SCSJ.setText(data.get(position).getSCSJ());
 		zujian.TMNR.setText(data.get(position).getTMNR());
 		String path = data.get(position).getTPDZ();
 		// createFromPath returns null when the file cannot be decoded, which leaves the image view
@@ -89,7 +89,7 @@ public class WdtmListViewAdapter extends BaseAdapter {
 	}
 
 	public final class Zujian {
-		public TextView SCSC;
+		public TextView SCSJ;
 		public TextView TMNR;
 		public ImageView TMTP;
 		public ImageView TPSC;
