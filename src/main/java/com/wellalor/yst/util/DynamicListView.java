@@ -21,7 +21,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 
 	private DynamicListViewListener onMoreListener;
 	private boolean doMoreWhenBottom = true;
-	private boolean refreshing, moreing;
+	private boolean refreshing, loadingMore;
 	private final TextView header, footer;
 
 	public DynamicListView(Context context, AttributeSet attrs) {
@@ -54,14 +54,14 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	private void ask(boolean isRefresh) {
-		if (onMoreListener == null || refreshing || moreing) {
+		if (onMoreListener == null || refreshing || loadingMore) {
 			return;
 		}
 		if (isRefresh) {
 			refreshing = true;
 			header.setText("刷新中...");
 		} else {
-			moreing = true;
+			loadingMore = true;
 			footer.setText("加载中...");
 		}
 		onMoreListener.onRefreshOrMore(this, isRefresh);
@@ -81,7 +81,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	public void doneMore() {
-		moreing = false;
+		loadingMore = false;
 		footer.setText("加载更多");
 	}
 
