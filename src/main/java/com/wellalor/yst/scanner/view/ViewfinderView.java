@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
@@ -37,7 +36,7 @@ public final class ViewfinderView extends View {
 	 * Pixels the scan line moves down on each frame; at the 10 ms redraw delay the line sweeps the
 	 * frame and restarts at its top.
 	 */
-	private static final int SPEEN_DISTANCE = 10;
+	private static final int SPEED_DISTANCE = 10;
 	private static float density;
 	
 	private static final int TEXT_SIZE = 16;
@@ -111,8 +110,7 @@ public final class ViewfinderView extends View {
 			return; // not ready yet, early draw before done configuring
 		}
 		Display display = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		Point point = new Point();
-		point = getDisplaySize(display);
+		Point point = getDisplaySize(display);
 		int screenWidth = point.x;
 		int screenHeight = point.y;
 		// The frame is 80% of the display width and 30% of its height, centred; e.g. 1080x1920
@@ -152,9 +150,9 @@ public final class ViewfinderView extends View {
 				paint.setAlpha(OPAQUE);
 				paint.setColor(resultPointColor);
 				synchronized (currentPossible) {
-					for (ResultPoint point1 : currentPossible) {
-						canvas.drawCircle(frame.left + point1.getX(), frame.top
-								+ point1.getY(), 6.0f, paint);
+					for (ResultPoint resultPoint : currentPossible) {
+						canvas.drawCircle(frame.left + resultPoint.getX(), frame.top
+								+ resultPoint.getY(), 6.0f, paint);
 					}
 				}
 			}
@@ -162,9 +160,9 @@ public final class ViewfinderView extends View {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
 				synchronized (currentLast) {
-					for (ResultPoint point2 : currentLast) {
-						canvas.drawCircle(frame.left + point2.getX(), frame.top
-								+ point2.getY(), 3.0f, paint);
+					for (ResultPoint resultPoint : currentLast) {
+						canvas.drawCircle(frame.left + resultPoint.getX(), frame.top
+								+ resultPoint.getY(), 3.0f, paint);
 					}
 				}
 			}
@@ -180,10 +178,10 @@ public final class ViewfinderView extends View {
 	private void drawTxt(Canvas canvas, Rect frame) {
 		paint.setColor(Color.rgb(0, 161, 223));
 		paint.setAlpha(OPAQUE);
-		Bitmap txtBt = BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_scan_txt1);
+		Bitmap textBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_scan_txt1);
 		// The image is centred across the canvas and drawn TEXT_PADDING_TOP dp above the frame,
 		// using density to turn dp into pixels.
-		canvas.drawBitmap(txtBt,(canvas.getWidth()-txtBt.getWidth())/2,frame.top - TEXT_PADDING_TOP * density,paint);
+		canvas.drawBitmap(textBitmap,(canvas.getWidth()-textBitmap.getWidth())/2,frame.top - TEXT_PADDING_TOP * density,paint);
 
 	}
 
@@ -197,7 +195,7 @@ public final class ViewfinderView extends View {
 
 		// Once the line top reaches the frame bottom it jumps back to the frame top, giving a
 		// looping sweep.
-		slideTop += SPEEN_DISTANCE;
+		slideTop += SPEED_DISTANCE;
 		if (slideTop >= slideBottom) {
 			slideTop = frame.top;
 		}
@@ -208,10 +206,8 @@ public final class ViewfinderView extends View {
 		// Line is MIDDLE_LINE_WIDTH pixels tall and inset MIDDLE_LINE_PADDING on each side.
 		lineRect.bottom = slideTop +  MIDDLE_LINE_WIDTH;
 		
-		Drawable mDrawable = getResources().getDrawable(R.drawable.scan_light1);
-		BitmapDrawable bd = (BitmapDrawable) mDrawable;
-		Bitmap mBitmap = bd.getBitmap();
-		canvas.drawBitmap(mBitmap, null, lineRect, paint);
+		Bitmap lineBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.scan_light1)).getBitmap();
+		canvas.drawBitmap(lineBitmap, null, lineRect, paint);
 	}
 
 	private void drawCover(Canvas canvas, Rect frame) {
