@@ -7,16 +7,15 @@ public class DrareviaDecoder
 	 * eighteen uppercase hex digits.
 	 */
 	public static int decode(int[] data, int dataAccessGranted, int dataLength, StringBuilder decodeResult) {
-		int decodeLength = 0;
 		byte[] bytes = new byte[9];
 		// The nine-byte output array and its length go to the native decoder, which fills it in.
-		decodeLength = c(bytes, bytes.length, dataAccessGranted, dataLength, data);
-		if (decodeLength == 0) {
+		int errorCode = c(bytes, bytes.length, dataAccessGranted, dataLength, data);
+		if (errorCode == 0) {
 			for (int i = 0; i < bytes.length; i++) {
-				decodeResult.append(String.format("%02X", new Object[] { Integer.valueOf(bytes[i] & 0xFF) }));
+				decodeResult.append(String.format("%02X", bytes[i] & 0xFF));
 			}
 		}
-		return decodeLength;
+		return errorCode;
 	}
 
 	private static native long a();
