@@ -49,14 +49,14 @@ public class BookResultActivity extends Activity {
 	/**无网络连接*/
     private static final int MSG_NONETWORK = 1;
     /**返回空*/
-    private static final int MSG_RETRUNNULL = 3;
+    private static final int MSG_RETURNNULL = 3;
     /**加载完成*/
     private static final int MSG_DATAFINISH = 4;
     /**加载开始*/
-    private static final int MSG_STARTINTENET = 5;
+    private static final int MSG_STARTINTERNET = 5;
     
     private static final String NONETWORK = "网络链接错误，请检查网络";
-    private static final String RETRUNNULL = "服务器返回数据为空";
+    private static final String RETURNNULL = "服务器返回数据为空";
     private static final String DATAFINISH = "数据加载完成";
     private static final String TIMEOUT = "请求服务超时";
     /**返回按钮*/
@@ -115,7 +115,7 @@ public class BookResultActivity extends Activity {
         		
         		// Every message but the one that opens the loading dialog reveals the four
         		// sections and dismisses the dialog, which the back key may already have closed.
-        		if (msg.what != MSG_STARTINTENET) {
+        		if (msg.what != MSG_STARTINTERNET) {
         			detailLl.setVisibility(View.VISIBLE);
             		sLl.setVisibility(View.VISIBLE);
             		ysLl.setVisibility(View.VISIBLE);
@@ -135,14 +135,14 @@ public class BookResultActivity extends Activity {
                 case MSG_DATAFINISH:
             		drawContent(DATAFINISH);
             		break;
-                case MSG_STARTINTENET:
+                case MSG_STARTINTERNET:
             		showDialog();
             		break;
                 case MSG_TIMEOUT:
                 	drawContent(TIMEOUT);
                 	break;
-                case MSG_RETRUNNULL:
-            		drawContent(RETRUNNULL);
+                case MSG_RETURNNULL:
+            		drawContent(RETURNNULL);
             		break;
                 default:
                 	break;
@@ -176,12 +176,12 @@ public class BookResultActivity extends Activity {
     private void  getData(){	
     	// This is posted before the blocking request, so the spinner appears while the lookup runs
     	// on the worker thread.
-    	Message.obtain(handler, MSG_STARTINTENET).sendToTarget();
+    	Message.obtain(handler, MSG_STARTINTERNET).sendToTarget();
     	// When the result extra is missing, the ISBN part of the URL is empty rather than the text
     	// "null".
     	String book = BookService.getBookInfo("https://api.douban.com/v2/book/isbn/" + getIntentData());
     	bookMap = BookService.parseBookInfo(book);
-    	// A null map from parsing is reported as a timeout. MSG_RETRUNNULL is never sent from
+    	// A null map from parsing is reported as a timeout. MSG_RETURNNULL is never sent from
     	// here, so the "server returned empty" branch of drawContent is not reached by this path.
     	if(bookMap == null){
     		Message.obtain(handler, MSG_TIMEOUT).sendToTarget();
@@ -237,7 +237,7 @@ public class BookResultActivity extends Activity {
 		
 		// The branch is chosen by comparing the text passed in against the message constants, so
 		// callers must pass those exact constants.
-		if(RETRUNNULL.equals(code)){
+		if(RETURNNULL.equals(code)){
 			TextView tv = new TextView(BookResultActivity.this);
 			LayoutParams tv_lp =  new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			tv.setLayoutParams(tv_lp);
@@ -285,7 +285,7 @@ public class BookResultActivity extends Activity {
 			
     		ScrollView sTv1 = new ScrollView(this);
     		TextView tmzs1 = new TextView(this);
-    		tmzs1.setLineSpacing(0, (float) 1.3);
+    		tmzs1.setLineSpacing(0, 1.3f);
     		tmzs1.setTextColor(Color.rgb(130, 130, 130));
     		tmzs1.setText(CodeDes.getCodeInfo(getIntent().getStringExtra("mBarcodeFormat"), getIntent().getStringExtra("result")));
     		sTv1.addView(tmzs1);
@@ -313,11 +313,10 @@ public class BookResultActivity extends Activity {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
-			String imied = telephonyManager.getDeviceId();
+			String imei = telephonyManager.getDeviceId();
 			// The argument order is fixed by doInBackground: result, type, scanType, now, lon,
 			// imei, userId.
-			HistoryTask hisTask = new HistoryTask();
-			hisTask.execute(result, type, scanType, now, lon, imied, userId);
+			new HistoryTask().execute(result, type, scanType, now, lon, imei, userId);
 		}
 	}
 	/**

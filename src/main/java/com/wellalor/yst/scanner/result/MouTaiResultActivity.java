@@ -42,13 +42,13 @@ public class MouTaiResultActivity extends Activity {
 
 	private static final int MSG_NONETWORK = 1;
 	private static final int MSG_TIMEOUT = 2;
-	private static final int MSG_RETRUNNULL = 3;
+	private static final int MSG_RETURNNULL = 3;
 	private static final int MSG_DATAFINISH = 4;
-	private static final int MSG_STARTINTENET = 5;
+	private static final int MSG_STARTINTERNET = 5;
 
 	private static final String NONETWORK = "网络链接错误，请检查网络";
 	private static final String TIMEOUT = "请求服务超时";
-	private static final String RETRUNNULL = "服务器返回数据为空";
+	private static final String RETURNNULL = "服务器返回数据为空";
 	private static final String DATAFINISH = "数据加载完成";
 
 	@Override
@@ -97,13 +97,13 @@ public class MouTaiResultActivity extends Activity {
 				case MSG_TIMEOUT:
 					drawContent(TIMEOUT);
 					break;
-				case MSG_RETRUNNULL:
-					drawContent(RETRUNNULL);
+				case MSG_RETURNNULL:
+					drawContent(RETURNNULL);
 					break;
 				case MSG_DATAFINISH:
 					drawContent(DATAFINISH);
 					break;
-				case MSG_STARTINTENET:
+				case MSG_STARTINTERNET:
 					showDialog();
 					break;
 				}
@@ -123,14 +123,14 @@ public class MouTaiResultActivity extends Activity {
 
 	private void getData() {
 		// 发送消息开始连接网络
-		Message.obtain(handler, MSG_STARTINTENET).sendToTarget();
+		Message.obtain(handler, MSG_STARTINTERNET).sendToTarget();
 
 		result = MouTaiService.getMouTaiInfo(code);
 		if (result == null) {
 			Message.obtain(handler, MSG_TIMEOUT).sendToTarget();
 			return;
 		} else if ("empty".equals(result)) {
-			Message.obtain(handler, MSG_RETRUNNULL).sendToTarget();
+			Message.obtain(handler, MSG_RETURNNULL).sendToTarget();
 			return;
 		}
 		try {
@@ -145,7 +145,7 @@ public class MouTaiResultActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 返回数据缺少字段时按未查到处理
-			Message.obtain(handler, MSG_RETRUNNULL).sendToTarget();
+			Message.obtain(handler, MSG_RETURNNULL).sendToTarget();
 			return;
 		}
 		Message.obtain(handler, MSG_DATAFINISH).sendToTarget();
@@ -191,7 +191,7 @@ public class MouTaiResultActivity extends Activity {
 		LinearLayout detailLayout = new LinearLayout(this);
 		detailLayout.setLayoutParams(fwfh);
 		detailLayout.setOrientation(LinearLayout.VERTICAL);
-		if (RETRUNNULL.equals(type)) {
+		if (RETURNNULL.equals(type)) {
 			TextView resultTextView = new TextView(this);
 			resultTextView.setTextColor(Color.rgb(0x82, 0x82, 0x82));
 			resultTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -213,7 +213,7 @@ public class MouTaiResultActivity extends Activity {
 				while (iter.hasNext()) {
 					LinearLayout ll = new LinearLayout(this);
 					ll.setLayoutParams(fwfh);
-					ll.setOrientation(0);
+					ll.setOrientation(LinearLayout.HORIZONTAL);
 					TextView keyTextView = new TextView(this);
 					keyTextView.setPadding(30, 20, 0, 0);
 					keyTextView.setTextColor(Color.rgb(0x82, 0x82, 0x82));

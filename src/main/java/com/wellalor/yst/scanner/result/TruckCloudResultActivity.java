@@ -36,7 +36,7 @@ public class TruckCloudResultActivity extends Activity{
 	private Map map;
 	private final static String NONETWORK="网络链接错误，请检查网络";
 	private final static String TIMEOUT="请求服务超时";
-	private final static String RETRUNNULL="服务器返回数据为空";
+	private final static String RETURNNULL="服务器返回数据为空";
 	private final static String DATAFINISH="数据加载完成";
 	
 	/**
@@ -44,9 +44,9 @@ public class TruckCloudResultActivity extends Activity{
 	 */
 	private final static int MSG_NONETWORK=1;
 	private final static int MSG_TIMEOUT=2;
-	private final static int MSG_RETRUNNULL=3;
+	private final static int MSG_RETURNNULL=3;
 	private final static int MSG_DATAFINISH=4;
-	private final static int MSG_STARTINTENET=5;
+	private final static int MSG_STARTINTERNET=5;
 
 	private Thread requestDataThread;
 	private Handler handler;
@@ -84,7 +84,7 @@ public class TruckCloudResultActivity extends Activity{
 		
 		// This handler is created on the main thread, so drawContent and the dialog run on the UI
 		// thread. Every message first dismisses a showing dialog, so the later result message
-		// closes the spinner that MSG_STARTINTENET opened.
+		// closes the spinner that MSG_STARTINTERNET opened.
 		handler=new Handler(){
 			public void handleMessage(Message msg) {
 				if(mpDialog.isShowing()){
@@ -92,19 +92,19 @@ public class TruckCloudResultActivity extends Activity{
 				}
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case MSG_STARTINTENET:
+				case MSG_STARTINTERNET:
 					showDialog();
 					break;
 				case MSG_NONETWORK:
 					// With no network the screen closes instead of drawing anything.
 					finish();
-					Toast.makeText(getApplicationContext(), NONETWORK, 1).show();
+					Toast.makeText(getApplicationContext(), NONETWORK, Toast.LENGTH_LONG).show();
 					break;
 				case MSG_TIMEOUT:
 					drawContent(TIMEOUT);
 					break;
-				case MSG_RETRUNNULL:
-					drawContent(RETRUNNULL);
+				case MSG_RETURNNULL:
+					drawContent(RETURNNULL);
 					break;
 				case MSG_DATAFINISH:
 					drawContent(DATAFINISH);
@@ -128,7 +128,7 @@ public class TruckCloudResultActivity extends Activity{
 	
 	private void getData(){
 		// Shows the spinner before the blocking request starts.
-		Message.obtain(handler,MSG_STARTINTENET).sendToTarget();
+		Message.obtain(handler,MSG_STARTINTERNET).sendToTarget();
 		//打包数据
 		Map params=new HashMap();
 		String uri="http://www.motorsc.com/MyGoods/GetProduceTraceByUniqueCode.action";
@@ -147,7 +147,7 @@ public class TruckCloudResultActivity extends Activity{
 		map = TruckCloudUtil.getTruckCloudMap(result);
 		// A reply that TruckCloudUtil cannot turn into a map is shown as "no product found".
 		if(map==null){
-			Message.obtain(handler,MSG_RETRUNNULL).sendToTarget();
+			Message.obtain(handler,MSG_RETURNNULL).sendToTarget();
 			return;
 		}
 		Message.obtain(handler,MSG_DATAFINISH).sendToTarget();
@@ -155,7 +155,7 @@ public class TruckCloudResultActivity extends Activity{
 	}
 	
 	/**
-	 * Chooses what to draw by comparing msg with the constants. Any value other than RETRUNNULL or
+	 * Chooses what to draw by comparing msg with the constants. Any value other than RETURNNULL or
 	 * TIMEOUT is treated as loaded data, and that path reads map.
 	 */
 	private void drawContent(String msg){
@@ -190,7 +190,7 @@ public class TruckCloudResultActivity extends Activity{
 		LinearLayout layoutDetailLinearLayout=new LinearLayout(this);
 		layoutDetailLinearLayout.setLayoutParams(layoutParams);
 		layoutDetailLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		if(RETRUNNULL.equals(msg)){//RETRUNNULL
+		if(RETURNNULL.equals(msg)){//RETURNNULL
 			TextView textView=new TextView(this);
 			textView.setTextColor(Color.rgb(130, 130, 130));
 			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
