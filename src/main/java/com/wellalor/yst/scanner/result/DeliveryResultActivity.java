@@ -148,9 +148,8 @@ public class DeliveryResultActivity extends Activity {
 			String now = formatter.format(curDate);		
 			String lon = "";
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String imied = HistoryService.deviceId(telephonyManager);
-			HistoryTask hisTask = new HistoryTask();
-			hisTask.execute(result, type, scanType, now, lon, imied, userId);
+			String imei = HistoryService.deviceId(telephonyManager);
+			new HistoryTask().execute(result, type, scanType, now, lon, imei, userId);
 		}
 	}
 

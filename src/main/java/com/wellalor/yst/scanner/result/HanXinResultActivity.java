@@ -408,7 +408,7 @@ public class HanXinResultActivity extends Activity {
         tmllayout.setPadding(50, 20, 0, 20);
         ScrollView sc=new ScrollView(this);
         TextView tmtextview=new TextView(this);
-        tmtextview.setLineSpacing(0,(float) 1.3);
+        tmtextview.setLineSpacing(0,1.3f);
         tmtextview.setTextColor(Color.rgb(130, 130, 130));
         // The description is looked up from both the barcode format and the scanned text.
         tmtextview.setText(CodeDes.getCodeInfo(getIntent().getStringExtra("mBarcodeFormat"),getIntent().getStringExtra("result")));
