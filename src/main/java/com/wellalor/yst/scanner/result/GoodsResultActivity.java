@@ -57,12 +57,12 @@ import java.util.List;
 import java.util.Map;
 
 public class GoodsResultActivity extends Activity {
-    private String URL2 = "";
+    private String yhdUrl = "";
     private RequestQueue requestQueue = null;
     private Map<String, String> gtinMap;
     private LinearLayout spjbxxLinearLayout, yhdspxxLinearLayout, jbxxLinearLayout, jbxxContentLinearLayout;
     private ImageView jbxxproimg;
-    private RelativeLayout Noseach;
+    private RelativeLayout noResultLayout;
     private ProgressBar progressBar;
     private ImageButton backIbt;
     private DynamicListView mylist;
@@ -72,7 +72,7 @@ public class GoodsResultActivity extends Activity {
     private String code, wzcode, barcode = "", usr = SecurityHelper.parseByte2HexStr(SecurityHelper.encrypt("user", "YOUR_ENCRYPT_KEY")),
             password = SecurityHelper.parseByte2HexStr(SecurityHelper.encrypt("YOUR_PASSWORD", "YOUR_ENCRYPT_KEY"));
     private ImageButton btn_tmwz;
-    private String url = "";
+    private String goodsUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,16 +80,16 @@ public class GoodsResultActivity extends Activity {
         setContentView(R.layout.activity_scanresult);
         code = getIntent().getStringExtra("result");
         try {
-            URL2 = "http://www.barcode-service.example/admin/ystInterface/yhd/barcode=" + Des.encrypt(code);
+            yhdUrl = "http://www.barcode-service.example/admin/ystInterface/yhd/barcode=" + Des.encrypt(code);
         } catch (Exception e) {
             e.printStackTrace();
         }
         barcode = SecurityHelper.parseByte2HexStr(SecurityHelper.encrypt(code, "YOUR_ENCRYPT_KEY"));
-        url = "http://www.barcode-service.example" + "/api/barCode=" + Uri.encode(code) + "/clientId=" + "YOUR_CLIENT_ID";
+        goodsUrl = "http://www.barcode-service.example" + "/api/barCode=" + Uri.encode(code) + "/clientId=" + "YOUR_CLIENT_ID";
         initView();
         initVolleyRequest();
-        getURL2();
-        getURL1();
+        loadYhdCommodities();
+        loadGoodsInfo();
 
     }
 
@@ -109,7 +109,7 @@ public class GoodsResultActivity extends Activity {
         yhdspxxLinearLayout = (LinearLayout) findViewById(R.id.yhdspxx);
         jbxxContentLinearLayout = (LinearLayout) findViewById(R.id.jbxxcontent);
         jbxxproimg = (ImageView) findViewById(R.id.jbspxx_image);
-        Noseach = (RelativeLayout) findViewById(R.id.myspxx);
+        noResultLayout = (RelativeLayout) findViewById(R.id.myspxx);
         spjbxxLinearLayout = (LinearLayout) findViewById(R.id.spjbxx);
         yhdtable = (TableLayout) findViewById(R.id.yhdtablelayout);
 
@@ -150,9 +150,9 @@ public class GoodsResultActivity extends Activity {
 
     }
 
-    private void getURL1() {
+    private void loadGoodsInfo() {
 
-        StringRequest stringReq1 = new StringRequest(Request.Method.GET, url,
+        StringRequest goodsRequest = new StringRequest(Request.Method.GET, goodsUrl,
                 new Response.Listener<String>() {
 
                     @SuppressLint("ResourceType")
@@ -274,16 +274,16 @@ public class GoodsResultActivity extends Activity {
 
                         if (rows < 4) {
                             jbxxLinearLayout.setVisibility(View.GONE);
-                            Noseach.setVisibility(View.VISIBLE);
+                            noResultLayout.setVisibility(View.VISIBLE);
                         } else {
                             jbxxLinearLayout.addView(firstLinearLayout);
                             jbxxLinearLayout.addView(view2);
                         }
 
                         if (!"1".equals(getIntent().getStringExtra("history"))) {
-                            SharedPreferences sharePreferences2 = getSharedPreferences("hr_user",
+                            SharedPreferences sharePreferences = getSharedPreferences("hr_user",
                                     Context.MODE_PRIVATE);
-                            String usrId = sharePreferences2.getString("userid", "");
+                            String usrId = sharePreferences.getString("userid", "");
                             String datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -291,9 +291,9 @@ public class GoodsResultActivity extends Activity {
                                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
-                            String imis = tm.getDeviceId();
+                            String imei = tm.getDeviceId();
                             String[] historyinfo = {
-                                    code, getIntent().getStringExtra("mBarcodeFormat"), "1", datetime, "", imis, usrId};
+                                    code, getIntent().getStringExtra("mBarcodeFormat"), "1", datetime, "", imei, usrId};
                             new HistoryTask().execute(historyinfo);
                         }
 
@@ -305,25 +305,25 @@ public class GoodsResultActivity extends Activity {
                         view.setBackgroundResource(R.drawable.ic_warning);
                         spjbxxLinearLayout.addView(view);
                         TextView textViews = new TextView(GoodsResultActivity.this);
-                        textViews.setText(url);
+                        textViews.setText(goodsUrl);
                         spjbxxLinearLayout.addView(textViews);
                         progressBar.setVisibility(View.GONE);
                         jbxxLinearLayout.setVisibility(View.GONE);
-                        Noseach.setVisibility(View.VISIBLE);
+                        noResultLayout.setVisibility(View.VISIBLE);
                     }
                 });
 
-        stringReq1.setTag("GET_TAG");
-        stringReq1.setRetryPolicy(new DefaultRetryPolicy(50000,
+        goodsRequest.setTag("GET_TAG");
+        goodsRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringReq1);
+        requestQueue.add(goodsRequest);
 
     }
 
-    private void getURL2() {
-        StringRequest stringReq2 = new StringRequest(Request.Method.GET, URL2, new Response.Listener<String>() {
+    private void loadYhdCommodities() {
+        StringRequest yhdRequest = new StringRequest(Request.Method.GET, yhdUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -404,9 +404,9 @@ public class GoodsResultActivity extends Activity {
             }
         });
 
-        stringReq2.setTag("GET_TAG1");
+        yhdRequest.setTag("GET_TAG1");
 
-        requestQueue.add(stringReq2);
+        requestQueue.add(yhdRequest);
     }
 
     public static int dip2px(Context context, float dipValue) {
