@@ -30,10 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GoodsResultSPSYActivity extends Activity implements DynamicListView.DynamicListViewListener {
-    private DynamicListView yjfk_list;
+    private DynamicListView spsyList;
     private ArrayList<SpsyInfo> generalList;
     private SpsyListViewAdapter gslvAdapter;
-    private List<SpsyInfo> gslist1;
+    private List<SpsyInfo> pageList;
     private int page = 1;
     private RequestQueue requestQueue = null;
     private String SPBM;
@@ -45,7 +45,7 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
 
         this.setContentView(R.layout.activity_spcx_spsy);
 
-        yjfk_list = (DynamicListView) findViewById(R.id.spsy_listlb);
+        spsyList = (DynamicListView) findViewById(R.id.spsy_listlb);
 
         SPBM = getIntent().getStringExtra("result");
 
@@ -55,9 +55,9 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         generalList.addAll(getData());
 
         gslvAdapter = new SpsyListViewAdapter(GoodsResultSPSYActivity.this, generalList);
-        yjfk_list.setAdapter(gslvAdapter);
-        yjfk_list.setDoMoreWhenBottom(false);
-        yjfk_list.setOnMoreListener(this);
+        spsyList.setAdapter(gslvAdapter);
+        spsyList.setDoMoreWhenBottom(false);
+        spsyList.setOnMoreListener(this);
 
         btnback = (ImageButton) findViewById(R.id.img_yjfk_back);
         btnback.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
     }
 
     public List<SpsyInfo> getData() {
-        gslist1 = new ArrayList<SpsyInfo>();
+        pageList = new ArrayList<SpsyInfo>();
 
         JsonRequest<JSONObject> jsonObjectRequest = null;
         try {
@@ -93,29 +93,29 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
                     try {
                         String errcode = response.getString("status");
                         if ("200".equals(errcode.trim())) {
-                            gslist1 = bulidList(response);
-                            if (gslist1.size() > 0) {
+                            pageList = buildList(response);
+                            if (pageList.size() > 0) {
                                 Message msg = new Message();
                                 msg.what = 0;
                                 handler.sendMessage(msg);
                             } else {
-                                yjfk_list.doneRefresh();
-                                yjfk_list.doneMore();
+                                spsyList.doneRefresh();
+                                spsyList.doneMore();
                                 Toast.makeText(getApplicationContext(), "没有更多溯源信息..", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             if ("201".equals(errcode)) {
 
-                                yjfk_list.doneRefresh();
-                                yjfk_list.doneMore();
+                                spsyList.doneRefresh();
+                                spsyList.doneMore();
                                 Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         }
 
                     } catch (Exception e) {
 
-                        yjfk_list.doneRefresh();
-                        yjfk_list.doneMore();
+                        spsyList.doneRefresh();
+                        spsyList.doneMore();
                         e.printStackTrace();
                     }
 
@@ -125,8 +125,8 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
                 public void onErrorResponse(VolleyError volleyError) {
                     // The page that failed is asked for again by the next "more".
                     page--;
-                    yjfk_list.doneRefresh();
-                    yjfk_list.doneMore();
+                    spsyList.doneRefresh();
+                    spsyList.doneMore();
                     Log.e("LOGIN-ERROR", volleyError.getMessage(), volleyError);
                     Toast.makeText(getApplicationContext(), "商品溯源信息加载异常，稍后再试", Toast.LENGTH_LONG).show();
 
@@ -139,7 +139,7 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         }
         page++;
 
-        return gslist1;
+        return pageList;
     }
 
     @SuppressLint("HandlerLeak")
@@ -147,12 +147,12 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                generalList.addAll(gslist1);
+                generalList.addAll(pageList);
 
                 gslvAdapter.notifyDataSetChanged();
 
-                yjfk_list.doneRefresh();
-                yjfk_list.doneMore();
+                spsyList.doneRefresh();
+                spsyList.doneMore();
 
             } else if (msg.what == 1)
 
@@ -164,11 +164,11 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         }
     };
 
-    public List<SpsyInfo> bulidList(JSONObject errorDetail) {
+    public List<SpsyInfo> buildList(JSONObject response) {
         List<SpsyInfo> gslist = new ArrayList<SpsyInfo>();
 
         try {
-            JSONArray pageData = errorDetail.getJSONArray("pageData");
+            JSONArray pageData = response.getJSONArray("pageData");
             if (pageData.length() > 0) {
 
                 for (int i = 0; i < pageData.length(); i++) {
