@@ -102,9 +102,9 @@ public class GtinAiResultActivity extends Activity {
             // Only the exact value "1" skips the write; any other value or a missing extra records
             // the scan.
             if (!"1".equals(from)) {
-                SharedPreferences shareprefernces = this.getSharedPreferences(
+                SharedPreferences sharedPreferences = this.getSharedPreferences(
                         "hr_user", MODE_PRIVATE);
-                String userid = shareprefernces.getString("userid", "");// 获取用户id
+                String userid = sharedPreferences.getString("userid", "");// 获取用户id
                 // 代码，条码类型，分类，扫描时间，空，imei，用户id
                 String[] params = new String[] {
                         getIntent().getStringExtra("result"),
@@ -139,16 +139,16 @@ public class GtinAiResultActivity extends Activity {
     class HistoryTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... parmas) {
+        protected String doInBackground(String... params) {
             // 添加到扫描历史表中
-            DBService.addHistory(parmas[0], "4", parmas[2], parmas[1],
-                    parmas[3],
+            DBService.addHistory(params[0], "4", params[2], params[1],
+                    params[3],
                     ((YstApplication) getApplication()).getAddress());
             // 通过HistoryService记录扫描历史
-            HistoryService.addHistory(GtinAiResultActivity.this, parmas[6],
-                    parmas[0], parmas[1], parmas[2], parmas[3],
+            HistoryService.addHistory(GtinAiResultActivity.this, params[6],
+                    params[0], params[1], params[2], params[3],
                     ((YstApplication) getApplication()).getAddress(),
-                    parmas[5]);
+                    params[5]);
             return null;
         }
     }

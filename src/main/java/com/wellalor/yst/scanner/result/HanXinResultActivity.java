@@ -128,24 +128,24 @@ public class HanXinResultActivity extends Activity {
         
         // Assumes the "result" extra is present; a null result throws on the startsWith checks
         // below.
-        String scanint = getIntent().getStringExtra("result");
+        String scanResult = getIntent().getStringExtra("result");
         CardDecrypt cardDecrypt = new CardDecrypt();
         // Tested in order CARD, then MECARD, then BEGIN:VCARD; text matching none leaves all three
         // holders null and the card section hidden.
-        boolean isCard = scanint.startsWith("CARD");
-        boolean isMeCard = scanint.startsWith("MECARD");
-        boolean isVCard = scanint.startsWith("BEGIN:VCARD");
+        boolean isCard = scanResult.startsWith("CARD");
+        boolean isMeCard = scanResult.startsWith("MECARD");
+        boolean isVCard = scanResult.startsWith("BEGIN:VCARD");
         CardInfo info = null;
         MECardInfo meCardInfo = null;
         VCardInfo vCardInfo = null;
         if (isCard) {
             // A parser may return null, which also leaves the card section and save button hidden.
-            info = cardDecrypt.CardDe(scanint);
+            info = cardDecrypt.CardDe(scanResult);
         } else {
             if (isMeCard) {
-                meCardInfo = cardDecrypt.MeCardDe(scanint);
+                meCardInfo = cardDecrypt.MeCardDe(scanResult);
             } else if (isVCard) {
-                vCardInfo = cardDecrypt.VCardDe(scanint);
+                vCardInfo = cardDecrypt.VCardDe(scanResult);
             }
         }
         // Each field row is added only when its value is non-null, so absent fields leave no empty
@@ -421,9 +421,9 @@ public class HanXinResultActivity extends Activity {
         // reopened from history.
         String from = getIntent().getStringExtra("history");// 为1的话，是从历史记录进去的，不要再重复写入历史
         if (!"1".equals(from)) {
-            SharedPreferences shareprefernces = this.getSharedPreferences(
+            SharedPreferences sharedPreferences = this.getSharedPreferences(
                     "hr_user", MODE_PRIVATE);
-            String userid = shareprefernces.getString("userid", "");// 获取用户id
+            String userid = sharedPreferences.getString("userid", "");// 获取用户id
 
             // Index order matters: HistoryTask reads 0 code, 1 format, 2 category, 3 time, 5
             // device id, 6 user id; this screen passes category "8".
@@ -443,16 +443,16 @@ public class HanXinResultActivity extends Activity {
     class HistoryTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... parmas) {
+        protected String doInBackground(String... params) {
             // 添加到扫描历史表中
-            DBService.addHistory(parmas[0], "4", parmas[2], parmas[1],
-                    parmas[3],
+            DBService.addHistory(params[0], "4", params[2], params[1],
+                    params[3],
                     ((YstApplication) getApplication()).getAddress());
             // 通过HistoryService记录扫描历史
-            HistoryService.addHistory(HanXinResultActivity.this, parmas[6],
-                    parmas[0], parmas[1], parmas[2], parmas[3],
+            HistoryService.addHistory(HanXinResultActivity.this, params[6],
+                    params[0], params[1], params[2], params[3],
                     ((YstApplication) getApplication()).getAddress(),
-                    parmas[5]);
+                    params[5]);
             return null;
         }
     }
