@@ -118,7 +118,7 @@ public class MagazineResultActivity extends Activity {
 		/* 添加历史记录到后台服务器和本地数据库 */
 		SharedPreferences preferences = getSharedPreferences("hr_user",
 				Context.MODE_PRIVATE);
-		String userName = preferences.getString("userid", "");
+		String userId = preferences.getString("userid", "");
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
@@ -127,7 +127,7 @@ public class MagazineResultActivity extends Activity {
 				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		String[] historyData = { this.getIntent().getStringExtra("result"),
 				this.getIntent().getStringExtra("mBarcodeFormat"), "3",
-				scanTime, "", deviceId, userName };
+				scanTime, "", deviceId, userId };
 		
 		if (!"1".equals(getIntent().getStringExtra("history")))// 从历史记录进入时不重复写入
 			new HistoryTask().execute(historyData);

@@ -116,9 +116,9 @@ public class OtherResultActivity extends Activity{
 			// When the "history" extra is "1", nothing is stored or uploaded again.
 			SharedPreferences sharedPreferences = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
 			String user=sharedPreferences.getString("userid", "");
-			String name = getIntent().getStringExtra("result");
+			String result = getIntent().getStringExtra("result");
 			String codeType = getIntent().getStringExtra("mBarcodeFormat");
-			String status  = "0";
+			String scanType  = "0";
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  //格式化日期
 			String scanTime = dateFormat.format(new Date());
 			String gpsInfo = "";
@@ -127,9 +127,9 @@ public class OtherResultActivity extends Activity{
 			// HistoryTask reads these slots by index, so the order must stay as it is. Slot 4
 			// (gpsInfo) is filled but not read by the task.
 			String[] params = new String[7];
-			params[0] = name;
+			params[0] = result;
 			params[1] = codeType;
-			params[2] = status;
+			params[2] = scanType;
 			params[3] = scanTime;
 			params[4] = gpsInfo;
 			params[5] = HistoryService.deviceId(phoneMgr);
