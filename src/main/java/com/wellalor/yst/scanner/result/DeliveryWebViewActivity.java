@@ -22,7 +22,7 @@ import java.util.Date;
 public class DeliveryWebViewActivity extends Activity {
 
 	private ImageButton delivery_button_back;
-	private String mProductInfoUrl;
+	private String mDeliveryUrl;
 	private WebView mWebView;
 	private String code;
 	private ProgressDialog mDialog = null;
@@ -59,20 +59,20 @@ public class DeliveryWebViewActivity extends Activity {
 				oks.disableSSOWhenAuthorize();
 
 				// 分享标题
-				oks.setTitle(ZHKDMC(kdgs));
+				oks.setTitle(companyName(kdgs));
 				// 分享文本
-				oks.setText(ZHKDMC(kdgs) + " " + kddh);
+				oks.setText(companyName(kdgs) + " " + kddh);
 
 				// 分享此内容的网站名称
 				oks.setSite(getString(R.string.app_name));
 				// 启动分享GUI
 				oks.show(DeliveryWebViewActivity.this);
 
-				DBService.addMyShare(ZHKDMC(kdgs) + " " + kddh, "快递分享",
+				DBService.addMyShare(companyName(kdgs) + " " + kddh, "快递分享",
 						date);
 			}
 			
-			private String ZHKDMC(String kdgs) {
+			private String companyName(String kdgs) {
 				String kdmc = "";
 				if (kdgs.equals("zhongyouwuliu")) {
 					kdmc = "中邮物流";
@@ -119,7 +119,7 @@ public class DeliveryWebViewActivity extends Activity {
 
 		mDialog = new ProgressDialog(this);
 		mWebView = (WebView) findViewById(R.id.delivery_webview1_kd);
-		mProductInfoUrl = getIntentData();
+		mDeliveryUrl = getIntentData();
 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 启用JavaScript
@@ -131,7 +131,7 @@ public class DeliveryWebViewActivity extends Activity {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 
-		mWebView.loadUrl(mProductInfoUrl);
+		mWebView.loadUrl(mDeliveryUrl);
 
 	}
 

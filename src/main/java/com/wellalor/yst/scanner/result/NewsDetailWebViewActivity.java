@@ -22,16 +22,16 @@ public class NewsDetailWebViewActivity extends Activity {
 	private String head; 
 	private String tail;
 
-	Intent intentDataUrl;
+	Intent intent;
 
 	@SuppressLint("SetJavaScriptEnabled") @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_newsdetail);
 		
-		intentDataUrl = getIntent();
+		intent = getIntent();
 		
-		mNewsInfo = (News)intentDataUrl.getSerializableExtra("news");
+		mNewsInfo = (News)intent.getSerializableExtra("news");
 		
 		mButton = (ImageButton) findViewById(R.id.img_news_back);
 		
