@@ -158,21 +158,21 @@ public class MouTaiResultActivity extends Activity {
 	 */
 	private void drawContent(String type) {
 
-		LinearLayout.LayoutParams fwfh = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		/** NFC码 **/
-		LinearLayout colorLayout = new LinearLayout(this);
-		colorLayout.setOrientation(LinearLayout.VERTICAL);
-		colorLayout.setGravity(Gravity.LEFT);
-		colorLayout.setPadding(30, 20, 30, 0);
-		TextView colorTV = new TextView(this);
-		colorTV.setTextColor(Color.rgb(0x82, 0x82, 0x82));
-		colorTV.setText("NFC码：" + code);
-		colorTV.setTextSize(19);
-		colorLayout.addView(colorTV);
-		gtin13_detail_layout.addView(colorLayout);
+		LinearLayout codeLayout = new LinearLayout(this);
+		codeLayout.setOrientation(LinearLayout.VERTICAL);
+		codeLayout.setGravity(Gravity.LEFT);
+		codeLayout.setPadding(30, 20, 30, 0);
+		TextView codeTV = new TextView(this);
+		codeTV.setTextColor(Color.rgb(0x82, 0x82, 0x82));
+		codeTV.setText("NFC码：" + code);
+		codeTV.setTextSize(19);
+		codeLayout.addView(codeTV);
+		gtin13_detail_layout.addView(codeLayout);
 		/** 分隔符 **/
 		LinearLayout divWhiteTop = new LinearLayout(this);
 		divWhiteTop.setOrientation(LinearLayout.VERTICAL);
@@ -180,7 +180,7 @@ public class MouTaiResultActivity extends Activity {
 		divWhiteTop.setPadding(30, 20, 30, 0);
 		ImageView iv = new ImageView(this);
 		iv.setBackgroundResource(R.drawable.div_ecoderesult);// 设置背景资源
-		iv.setLayoutParams(fwfh);// 设置布局
+		iv.setLayoutParams(wrapParams);// 设置布局
 		divWhiteTop.addView(iv);
 		gtin13_detail_layout.addView(divWhiteTop);
 
@@ -189,7 +189,7 @@ public class MouTaiResultActivity extends Activity {
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLayout.setPadding(30, 20, 30, 0);
 		LinearLayout detailLayout = new LinearLayout(this);
-		detailLayout.setLayoutParams(fwfh);
+		detailLayout.setLayoutParams(wrapParams);
 		detailLayout.setOrientation(LinearLayout.VERTICAL);
 		if (RETURNNULL.equals(type)) {
 			TextView resultTextView = new TextView(this);
@@ -212,7 +212,7 @@ public class MouTaiResultActivity extends Activity {
 				Iterator iter = map.entrySet().iterator();
 				while (iter.hasNext()) {
 					LinearLayout ll = new LinearLayout(this);
-					ll.setLayoutParams(fwfh);
+					ll.setLayoutParams(wrapParams);
 					ll.setOrientation(LinearLayout.HORIZONTAL);
 					TextView keyTextView = new TextView(this);
 					keyTextView.setPadding(30, 20, 0, 0);
@@ -238,7 +238,7 @@ public class MouTaiResultActivity extends Activity {
 					line.setPadding(30, 0, 0, 0);
 					ImageView guiview = new ImageView(this);
 					guiview.setBackgroundResource(R.drawable.div_moutai_line);// 分隔线图片
-					guiview.setLayoutParams(fwfh);
+					guiview.setLayoutParams(wrapParams);
 					line.addView(guiview);
 					detailLayout.addView(line);
 				}
