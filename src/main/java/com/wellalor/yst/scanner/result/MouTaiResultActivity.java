@@ -42,13 +42,13 @@ public class MouTaiResultActivity extends Activity {
 
 	private static final int MSG_NONETWORK = 1;
 	private static final int MSG_TIMEOUT = 2;
-	private static final int MSG_RETRUNNULL = 3;
+	private static final int MSG_RETURNNULL = 3;
 	private static final int MSG_DATAFINISH = 4;
-	private static final int MSG_STARTINTENET = 5;
+	private static final int MSG_STARTINTERNET = 5;
 
 	private static final String NONETWORK = "网络链接错误，请检查网络";
 	private static final String TIMEOUT = "请求服务超时";
-	private static final String RETRUNNULL = "服务器返回数据为空";
+	private static final String RETURNNULL = "服务器返回数据为空";
 	private static final String DATAFINISH = "数据加载完成";
 
 	@Override
@@ -97,13 +97,13 @@ public class MouTaiResultActivity extends Activity {
 				case MSG_TIMEOUT:
 					drawContent(TIMEOUT);
 					break;
-				case MSG_RETRUNNULL:
-					drawContent(RETRUNNULL);
+				case MSG_RETURNNULL:
+					drawContent(RETURNNULL);
 					break;
 				case MSG_DATAFINISH:
 					drawContent(DATAFINISH);
 					break;
-				case MSG_STARTINTENET:
+				case MSG_STARTINTERNET:
 					showDialog();
 					break;
 				}
@@ -123,14 +123,14 @@ public class MouTaiResultActivity extends Activity {
 
 	private void getData() {
 		// 发送消息开始连接网络
-		Message.obtain(handler, MSG_STARTINTENET).sendToTarget();
+		Message.obtain(handler, MSG_STARTINTERNET).sendToTarget();
 
 		result = MouTaiService.getMouTaiInfo(code);
 		if (result == null) {
 			Message.obtain(handler, MSG_TIMEOUT).sendToTarget();
 			return;
 		} else if ("empty".equals(result)) {
-			Message.obtain(handler, MSG_RETRUNNULL).sendToTarget();
+			Message.obtain(handler, MSG_RETURNNULL).sendToTarget();
 			return;
 		}
 		try {
@@ -145,7 +145,7 @@ public class MouTaiResultActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 返回数据缺少字段时按未查到处理
-			Message.obtain(handler, MSG_RETRUNNULL).sendToTarget();
+			Message.obtain(handler, MSG_RETURNNULL).sendToTarget();
 			return;
 		}
 		Message.obtain(handler, MSG_DATAFINISH).sendToTarget();
@@ -158,21 +158,21 @@ public class MouTaiResultActivity extends Activity {
 	 */
 	private void drawContent(String type) {
 
-		LinearLayout.LayoutParams fwfh = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		/** NFC码 **/
-		LinearLayout colorLayout = new LinearLayout(this);
-		colorLayout.setOrientation(LinearLayout.VERTICAL);
-		colorLayout.setGravity(Gravity.LEFT);
-		colorLayout.setPadding(30, 20, 30, 0);
-		TextView colorTV = new TextView(this);
-		colorTV.setTextColor(Color.rgb(0x82, 0x82, 0x82));
-		colorTV.setText("NFC码：" + code);
-		colorTV.setTextSize(19);
-		colorLayout.addView(colorTV);
-		gtin13_detail_layout.addView(colorLayout);
+		LinearLayout codeLayout = new LinearLayout(this);
+		codeLayout.setOrientation(LinearLayout.VERTICAL);
+		codeLayout.setGravity(Gravity.LEFT);
+		codeLayout.setPadding(30, 20, 30, 0);
+		TextView codeTV = new TextView(this);
+		codeTV.setTextColor(Color.rgb(0x82, 0x82, 0x82));
+		codeTV.setText("NFC码：" + code);
+		codeTV.setTextSize(19);
+		codeLayout.addView(codeTV);
+		gtin13_detail_layout.addView(codeLayout);
 		/** 分隔符 **/
 		LinearLayout divWhiteTop = new LinearLayout(this);
 		divWhiteTop.setOrientation(LinearLayout.VERTICAL);
@@ -180,7 +180,7 @@ public class MouTaiResultActivity extends Activity {
 		divWhiteTop.setPadding(30, 20, 30, 0);
 		ImageView iv = new ImageView(this);
 		iv.setBackgroundResource(R.drawable.div_ecoderesult);// 设置背景资源
-		iv.setLayoutParams(fwfh);// 设置布局
+		iv.setLayoutParams(wrapParams);// 设置布局
 		divWhiteTop.addView(iv);
 		gtin13_detail_layout.addView(divWhiteTop);
 
@@ -189,9 +189,9 @@ public class MouTaiResultActivity extends Activity {
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLayout.setPadding(30, 20, 30, 0);
 		LinearLayout detailLayout = new LinearLayout(this);
-		detailLayout.setLayoutParams(fwfh);
+		detailLayout.setLayoutParams(wrapParams);
 		detailLayout.setOrientation(LinearLayout.VERTICAL);
-		if (RETRUNNULL.equals(type)) {
+		if (RETURNNULL.equals(type)) {
 			TextView resultTextView = new TextView(this);
 			resultTextView.setTextColor(Color.rgb(0x82, 0x82, 0x82));
 			resultTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -212,8 +212,8 @@ public class MouTaiResultActivity extends Activity {
 				Iterator iter = map.entrySet().iterator();
 				while (iter.hasNext()) {
 					LinearLayout ll = new LinearLayout(this);
-					ll.setLayoutParams(fwfh);
-					ll.setOrientation(0);
+					ll.setLayoutParams(wrapParams);
+					ll.setOrientation(LinearLayout.HORIZONTAL);
 					TextView keyTextView = new TextView(this);
 					keyTextView.setPadding(30, 20, 0, 0);
 					keyTextView.setTextColor(Color.rgb(0x82, 0x82, 0x82));
@@ -238,7 +238,7 @@ public class MouTaiResultActivity extends Activity {
 					line.setPadding(30, 0, 0, 0);
 					ImageView guiview = new ImageView(this);
 					guiview.setBackgroundResource(R.drawable.div_moutai_line);// 分隔线图片
-					guiview.setLayoutParams(fwfh);
+					guiview.setLayoutParams(wrapParams);
 					line.addView(guiview);
 					detailLayout.addView(line);
 				}
