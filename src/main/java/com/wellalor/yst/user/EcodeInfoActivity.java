@@ -100,13 +100,13 @@ public class EcodeInfoActivity extends Activity implements AutoListView.OnRefres
 	
 	public List<ComEcodeInfo> getData() {
 		List<ComEcodeInfo> result = new ArrayList<ComEcodeInfo>();
-		String urlPath = null;
+		String response = null;
 		String url = "";
 		HashMap<String, String> param = new HashMap<String, String>();
 		try {
 			url = "http://portal.example/yst/generalByLogin/userName="+settings.getString("userName", "")+"/password="+settings.getString("password", "")+"/page="+page+"/pageSize=25";
-			urlPath = HttpServiceUtil.getResult(url,param);
-			JSONObject ecodes = new JSONObject(urlPath);
+			response = HttpServiceUtil.getResult(url,param);
+			JSONObject ecodes = new JSONObject(response);
 			if("1".equals(ecodes.getString("status"))){
 				ecodes.getInt("total");
 				JSONArray jsons = ecodes.getJSONArray("rows");

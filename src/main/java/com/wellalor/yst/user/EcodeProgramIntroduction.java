@@ -11,16 +11,16 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 public class EcodeProgramIntroduction extends Activity{
-	private ImageButton btnback;//返回按钮
-	private WebView myweb;//webview
+	private ImageButton backBtn;//返回按钮
+	private WebView webView;//webview
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_introduce_view);
-		btnback = (ImageButton) findViewById(R.id.img_fajs_back);
-		myweb = (WebView) findViewById(R.id.fajs_web);
-		WebSettings webSettings = myweb.getSettings();
+		backBtn = (ImageButton) findViewById(R.id.img_fajs_back);
+		webView = (WebView) findViewById(R.id.fajs_web);
+		WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -32,8 +32,8 @@ public class EcodeProgramIntroduction extends Activity{
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
         webSettings.setDisplayZoomControls(true);
         webSettings.setDefaultFontSize(12);
-        myweb.loadUrl("http://203.0.113.10/Egret1.0/index.html");
-		btnback.setOnClickListener(new View.OnClickListener() {
+        webView.loadUrl("http://203.0.113.10/Egret1.0/index.html");
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -44,7 +44,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 	private RequestQueue requestQueue = null;
 	private String baseUrl = "https://www.portal.example/admin";
 	private RelativeLayout present;
-	private Boolean ISlogin = false;
+	private Boolean stopped = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,9 +85,9 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 		super.onResume();
 		StatService.onResume(this);
 		SharedPreferences settings = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
-		String Ecoderesult = settings.getString("Ecoderesult", "");
+		String ecodeResult = settings.getString("Ecoderesult", "");
 		String type = settings.getString("QYorPT", "");
-		if (ISlogin) { // 页面曾经停止过
+		if (stopped) { // 页面曾经停止过
 			if (type.equals("0") || type.equals("1")) { // 判断登陆进来的用户身份
 				finish();
 			}
@@ -95,12 +95,12 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 			if (!type.equals("")) {
 				if(type.equals("0")){
 					Intent intent = new Intent();
-					intent.putExtra("result", Ecoderesult);// 填入登录结果
+					intent.putExtra("result", ecodeResult);// 填入登录结果
 					intent.setClass(EcodeUserLoginActivity.this, PlatFormEcodeActivity.class);
 					startActivity(intent);
 				} else if(type.equals("1")){
 					Intent intent = new Intent();
-					intent.putExtra("result", Ecoderesult);// 填入登录结果
+					intent.putExtra("result", ecodeResult);// 填入登录结果
 					intent.setClass(EcodeUserLoginActivity.this, CompanyGeneralActivity.class);
 					startActivity(intent);
 				}
@@ -233,7 +233,7 @@ public class EcodeUserLoginActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ISlogin = true;
+		stopped = true;
 	}
 
 }

@@ -28,14 +28,14 @@ public class YstUserInfoActivity extends Activity implements View.OnClickListene
 	private ImageButton logout;
 	Dialog dialog ;
 	private String newpassword;
-	private EditTask editTask;
+	private EditPasswordTask editPasswordTask;
 	private ProgressDialog mDialog;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userinfo);
 		editPasswordLinearLayout = (LinearLayout) findViewById(R.id.editpassword);
-		settings = getSharedPreferences("hr_user", 0);
+		settings = getSharedPreferences("hr_user", MODE_PRIVATE);
 		//获取登录类型
 		String userRole = settings.getString("userRole", "");
 		if(!"".equals(userRole)&&userRole!=null&&"1".equals(userRole)){
@@ -73,7 +73,7 @@ public class YstUserInfoActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.logout:
-			SharedPreferences settings =  getSharedPreferences("hr_user", 0);
+			SharedPreferences settings =  getSharedPreferences("hr_user", MODE_PRIVATE);
 			settings.edit().clear().commit();
 			intent.setClass(this, CaptureActivity.class);
 			startActivity(intent);
@@ -117,8 +117,8 @@ public class YstUserInfoActivity extends Activity implements View.OnClickListene
 					}else{
 						showWaitingDialog();
 						String[] params = {userName,newpassword,oldpassword}; 
-						editTask = new EditTask();
-						editTask.execute(params);
+						editPasswordTask = new EditPasswordTask();
+						editPasswordTask.execute(params);
 					}
 				}
             });
@@ -147,7 +147,7 @@ public class YstUserInfoActivity extends Activity implements View.OnClickListene
 		mDialog.show();
 	}
 	
-	class EditTask extends AsyncTask<String, Void, String>{
+	class EditPasswordTask extends AsyncTask<String, Void, String>{
 
 		@Override
 		protected void onCancelled() {
@@ -157,8 +157,7 @@ public class YstUserInfoActivity extends Activity implements View.OnClickListene
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String result= UserService.editPassword(params[0],params[1],params[2]);
-			return result;
+			return UserService.editPassword(params[0],params[1],params[2]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -173,7 +172,7 @@ public class YstUserInfoActivity extends Activity implements View.OnClickListene
 						if("2".equals(result)){
 							Toast.makeText(getApplicationContext(), "\u052d\u02bc\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",Toast.LENGTH_LONG).show();
 						}else{
-							SharedPreferences settings = getSharedPreferences("hr_user", 0);
+							SharedPreferences settings = getSharedPreferences("hr_user", MODE_PRIVATE);
 							settings.edit().putString("password", newpassword).commit();
 							Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
 							dialog.dismiss();

@@ -59,7 +59,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
     private RequestQueue requestQueue = null;
     private Handler handler;
     private Platform wechat, qq, weibo;
-    private String userID, userTX;
+    private String userID, userIcon;
     private final static int MSG_AUTH_CANCEL = 2;
     private final static int MSG_AUTH_ERROR = 3;
     private final static int MSG_AUTH_COMPLETE = 4;
@@ -113,7 +113,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                     if (!"".equals(password) && password != null) {
                         // 输入手机号和密码进行登录
                         showWaitingDialog();
-                        Login(userName, password);
+                        login(userName, password);
                     } else {
                         Toast.makeText(this,
                                 "", Toast.LENGTH_LONG)
@@ -163,7 +163,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
     /**
      * 方法描述：登录服务，提交用户名和密码到服务器
      */
-    private void Login(final String userName, final String password) {
+    private void login(final String userName, final String password) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("", "");
@@ -356,19 +356,19 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                 HashMap<String, Object> res = (HashMap<String, Object>) obj[1];
                 userName = "";
                 userID = "";
-                userTX = "";
+                userIcon = "";
                 if ("SinaWeibo".equals(plat)) {// 新浪微博
                     userName = (String) res.get("name");
                     userID = (String) res.get("idstr");
-                    userTX = (String) res.get("avatar_hd");// 用户头像;
+                    userIcon = (String) res.get("avatar_hd");// 用户头像;
                 } else if ("QZone".equals(plat)) {
                     userName = (String) res.get("nickname");
                     userID = (String) res.get("openid");
-                    userTX = (String) res.get("figureurl_qq_2");// 用户头像
+                    userIcon = (String) res.get("figureurl_qq_2");// 用户头像
                 } else if ("Wechat".equals(plat)) {
                     userName = (String) res.get("nickname");
                     userID = (String) res.get("openid");
-                    userTX = (String) res.get("headimgurl");// 用户头像;
+                    userIcon = (String) res.get("headimgurl");// 用户头像;
                 }
                 if (!"".equals(userName) && !"".equals(userID)) {
                     try {
@@ -396,7 +396,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                                         //登录成功后，结束界面
                                         YstUserLoginActivity.this.finish();
                                     } else {
-                                        zhuce(userName, userID, userTX);
+                                        register(userName, userID, userIcon);
 
                                     }
                                 } catch (Exception e) {
@@ -404,12 +404,12 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                                 }
                             }
 
-                            private void zhuce(String userName, final String userID,
-                                               String userTX) {
+                            private void register(String userName, final String userID,
+                                               String userIcon) {
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("", userID);
                                 params.put("userName", userName);
-                                params.put("icon", userTX);
+                                params.put("icon", userIcon);
                                 JSONObject jsonObject = new JSONObject(params);
 
                                 JsonRequest<JSONObject> requestObj = new JsonObjectRequest(
@@ -427,7 +427,7 @@ public class YstUserLoginActivity extends Activity implements View.OnClickListen
                                                 getSharedPreferences("hr_user", Activity.MODE_PRIVATE)
                                                         .edit().putString("userName", userName)
                                                         .putString("userid", userID)
-                                                        .putString("txdz", userTX)
+                                                        .putString("txdz", userIcon)
                                                         .commit();
                                                 //注册成功后，结束界面
                                                 YstUserLoginActivity.this.finish();

@@ -17,9 +17,9 @@ public class YstUserPasswordActivity extends FragmentActivity implements
         View.OnClickListener {
 
     private String phone, password;
-    private ImageButton backBtn, registerIbt;
+    private ImageButton backBtn, resetBtn;
     private EditText passwordEdt, cpasswordEdt;
-    private RegisterTask registerTask;
+    private ResetPasswordTask resetPasswordTask;
     private ProgressDialog mDialog;
 
     @Override
@@ -29,10 +29,10 @@ public class YstUserPasswordActivity extends FragmentActivity implements
         setContentView(R.layout.activity_password);
         passwordEdt = (EditText) findViewById(R.id.passwordEd);
         cpasswordEdt = (EditText) findViewById(R.id.comfirmpasswordEd);
-        registerIbt = (ImageButton) findViewById(R.id.userregisterBtn);
+        resetBtn = (ImageButton) findViewById(R.id.userregisterBtn);
         backBtn = (ImageButton) findViewById(R.id.img_password_back);
 
-        registerIbt.setOnClickListener(this);
+        resetBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
     }
 
@@ -68,8 +68,8 @@ public class YstUserPasswordActivity extends FragmentActivity implements
                     String phone = getIntent().getStringExtra("phone");
                     String[] params = {password, phone};
                     // 开启注册任务
-                    registerTask = new RegisterTask();
-                    registerTask.execute(params);
+                    resetPasswordTask = new ResetPasswordTask();
+                    resetPasswordTask.execute(params);
                 }
                 break;
         }
@@ -89,7 +89,7 @@ public class YstUserPasswordActivity extends FragmentActivity implements
         mDialog.show();
     }
 
-    class RegisterTask extends AsyncTask<String, Void, String> {
+    class ResetPasswordTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onCancelled() {
             if (mDialog.isShowing())

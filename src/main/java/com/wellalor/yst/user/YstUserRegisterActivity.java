@@ -144,10 +144,7 @@ public class YstUserRegisterActivity extends FragmentActivity implements OnClick
 
 		@Override
 		protected String doInBackground(String... params) {
-			String receive = null;
-			receive = UserService.register(params[0], params[1], params[2], params[3]);
-			
-			return receive;
+			return UserService.register(params[0], params[1], params[2], params[3]);
 		}
 
 		@Override
