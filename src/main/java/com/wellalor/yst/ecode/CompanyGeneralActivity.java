@@ -39,7 +39,7 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 	 */
 	private ImageButton generalApplyBtn;
 	
-	private ImageButton qyyhzx;
+	private ImageButton logoutBtn;
 	/**
 	 * 公司普号列表
 	 */
@@ -72,8 +72,8 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 		backBtn.setOnClickListener(this);
 		generalApplyBtn.setOnClickListener(this);
 		listView = (DynamicListViewMy)findViewById(R.id.id_company_general_listview);
-		qyyhzx = (ImageButton)findViewById(R.id.qyyh_zx);
-		qyyhzx.setOnClickListener(this);
+		logoutBtn = (ImageButton)findViewById(R.id.qyyh_zx);
+		logoutBtn.setOnClickListener(this);
 		
 		generalList = new ArrayList<GeneralStructure>();
 		
@@ -86,7 +86,7 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 			companyId = getIntent().getStringExtra("companyId");
 			onRefreshOrMore(listView,true);
 		}else{
-			generalList.addAll(bulidList(result));
+			generalList.addAll(buildList(result));
 		}
 		gslvAdapter = new GeneralStructureListViewAdapter(this, generalList, companyId);
 		listView.setAdapter(gslvAdapter);
@@ -123,7 +123,7 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 	 * @param result
 	 * @return List<GeneralStructure>
 	 */
-	public List<GeneralStructure> bulidList(String result){
+	public List<GeneralStructure> buildList(String result){
 		List<GeneralStructure> list = new ArrayList<GeneralStructure>();
 		try{
 			JSONObject jsonObj = new JSONObject(result);
@@ -134,17 +134,17 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 			if(pageList.length()>0){
 				for(int i=0;i<pageList.length();i++){
 					JSONObject jsonobject = pageList.getJSONObject(i);
-					GeneralStructure cs = new GeneralStructure();
-					cs.setGeneralId(jsonobject.getString("applyId"));
-					cs.setApplyName(jsonobject.getString("applyName"));
-					cs.setCreateTime(jsonobject.getString("createTime"));
-					cs.setEcode(jsonobject.getString("ecode"));
-					cs.setCodeNumber(jsonobject.getString("codeNumber"));
-					cs.setAuditType(jsonobject.getString("auditType"));
-					cs.setProgress(jsonobject.getString("progerss"));
-					cs.setFileId(jsonobject.getString("fileId"));
-					cs.setAttributeKeys(jsonobject.optString("attributeKeys"));
-					list.add(cs);
+					GeneralStructure general = new GeneralStructure();
+					general.setGeneralId(jsonobject.getString("applyId"));
+					general.setApplyName(jsonobject.getString("applyName"));
+					general.setCreateTime(jsonobject.getString("createTime"));
+					general.setEcode(jsonobject.getString("ecode"));
+					general.setCodeNumber(jsonobject.getString("codeNumber"));
+					general.setAuditType(jsonobject.getString("auditType"));
+					general.setProgress(jsonobject.getString("progerss"));
+					general.setFileId(jsonobject.getString("fileId"));
+					general.setAttributeKeys(jsonobject.optString("attributeKeys"));
+					list.add(general);
 				}
 			}
 		}catch(Exception e){
@@ -162,12 +162,12 @@ public class CompanyGeneralActivity extends Activity implements View.OnClickList
 		List<GeneralStructure> list = new ArrayList<GeneralStructure>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		try{
-			String postUrl = "http://www.ecode-server.example/admin/ystInterface/companyLogin/cpId="+companyId+"/pageNum="+page+"/pageSize=10";
-			String getResult = HttpServiceUtil.getResult(postUrl, map);
-			JSONObject jsonObj = new JSONObject(getResult);
+			String url = "http://www.ecode-server.example/admin/ystInterface/companyLogin/cpId="+companyId+"/pageNum="+page+"/pageSize=10";
+			String response = HttpServiceUtil.getResult(url, map);
+			JSONObject jsonObj = new JSONObject(response);
 			String status = jsonObj.getString("status");
 			if("200".equals(status)){//成功
-				list = bulidList(getResult);
+				list = buildList(response);
 			}else if("201".equals(status)){
 				final String msg = jsonObj.getString("msg");
 				runOnUiThread(new Runnable(){

@@ -113,9 +113,9 @@ public class GeneralAdditionalActivity extends Activity implements View.OnClickL
 		String addnum = additionalEt.getText().toString().trim();
 		if(!"".equals(addnum)&&addnum!=null){
 			
-			String postUrl =baseUrl+"numb="+addnum+"/generalId="+generalId;
+			String url =baseUrl+"numb="+addnum+"/generalId="+generalId;
 			StringRequest stringRequest = new StringRequest(
-					postUrl, new Response.Listener<String>() {
+					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
 							progressBar.setVisibility(View.GONE);

@@ -103,10 +103,6 @@ public class GeneralApplyActivity extends Activity implements View.OnClickListen
 	
 	private RequestQueue requestQueue=null;
 	
-	public GeneralApplyActivity() {
-		super();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -172,7 +168,7 @@ public class GeneralApplyActivity extends Activity implements View.OnClickListen
 			JSONObject jsonObject = new JSONObject(params);
 			MYJsonRequest jsonRequest = new MYJsonRequest(Request.Method.POST,
 					postUrl, jsonObject,
-					new com.android.volley.Response.Listener<JSONObject>() {
+					new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject object) {
@@ -197,7 +193,7 @@ public class GeneralApplyActivity extends Activity implements View.OnClickListen
 							}
 						}
 					},
-					new com.android.volley.Response.ErrorListener() {
+					new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {

@@ -47,7 +47,7 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 
 	private ArrayList<String> arrayList = new ArrayList<String>();
 	private ProgressBar progressBar;
-	private LinearLayout attributell;
+	private LinearLayout attributeLayout;
 	private String generalId;
 	private String cpid;
 	private String attributeKeys;
@@ -64,7 +64,7 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 		backBtn = (ImageButton) findViewById(R.id.img_general_back_back);
 		backJsonIv = (ImageView) findViewById(R.id.id_btn_general_back);// 返回
 		scanCodeIv = (ImageView) findViewById(R.id.id_general_back_scan_btn);// 扫码
-		attributell = (LinearLayout) findViewById(R.id.id_genral_pro_attribute);
+		attributeLayout = (LinearLayout) findViewById(R.id.id_genral_pro_attribute);
 		ecodeTv = (TextView) findViewById(R.id.id_ecode_tv);
 
 		cpid = getIntent().getStringExtra("cpid");
@@ -80,7 +80,7 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 						.findViewById(R.id.id_general_textview);
 
 				tv.setText(split[i] + ":");
-				attributell.addView(view);
+				attributeLayout.addView(view);
 			}
 		}
 
@@ -131,12 +131,12 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 		String postUrl = "http://www.server.example/yst/company/ecodeReturn/clientId="
 				+ cpid;
 		StringBuffer jsonBuffer = new StringBuffer();
-		jsonBuffer = jsonBuffer.append("{\"generalId\":"
+		jsonBuffer.append("{\"generalId\":"
 				+ JSONObject.quote(String.valueOf(generalId))
 				+ ",\"contents\":[{");
 		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < attributell.getChildCount(); i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) attributell
+		for (int i = 0; i < attributeLayout.getChildCount(); i++) {
+			RelativeLayout relativeLayout = (RelativeLayout) attributeLayout
 					.getChildAt(i);
 			LinearLayout linearLayout = (LinearLayout) relativeLayout
 					.getChildAt(0);
@@ -153,20 +153,20 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 			Entry<String, String> entry = iterator.next();
 			jsonBuffer.append(JSONObject.quote(entry.getKey()) + ":" + JSONObject.quote(entry.getValue()) + ",");
 		}
-		String isEcode = "";// 扫到的ecode，逗号分隔
+		String ecodes = "";// 扫到的ecode，逗号分隔
 		for (int i = 0; i < arrayList.size(); i++) {
 			if (i == arrayList.size() - 1) {
-				isEcode += arrayList.get(i);
+				ecodes += arrayList.get(i);
 			} else {
-				isEcode += arrayList.get(i) + ",";
+				ecodes += arrayList.get(i) + ",";
 			}
 		}
-		jsonBuffer.append("\"ecode\":" + JSONObject.quote(isEcode) + ",");
+		jsonBuffer.append("\"ecode\":" + JSONObject.quote(ecodes) + ",");
 		jsonBuffer.append("\"photo\":\"\"}],");
 		jsonBuffer.append("\"count\":" + arrayList.size() + "}");
 		try {
 			JSONObject jsonObject = new JSONObject(jsonBuffer.toString());
-			JsonObjectRequest stringRequest = new JsonObjectRequest(
+			JsonObjectRequest request = new JsonObjectRequest(
 					Method.POST, postUrl, jsonObject,
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -209,7 +209,7 @@ public class GeneralBackActivity extends Activity implements OnClickListener {
 					return headers;
 				}
 			};
-			requestQueue.add(stringRequest);
+			requestQueue.add(request);
 		} catch (JSONException e) {
 			progressBar.setVisibility(View.GONE);
 			e.printStackTrace();

@@ -43,13 +43,13 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 	private String baseUrl = "http://www.server.example/";
 
 	private ImageButton backBtn;
-	private ImageButton zhuxiao;
+	private ImageButton logoutBtn;
 	private TextView totalNumTx;
-	private TextView totalBackNum;
-	private EditText et;
+	private TextView totalActiveNumTv;
+	private EditText ecodeSearchEt;
 	private TextView titleBar;
 	private ListView listView;
-	private ImageView iv;
+	private ImageView searchIv;
 	private ProgressBar progressBar;
 	private PtCompanyListViewAdapter ptlvAdapter;
 	private String result;
@@ -68,14 +68,14 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 		backBtn = (ImageButton) findViewById(R.id.img_ecode_ptuser_back);
 		backBtn.setOnClickListener(this);
 		totalNumTx = (TextView) findViewById(R.id.pt_ecode_total_num);
-		totalBackNum = (TextView) findViewById(R.id.pt_ecode_total_back);
+		totalActiveNumTv = (TextView) findViewById(R.id.pt_ecode_total_back);
 		titleBar = (TextView) findViewById(R.id.ecode_pt_title);
-		et = (EditText) findViewById(R.id.txt_ecode_search);
-		zhuxiao= (ImageButton) findViewById(R.id.ptyh_zx);
-		zhuxiao.setOnClickListener(this);
-		iv = (ImageView) findViewById(R.id.iv_ecode_search);
+		ecodeSearchEt = (EditText) findViewById(R.id.txt_ecode_search);
+		logoutBtn= (ImageButton) findViewById(R.id.ptyh_zx);
+		logoutBtn.setOnClickListener(this);
+		searchIv = (ImageView) findViewById(R.id.iv_ecode_search);
 		
-		iv.setOnClickListener(this);
+		searchIv.setOnClickListener(this);
 		progressBar = (ProgressBar) findViewById(R.id.progress_ecode_ptuser);
 		listView = (ListView) findViewById(R.id.pt_company_list);
 
@@ -100,7 +100,7 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 				}
 			}
 			totalNumTx.setText("累计申请编码数量:" + totalCodeNum);
-			totalBackNum.setText("累计激活编码数量:" + totalActiveCodeNum);
+			totalActiveNumTv.setText("累计激活编码数量:" + totalActiveCodeNum);
 			titleBar.setText(ptname);
 			ptlvAdapter = new PtCompanyListViewAdapter(
 					PlatFormEcodeActivity.this, arrayList);
@@ -115,7 +115,7 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 					PtCompany ptCompany = (PtCompany) cListView
 							.getItemAtPosition(position);
 					String cpid = ptCompany.getCompanyId();
-					gotoComanyInfo(cpid);
+					gotoCompanyInfo(cpid);
 				}
 			});
 		} catch (Exception e) {
@@ -123,7 +123,7 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	public void gotoComanyInfo(String cpid) {
+	public void gotoCompanyInfo(String cpid) {
 		progressBar.setVisibility(View.VISIBLE);
 		String url = baseUrl
 				+ "admin/ystInterface/platActivationInfo/companyId=" + cpid;
@@ -164,11 +164,11 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 		requestQueue.add(stringRequest);
 	}
 	
-	public void getEcodeInfo(String url) {
+	public void getEcodeInfo(String ecode) {
 		progressBar.setVisibility(View.VISIBLE);
-		String url2 = baseUrl
-				+ "admin/ystInterface/platCheckEcode/ecode=" + Uri.encode(url);
-		StringRequest stringRequest = new StringRequest(url2,
+		String url = baseUrl
+				+ "admin/ystInterface/platCheckEcode/ecode=" + Uri.encode(ecode);
+		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -179,14 +179,13 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 								final Dialog dialog = new Dialog(PlatFormEcodeActivity.this,R.style.dialog);
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.popupwindow_ecode);
-								TextView ectv = (TextView) dialog.findViewById(R.id.id_popupwindow_ecode_activetime);
-								TextView actTv = (TextView) dialog.findViewById(R.id.id_popupwindow_ecode_activecompany);
-								TextView adress = (TextView) dialog.findViewById(R.id.id_popupwindow_ecode_activeaddress);
+								TextView activeTimeTv = (TextView) dialog.findViewById(R.id.id_popupwindow_ecode_activetime);
+								TextView activeCompanyTv = (TextView) dialog.findViewById(R.id.id_popupwindow_ecode_activecompany);
 								String activeTime = jsonObject.getString("activeTime");
 								String activeCompany = jsonObject.getString("companyName");
 								if(!"".equals(activeTime)&&!"".equals(activeCompany)){
-									ectv.setText("激活时间:"+activeTime);
-									actTv.setText("激活企业:"+activeCompany);
+									activeTimeTv.setText("激活时间:"+activeTime);
+									activeCompanyTv.setText("激活企业:"+activeCompany);
 									dialog.show();
 								}else{
 									Toast.makeText(getApplicationContext(), "编码尚未激活", Toast.LENGTH_LONG).show();
@@ -228,7 +227,7 @@ public class PlatFormEcodeActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.iv_ecode_search://点击按钮
-			ecode=et.getText().toString().trim();
+			ecode=ecodeSearchEt.getText().toString().trim();
 			if("".equals(ecode)){
 				Toast.makeText(getApplicationContext(), "Ecode编码不能为空", Toast.LENGTH_LONG).show();
 			}else{
