@@ -29,7 +29,6 @@ import com.wellalor.yst.util.CharacterParser;
 import com.baidu.mobstat.StatService;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,12 +45,12 @@ public class CardActivity extends Activity {
 	private RelativeLayout rescan;
 	private ArrayList<CardInfo> generalList;// 得到的数据
 	private SwipeAdapter swipeAdapter;
-	private SideBar sbar;
+	private SideBar sideBar;
 	private TextView dialog;
 	private PinyinComparator pinyinComparator;
 	private CharacterParser characterParser;
 	private List<CardInfo> filterDateList;// 搜索框中搜索过后的对象
-	private EditText serch;
+	private EditText searchEt;
 	private ImageView ivback;
 	private ImageView ivadd;
 
@@ -99,10 +98,10 @@ public class CardActivity extends Activity {
 		myList.setAdapter(swipeAdapter);
 
 		characterParser = CharacterParser.getInstance();
-		sbar = (SideBar) this.findViewById(R.id.sidrbar);
+		sideBar = (SideBar) this.findViewById(R.id.sidrbar);
 		dialog = (TextView) this.findViewById(R.id.dialog);
-		sbar.setTextView(dialog);
-		sbar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+		sideBar.setTextView(dialog);
+		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// The side bar letter is mapped to the first row in that section; -1 means there
@@ -115,9 +114,9 @@ public class CardActivity extends Activity {
 			}
 		});
 
-		serch = (EditText) this.findViewById(R.id.card_four_sousuok);
+		searchEt = (EditText) this.findViewById(R.id.card_four_sousuok);
 
-		serch.addTextChangedListener(new TextWatcher() {
+		searchEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -166,12 +165,12 @@ public class CardActivity extends Activity {
 				Bundle bundle = new Bundle();
 				// Position indexes filterDateList because that is the list the current adapter
 				// shows. Before the first load or filter the field is still null.
-				bundle.putSerializable("tmxx", (Serializable) filterDateList.get(position));
+				bundle.putSerializable("tmxx", filterDateList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Clearing the search runs filterData with an empty string, which shows the full
 				// list again.
-				CardActivity.this.serch.setText("");
+				CardActivity.this.searchEt.setText("");
 			}
 		});
 	}
@@ -242,8 +241,8 @@ public class CardActivity extends Activity {
 	private List<CardInfo> filledData(List<CardInfo> date) {
 		for (int i = 0; i < date.size(); i++) {
 			CardInfo citemInfo = date.get(i);
-			String pingyin = citemInfo.getN();
-			String pinyin = characterParser.getSelling(pingyin);
+			String name = citemInfo.getN();
+			String pinyin = characterParser.getSelling(name);
 			// An empty pinyin string throws StringIndexOutOfBoundsException here.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
@@ -269,9 +268,9 @@ public class CardActivity extends Activity {
 			filterDateList.clear();
 			for (CardInfo sortModel : generalList) {
 				String name = sortModel.getN();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -290,7 +289,7 @@ public class CardActivity extends Activity {
 				file.delete();
 				// with an empty filter both names refer to the same list
 				if (filterDateList != generalList) {
-					Delete(filterDateList.get(position).getID());
+					removeFromGeneralList(filterDateList.get(position).getID());
 				}
 				filterDateList.remove(position);
 				swipeAdapter.notifyDataSetChanged();
@@ -302,7 +301,7 @@ public class CardActivity extends Activity {
 		swipeAdapter.notifyDataSetChanged();
 	}
 
-	private void Delete(String ID) {
+	private void removeFromGeneralList(String ID) {
 		for (int i = 0; i < generalList.size(); i++) {
 			if (generalList.get(i).getID().equals(ID)) {
 				generalList.remove(i);

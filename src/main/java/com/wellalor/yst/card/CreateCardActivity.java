@@ -36,7 +36,7 @@ import java.util.UUID;
  * QR image plus a database row.
  */
 public class CreateCardActivity extends Activity {
-	private ImageButton btn_creat;
+	private ImageButton createBtn;
 	private ImageView btnback;
 	private ImageView qrq;
 	private ImageView hx;
@@ -62,7 +62,7 @@ public class CreateCardActivity extends Activity {
 	/**
 	 * True selects the Hanxin encoder and false selects QR; the two image buttons below switch it.
 	 */
-	private Boolean ISHXCHE = true;
+	private Boolean useHanxin = true;
 
 	private TextView title;
 
@@ -72,7 +72,7 @@ public class CreateCardActivity extends Activity {
 		this.setContentView(R.layout.four_addcard_view);
 		tmxx = (CardInfo) this.getIntent().getSerializableExtra("tmxx");
 
-		btn_creat = (ImageButton) this.findViewById(R.id.four_card_tj);
+		createBtn = (ImageButton) this.findViewById(R.id.four_card_tj);
 		etn = (EditText) this.findViewById(R.id.four_card_input_name);
 		ettil = (EditText) this.findViewById(R.id.four_card_input_zw);
 		etdiv = (EditText) this.findViewById(R.id.four_card_input_bm);
@@ -143,7 +143,7 @@ public class CreateCardActivity extends Activity {
 				CreateCardActivity.this.finish();
 			}
 		});
-		btn_creat.setOnClickListener(new View.OnClickListener() {
+		createBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// The name is required, plus at least one of office phone or mobile.
@@ -194,13 +194,13 @@ public class CreateCardActivity extends Activity {
 					}
 
 					// 处理二维码
-					if (ISHXCHE) {
+					if (useHanxin) {
 						File file1 = new File("/sdcard/ShareSDK/Hanxin/");
 						if (!file1.exists()) {
 							file1.mkdirs();
 						}
 						activitynative activitynative = new activitynative();
-						String temp = CreateString();
+						String temp = createCardText();
 						// The native encoder is read from a fixed temp.bmp, which is then copied
 						// to a unique file, so the copy must follow this call.
 						activitynative.my(temp, "", 0);
@@ -223,13 +223,13 @@ public class CreateCardActivity extends Activity {
 								.makeText(CreateCardActivity.this, "生成成功",
 										Toast.LENGTH_SHORT).show();
 						CreateCardActivity.this.finish();
-					} else if (!ISHXCHE) {
+					} else if (!useHanxin) {
 						File file1 = new File("/sdcard/ShareSDK/Hanxin/");
 						if (!file1.exists()) {
 							file1.mkdirs();
 						}
-						String temp = CreateString();
-						Bitmap bit = CreatQrCode(temp);
+						String temp = createCardText();
+						Bitmap bit = createQrCode(temp);
 						String uuidPath = saveBitmap(bit);
 						// Compared by reference with the "" that saveBitmap returns on failure; a
 						// failed save leaves the screen open with a message.
@@ -262,7 +262,7 @@ public class CreateCardActivity extends Activity {
 			public void onClick(View v) {
 				qrq.setBackgroundResource(R.drawable.addcardqr_xz);
 				hx.setBackgroundResource(R.drawable.addcardhx);
-				ISHXCHE = false;
+				useHanxin = false;
 			}
 		});
 		hx.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class CreateCardActivity extends Activity {
 			public void onClick(View v) {
 				qrq.setBackgroundResource(R.drawable.addcardqr);
 				hx.setBackgroundResource(R.drawable.addcardhx_xz);
-				ISHXCHE = true;
+				useHanxin = true;
 			}
 		});
 
@@ -316,7 +316,7 @@ public class CreateCardActivity extends Activity {
 	 * ';'. Semicolons in input become '%' so they cannot end a field early, e.g. name "A;B" gives
 	 * "CARD:N:A%B;;".
 	 */
-	public String CreateString() {
+	public String createCardText() {
 
 		String result = "CARD:";
 		// A reference comparison with "", so this test holds even for a blank name; the click
@@ -410,7 +410,7 @@ public class CreateCardActivity extends Activity {
 	 * @param qrCodeContent 二维码内容
 	 * @return Bitmap
 	 */
-	public Bitmap CreatQrCode(String qrCodeContent) {
+	public Bitmap createQrCode(String qrCodeContent) {
 		Bitmap bitmap = null;
 		try {
 			// The BitMatrix is requested at 320x320, and the loop below assumes exactly those
