@@ -44,7 +44,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 	private ImageView barcodeImg;
 
 	private String titleName;
-	private ProgressBar pb;
+	private ProgressBar progressBar;
 // 创建图像编码类别
 	private int type;
 
@@ -55,7 +55,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_barcode);
 		Intent intent = getIntent();
-		// Format selector, 1 to 10, default 1. Both the switch below and CreateOneDCode map the
+		// Format selector, 1 to 10, default 1. Both the switch below and createOneDCode map the
 		// same numbers, so they must change together: 1 EAN-13, 2 EAN-8, 3 UPC-A, 4 UPC-E, 5 Code
 		// 39, 6 Code 128, 7 GS1-128, 8 ITF, 9 RSS-14, 10 RSS Expanded.
 		type = intent.getIntExtra("type", 1);
@@ -65,7 +65,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 		barcodeDespTv = (TextView) findViewById(R.id.id_barcode_desp);
 		barcodeImg = (ImageView) findViewById(R.id.id_barcode_image);
 		// Progress bar shown while a remote image is fetched and hidden by myHandler.
-		pb = (ProgressBar) findViewById(R.id.gs1_128);
+		progressBar = (ProgressBar) findViewById(R.id.gs1_128);
 		switch (type) {
 		case 1:
 			barcodeDespTv.setText(R.string.ean_13_desp);
@@ -147,12 +147,12 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 
 			Bitmap bmp = null;
 		
-			// For GS1-128, UPC-E and the RSS types, CreateOneDCode starts a background download
+			// For GS1-128, UPC-E and the RSS types, createOneDCode starts a background download
 			// and returns null. The result then arrives through myHandler, so no activity is
 			// started here for those types.
 			try {
 				if(code!=null&&!"".equals(code))
-				bmp = CreateOneDCode(code);
+				bmp = createOneDCode(code);
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,28 +175,28 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 
 		/**
 		 * Created on the UI thread, so handleMessage runs there and may touch views. A null obj
-		 * means failure. For a success, what picks the crop in Createnew.
+		 * means failure. For a success, what picks the crop in scaleAndCrop.
 		 */
 		public Handler myHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.obj != null) {
-					pb.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 					Intent intent = new Intent(BarcodeActivity.this, ShareCodeActivity.class);
-					intent.putExtra("bmp", Createnew((Bitmap) msg.obj, msg.what));
+					intent.putExtra("bmp", scaleAndCrop((Bitmap) msg.obj, msg.what));
 					intent.putExtra("TMLX", titleName);
 					intent.putExtra("TMNR", code);
 					intent.putExtra("titleName", "条码制作");
 					
 					startActivity(intent);
 				} else {
-					pb.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 					Toast.makeText(BarcodeActivity.this, "生成失败",
 							Toast.LENGTH_SHORT).show();
 				}
 			};
 
 			// 将下载的条码图片缩放到600x200，RSS类型再裁剪到156高
-			private Bitmap Createnew(Bitmap bitmap, int i) {
+			private Bitmap scaleAndCrop(Bitmap bitmap, int i) {
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
 				Matrix matrix = new Matrix(); // 建立matrix对象，处理图片的缩放
@@ -220,7 +220,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 	 * Returns a bitmap only for formats drawn locally with ZXing. The remote formats return null
 	 * and report through myHandler. Runs on the UI thread, so the encode must stay quick.
 	 */
-	public Bitmap CreateOneDCode(String codestr) throws WriterException {
+	public Bitmap createOneDCode(String codestr) throws WriterException {
 		BarcodeFormat format=null;
 		
 		switch (type) {
@@ -283,7 +283,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 						              +Uri.encode(stringA)+"%29"+Uri.encode(codestr.substring(indexB+1))+"&thickness=60&start=C&code=BCGgs1128";
 				try {
 	
-					pb.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -347,7 +347,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 				// The data is URL-encoded into the query string.
 				final String uri="https://barcode.tec-it.com/barcode.ashx?data="+Uri.encode(codestr)+"&code=RSS14&dpi=120";
 				try {
-					pb.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -402,7 +402,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 				final String uri="https://barcode.tec-it.com/barcode.ashx?translate-esc=on&data="+Uri.encode(codestr)+"&code=RSSExpanded&unit=Fit"
 						+ "&dpi=120&imagetype=PNG&rotation=0&color=000000&bgcolor=FFFFFF&qunit=Mm&quiet=0";
 				try {
-					pb.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -458,7 +458,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 				final String uri="http://b.wwei.cn/html/image.php?filetype=PNG&dpi=300&scale=2&rotation=0&font_family=0&font_size=1&text="						              
 						+Uri.encode(codestr)+"&thickness=30&code=BCGupce";
 				try {
-					pb.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

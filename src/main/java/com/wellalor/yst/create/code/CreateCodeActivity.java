@@ -21,15 +21,15 @@ import java.util.ArrayList;
 public class CreateCodeActivity extends FragmentActivity implements
 		View.OnClickListener {
 	/**
-	 * Two tabs, barcode at index 0 and QR code at index 1. imView, the fragments and cleanTextView
+	 * Two tabs, barcode at index 0 and QR code at index 1. imView, the fragments and selectTabIcon
 	 * all use these same indices.
 	 */
 	private ImageButton backImb;
 	private ViewPager mViewPager;
 	private ArrayList fragments;
 
-	private ImageView view1;
-	private ImageView view2;
+	private ImageView barcodeTab;
+	private ImageView qrcodeTab;
 
 	private ImageView imView[] = new ImageView[2];
 	private int currIndex;
@@ -43,7 +43,7 @@ public class CreateCodeActivity extends FragmentActivity implements
 		backImb = (ImageButton) findViewById(R.id.img_createcode_back);
 		backImb.setOnClickListener(this);
 		initViewPager();
-		InitTextView();
+		initTabIcons();
 	}
 	
 	@Override
@@ -65,38 +65,38 @@ public class CreateCodeActivity extends FragmentActivity implements
 		// The constructor argument selects the page type, 0 for barcode and 1 for QR code, in the
 		// same order as the tabs.
 		CreateCodeFragment barCodeFragment = new CreateCodeFragment(0);
-		CreateCodeFragment qRCodeFragment = new CreateCodeFragment(1);
+		CreateCodeFragment qrCodeFragment = new CreateCodeFragment(1);
 		fragments.add(barCodeFragment);
-		fragments.add(qRCodeFragment);
+		fragments.add(qrCodeFragment);
 		mViewPager
 				.setAdapter(new CreateCodeFragmentAdapter(
 						getSupportFragmentManager(), fragments));
 		mViewPager.setCurrentItem(0);
-		mViewPager.setOnPageChangeListener(new myOnPageChangeListener());
+		mViewPager.setOnPageChangeListener(new TabPageChangeListener());
 
 	}
 
 	/*
 	 * 初始化选项卡图标
 	 */
-	private void InitTextView() {
-		view1 = (ImageView) findViewById(R.id.id_ic_createcode_barcode);
-		view2 = (ImageView) findViewById(R.id.id_ic_createcode_qrcode);
+	private void initTabIcons() {
+		barcodeTab = (ImageView) findViewById(R.id.id_ic_createcode_barcode);
+		qrcodeTab = (ImageView) findViewById(R.id.id_ic_createcode_qrcode);
 
-		imView[0] = view1;
-		imView[1] = view2;
+		imView[0] = barcodeTab;
+		imView[1] = qrcodeTab;
 
 		// Page 0 is shown first, so its tab starts highlighted.
-		view1.setBackgroundResource(R.drawable.ic_createcode_barcode_1_click);
+		barcodeTab.setBackgroundResource(R.drawable.ic_createcode_barcode_1_click);
 
-		view1.setOnClickListener(new txtListener(0));
-		view2.setOnClickListener(new txtListener(1));
+		barcodeTab.setOnClickListener(new TabClickListener(0));
+		qrcodeTab.setOnClickListener(new TabClickListener(1));
 	}
 
 	/*
 	 * 根据选中的页切换选项卡图标
 	 */
-	private void cleanTextView(int i) {
+	private void selectTabIcon(int i) {
 		// Indices other than 0 and 1 leave both icons unchanged.
 		if (i == 0) {
 			imView[0]
@@ -121,10 +121,10 @@ public class CreateCodeActivity extends FragmentActivity implements
 		}
 	}
 
-	public class txtListener implements View.OnClickListener {
+	public class TabClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public txtListener(int i) {
+		public TabClickListener(int i) {
 			index = i;
 		}
 
@@ -132,7 +132,7 @@ public class CreateCodeActivity extends FragmentActivity implements
 		public void onClick(View v) {
 			// setCurrentItem also fires onPageSelected, which applies the same icons again, so the
 			// two paths must agree.
-			cleanTextView(index);
+			selectTabIcon(index);
 			mViewPager.setCurrentItem(index);
 
 		}
@@ -142,7 +142,7 @@ public class CreateCodeActivity extends FragmentActivity implements
 	/***
 	 * 页卡切换监听(滑动时)
 	 */
-	public class myOnPageChangeListener implements ViewPager.OnPageChangeListener {
+	public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
 		 * 页面跳转完后保持图片选中效果
@@ -150,7 +150,7 @@ public class CreateCodeActivity extends FragmentActivity implements
 		public void onPageSelected(int arg0) {
 			// Keeps the tab icons in sync when the page is changed by swiping.
 			currIndex = arg0;
-			cleanTextView(currIndex);
+			selectTabIcon(currIndex);
 		}
 
 		public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -42,7 +42,7 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 	private EditText cardPhoneEt;
 	private EditText cardEmailEt;
 	private EditText cardNetEt;
-	private EditText cardCompayEt;
+	private EditText cardCompanyEt;
 	private EditText cardAddressEt;
 	private EditText wifiSsidEt;
 	private EditText wifiPasswordEt;
@@ -150,7 +150,7 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 		cardPhoneEt = (EditText)findViewById(R.id.id_card_phone);
 		cardEmailEt = (EditText)findViewById(R.id.id_card_email);
 		cardNetEt = (EditText)findViewById(R.id.id_card_net);
-		cardCompayEt = (EditText)findViewById(R.id.id_card_company);
+		cardCompanyEt = (EditText)findViewById(R.id.id_card_company);
 		cardAddressEt = (EditText)findViewById(R.id.id_card_address);
 		wifiSsidEt = (EditText)findViewById(R.id.id_wifi_ssid);
 		wifiPasswordEt = (EditText)findViewById(R.id.id_wifi_password);
@@ -193,8 +193,8 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 						Toast.makeText(QrcodeActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}else {
-						String cardPtone = cardPhoneEt.getText().toString().trim();
-						if(cardPtone == null || "".equals(cardPtone)) {
+						String cardPhone = cardPhoneEt.getText().toString().trim();
+						if(cardPhone == null || "".equals(cardPhone)) {
 							Toast.makeText(QrcodeActivity.this, "联系方式不能为空", Toast.LENGTH_SHORT).show();
 							return;
 						}else {
@@ -202,7 +202,7 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 							String email = cardEmailEt.getText().toString().trim();
 							String net = cardNetEt.getText().toString().trim();
 							String address = cardAddressEt.getText().toString().trim();
-							String company = cardCompayEt.getText().toString().trim();
+							String company = cardCompanyEt.getText().toString().trim();
 							// MECARD payload: fields are joined with ';'. Optional fields left
 							// empty are still written as empty keys, e.g. "EMAIL:;".
 							code = "MECARD:N:"+name+";TEL:"+phone+";ORG:"+company+";EMAIL:"+email+";URL:"+net+";ADR:"+address+";";
@@ -245,7 +245,7 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 				// code keeps its field value, null at first, when type matches no branch. This
 				// guard skips encoding in that case.
 				if(code != null && !"".equals(code)) {
-					bmp = CreatQrCode(code);
+					bmp = createQrCode(code);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -270,12 +270,10 @@ public class QrcodeActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 生成二维码
 	 */
-	public Bitmap CreatQrCode(String string){
+	public Bitmap createQrCode(String text){
 		Bitmap bitmap = null;
 		try {
 			QRCodeWriter writer = new QRCodeWriter();
-			
-			String text = string;
 		
 			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 			// UTF-8 is needed so that non-ASCII input, such as Chinese text, encodes correctly.

@@ -37,11 +37,11 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 	private ImageView saveCaptureIv;
 	
 	private String code;
-	private String TPLJ;
-	private String TMLX;
-	private String tpmc;
+	private String savedImagePath;
+	private String codeType;
+	private String imageName;
 	/**
-	 * The file is written here, the folder that TPLJ and the share path name.
+	 * The file is written here, the folder that savedImagePath and the share path name.
 	 */
 	private String tempImagePath = Environment.getExternalStorageDirectory()+"/ShareSDK";
 	private Bitmap bitmap;  
@@ -51,10 +51,10 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_code);
 		ShareSDK.initSDK(this);
-		bitmap = (Bitmap) getIntent().getParcelableExtra("bmp");
+		bitmap = getIntent().getParcelableExtra("bmp");
 		titleName = getIntent().getStringExtra("titleName");
 		code = getIntent().getStringExtra("TMNR");
-		TMLX = getIntent().getStringExtra("TMLX");
+		codeType = getIntent().getStringExtra("TMLX");
 		backBtn = (ImageButton)findViewById(R.id.img_share_code_back);
 		titleTv = (TextView)findViewById(R.id.id_share_code_title);
 		resultView = (ImageView)findViewById(R.id.id_code_image);
@@ -62,10 +62,10 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 		saveCaptureIv = (ImageView)findViewById(R.id.id_save_capturre);
 		titleTv.setText(titleName);
 		resultView.setImageBitmap(bitmap);
-		// Must run before TPLJ is built, because saveBitmap assigns tpmc, or leaves it null when
+		// Must run before savedImagePath is built, because saveBitmap assigns imageName, or leaves it null when
 		// the picture is not written; the code is then recorded with no picture path.
 		saveBitmap(bitmap);
-		TPLJ = tpmc == null ? "" : Environment.getExternalStorageDirectory()+"/ShareSDK/"+tpmc+".png";
+		savedImagePath = imageName == null ? "" : Environment.getExternalStorageDirectory()+"/ShareSDK/"+imageName+".png";
 		backBtn.setOnClickListener(this);
 		shareIv.setOnClickListener(this);
 		saveCaptureIv.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd"); 
 				String time = format.format(new Date(System.currentTimeMillis()));
-				DBService.addMyCode(code, TMLX, time, TPLJ);
+				DBService.addMyCode(code, codeType, time, savedImagePath);
 			}
 		}).start();
 	}
@@ -93,8 +93,8 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 			}
 			// A fresh UUID per save gives each image a new file name, so the delete below only
 			// matters on a name collision.
-			tpmc = UUID.randomUUID().toString();
-			File file = new File(tempImagePath+"/"+tpmc+".png");
+			imageName = UUID.randomUUID().toString();
+			File file = new File(tempImagePath+"/"+imageName+".png");
 			if(file.exists()) {
 				file.delete();
 			}
@@ -104,7 +104,7 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			tpmc = null;
+			imageName = null;
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 		}
 
@@ -117,12 +117,12 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.id_share:
-			 if(null != tpmc){  
+			 if(null != imageName){  
 	             OnekeyShare oks = new OnekeyShare();  
 	             //关闭sso授权  
 	             oks.disableSSOWhenAuthorize();  
-	             // This must name the same file saveBitmap wrote; tpmc is null when it wrote none.
-	             oks.setImagePath(Environment.getExternalStorageDirectory()+"/ShareSDK/"+tpmc+".png");
+	             // This must name the same file saveBitmap wrote; imageName is null when it wrote none.
+	             oks.setImagePath(Environment.getExternalStorageDirectory()+"/ShareSDK/"+imageName+".png");
 	             // site是分享此内容的网站名称  
 	             oks.setSite(getString(R.string.app_name));   
 	             // 启动分享GUI  
@@ -143,7 +143,7 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 		               }
 		               // The scan itself happens in onMediaScannerConnected, using the url just
 		               // stored.
-		               msc .connect();  
+		               mediaScanner .connect();  
 		              Toast.makeText(this, "保存成功",Toast.LENGTH_SHORT).show(); 
 	           }else{  
 	               Toast.makeText(this, "图片不能为空'",Toast.LENGTH_SHORT).show();  
@@ -158,17 +158,17 @@ public class ShareCodeActivity extends Activity implements View.OnClickListener{
 	    * A field initializer, so it is built once per activity. The callback disconnects after
 	    * each scan, so later saves can connect again.
 	    */
-	   final MediaScannerConnection msc = new MediaScannerConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {  
+	   final MediaScannerConnection mediaScanner = new MediaScannerConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {  
 		    @Override
 		    public void onMediaScannerConnected() {  
 		        // The MIME type given to the scanner is image/jpeg.
-		        msc.scanFile(getFilePathByContentResolver(ShareCodeActivity.this,  
+		        mediaScanner.scanFile(getFilePathByContentResolver(ShareCodeActivity.this,  
                         Uri.parse(url)), "image/jpeg");  
 		    }  
 		  
 		    @Override
 		    public void onScanCompleted(String path, Uri uri) {  
-		        msc.disconnect();  
+		        mediaScanner.disconnect();  
 		    }  
 		}); 
 
