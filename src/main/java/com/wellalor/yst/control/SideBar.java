@@ -14,12 +14,12 @@ import android.widget.TextView;
  * to the listener and shows it in the overlay TextView, which hides again on release.
  */
 public class SideBar extends View {
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	/** The touched letter's index, -1 while the bar is not touched. */
-	private int choose = -1;
+	private int touchedIndex = -1;
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -36,29 +36,29 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float singleHeight = getHeight() / (float) b.length;
-		for (int i = 0; i < b.length; i++) {
-			paint.setColor(i == choose ? Color.RED : Color.DKGRAY);
-			float xPos = (getWidth() - paint.measureText(b[i])) / 2;
-			canvas.drawText(b[i], xPos, singleHeight * i + singleHeight * 3 / 4, paint);
+		float singleHeight = getHeight() / (float) letters.length;
+		for (int i = 0; i < letters.length; i++) {
+			paint.setColor(i == touchedIndex ? Color.RED : Color.DKGRAY);
+			float xPos = (getWidth() - paint.measureText(letters[i])) / 2;
+			canvas.drawText(letters[i], xPos, singleHeight * i + singleHeight * 3 / 4, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			choose = -1;
+			touchedIndex = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < b.length) {
-			choose = c;
+		} else if (c != touchedIndex && c >= 0 && c < letters.length) {
+			touchedIndex = c;
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[c]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}
