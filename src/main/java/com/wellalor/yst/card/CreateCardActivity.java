@@ -38,8 +38,8 @@ import java.util.UUID;
 public class CreateCardActivity extends Activity {
 	private ImageButton createBtn;
 	private ImageView btnback;
-	private ImageView qrq;
-	private ImageView hx;
+	private ImageView qrIv;
+	private ImageView hanxinIv;
 	private EditText etn;
 	private EditText ettil;
 	private EditText etdiv;
@@ -89,8 +89,8 @@ public class CreateCardActivity extends Activity {
 		etue1 = (EditText) this.findViewById(R.id.four_card_input_zdyzhi2);
 		etue2 = (EditText) this.findViewById(R.id.four_card_input_zdyzhi3);
 
-		qrq = (ImageView) this.findViewById(R.id.four_card_chose_qr);
-		hx = (ImageView) this.findViewById(R.id.four_card_chose_hx);
+		qrIv = (ImageView) this.findViewById(R.id.four_card_chose_qr);
+		hanxinIv = (ImageView) this.findViewById(R.id.four_card_chose_hx);
 		title = (TextView) this.findViewById(R.id.addcard_title);
 
 		etue0k = (EditText) this.findViewById(R.id.four_card_input_zdykey1);
@@ -257,20 +257,20 @@ public class CreateCardActivity extends Activity {
 			}
 		});
 
-		qrq.setOnClickListener(new View.OnClickListener() {
+		qrIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				qrq.setBackgroundResource(R.drawable.addcardqr_xz);
-				hx.setBackgroundResource(R.drawable.addcardhx);
+				qrIv.setBackgroundResource(R.drawable.addcardqr_xz);
+				hanxinIv.setBackgroundResource(R.drawable.addcardhx);
 				useHanxin = false;
 			}
 		});
-		hx.setOnClickListener(new View.OnClickListener() {
+		hanxinIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				qrq.setBackgroundResource(R.drawable.addcardqr);
-				hx.setBackgroundResource(R.drawable.addcardhx_xz);
+				qrIv.setBackgroundResource(R.drawable.addcardqr);
+				hanxinIv.setBackgroundResource(R.drawable.addcardhx_xz);
 				useHanxin = true;
 			}
 		});
