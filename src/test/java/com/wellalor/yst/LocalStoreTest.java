@@ -68,6 +68,6 @@ public class LocalStoreTest {
                 .setFromLocation(Collections.singletonList(address));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(URLEncoder.encode("北京市海淀区中关村大街1号", "UTF-8"), application.getAddress());
-        assertEquals("116.31==39.98", application.getLatitudeandlongitude());
+        assertEquals("116.31==39.98", application.getLongitudeAndLatitude());
     }
 }

@@ -46,7 +46,7 @@ public final class Screens {
     /** Starts the back-end stand-in (once per JVM) and, as the app's start does, the image loader. */
     public static void startBackEnd() throws Exception {
         BackEnd.start();
-        ((YstApplication) RuntimeEnvironment.getApplication()).getImageLasion();
+        ((YstApplication) RuntimeEnvironment.getApplication()).getImageLoader();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -50,7 +50,7 @@ public class YstApplication extends Application {
 	/**
 	 * The result is longitude first, joined by "==". Before any fix both halves print as "null".
 	 */
-	public String getLatitudeandlongitude() {
+	public String getLongitudeAndLatitude() {
 		return longitude + "==" + latitude;
 	}
 
@@ -94,7 +94,7 @@ public class YstApplication extends Application {
 			}
 			// Only result type 161 is accepted. Every other type is ignored, so the client keeps
 			// polling every 5 s.
-			if (location.getLocType() == 161) {
+			if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				// 网络定位成功后保存地址并停止定位
 				double currentLatitude = location.getLatitude();
 				double currentLongitude = location.getLongitude();
@@ -120,7 +120,7 @@ public class YstApplication extends Application {
 	 * This initialises the shared ImageLoader with the default configuration each time it is
 	 * called and returns the same singleton.
 	 */
-	public ImageLoader getImageLasion() {
+	public ImageLoader getImageLoader() {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		return imageLoader;

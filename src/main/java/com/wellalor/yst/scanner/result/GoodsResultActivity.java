@@ -171,7 +171,7 @@ public class GoodsResultActivity extends Activity {
                             String valueString = entry.getValue();
                             if ("商品图片".equals(key)) {
                                 try {
-                                    ((YstApplication) getApplication()).getImageLasion().displayImage(valueString, jbxxproimg);
+                                    ((YstApplication) getApplication()).getImageLoader().displayImage(valueString, jbxxproimg);
                                 } catch (Exception e) {
                                     Log.e("zyflog", e.toString());
                                 }
