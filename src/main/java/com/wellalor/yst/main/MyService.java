@@ -30,8 +30,8 @@ import java.text.DecimalFormat;
  */
 public class MyService extends Service {
 	
-    public static final int INTENT_BTN_XZ = 1;
-    public static final int INTENT_BTN_QX = 2;
+    public static final int INTENT_BTN_DOWNLOAD = 1;
+    public static final int INTENT_BTN_CANCEL = 2;
     public static final String ACTION_BTN = "com.wellalor.yst.btn";
     public static final String INTENT_NAME = "btnid";
 	
@@ -43,7 +43,7 @@ public class MyService extends Service {
     private RequestQueue requestQueue = null;
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
-    private AppUpdateInfo info1;
+    private AppUpdateInfo updateInfo;
     private RemoteViews contentView;
     final NotificationCompat.Builder builder =  new NotificationCompat.Builder(this);
 	@Override
@@ -95,20 +95,20 @@ public class MyService extends Service {
     }
 
     
-    public PendingIntent getDefalutIntent(int flags){  
+    public PendingIntent getDefaultIntent(int flags){  
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, new Intent(), flags);  
         return pendingIntent;  
     } 
     
    
-    private void intiReceiver() {
+    private void initReceiver() {
         mReceiver = new NotificationBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_BTN);        
         getApplicationContext().registerReceiver(mReceiver, intentFilter);
     }
 
-    private void unregeisterReceiver() {
+    private void removeReceiver() {
         if (mReceiver != null) {
         	getApplicationContext().unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -122,14 +122,14 @@ public class MyService extends Service {
             if (action.equals(ACTION_BTN)) {
                 int buttonId = intent.getIntExtra(INTENT_NAME, 0);
                 switch (buttonId) {
-                    case INTENT_BTN_XZ:                    	
+                    case INTENT_BTN_DOWNLOAD:                    	
                         Toast.makeText(getApplicationContext(), "开始下载", Toast.LENGTH_LONG).show();
-						BDAutoUpdateSDK.cpUpdateDownload(context, info1, new UpdateDownloadCallback());
-						unregeisterReceiver();
+						BDAutoUpdateSDK.cpUpdateDownload(context, updateInfo, new UpdateDownloadCallback());
+						removeReceiver();
                         break;
-                    case INTENT_BTN_QX:
+                    case INTENT_BTN_CANCEL:
                         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        				unregeisterReceiver();
+        				removeReceiver();
         				manager.cancel(notifyIdNewB);
                         break;
                 }
@@ -146,24 +146,24 @@ public class MyService extends Service {
             if (install != null && !TextUtils.isEmpty(install.getInstallPath())) {
                 BDAutoUpdateSDK.cpUpdateInstall(getApplicationContext(), install.getInstallPath());
             } else if(info != null){
-                info1 = info;
+                updateInfo = info;
                 
                 //需要更新的话，需要做的就是准备更新数据
-                double size_d = info1.getAppSize()/1024.0/1024.0;
+                double size_d = updateInfo.getAppSize()/1024.0/1024.0;
         		DecimalFormat df = new DecimalFormat( "#.00");
         		String size = df.format(size_d)+"M";
-                String version = info1.getAppVersionName();                           //应用新版本名               
-                unregeisterReceiver();
-                intiReceiver();                
+                String version = updateInfo.getAppVersionName();                           //应用新版本名               
+                removeReceiver();
+                initReceiver();                
                 RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.action_notification);
                 contentView.setTextViewText(R.id.action_nr, "版本号:" + version+"   大小:"+size);
                 Intent btn1 = new Intent(ACTION_BTN);
-                btn1.putExtra(INTENT_NAME, INTENT_BTN_QX);
-                PendingIntent intent1 = PendingIntent.getBroadcast(getApplicationContext(), INTENT_BTN_QX, btn1, PendingIntent.FLAG_UPDATE_CURRENT);
+                btn1.putExtra(INTENT_NAME, INTENT_BTN_CANCEL);
+                PendingIntent intent1 = PendingIntent.getBroadcast(getApplicationContext(), INTENT_BTN_CANCEL, btn1, PendingIntent.FLAG_UPDATE_CURRENT);
                 contentView.setOnClickPendingIntent(R.id.action_btncancle, intent1);
                 Intent btn2 = new Intent(ACTION_BTN);
-                btn2.putExtra(INTENT_NAME, INTENT_BTN_XZ);
-                PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), INTENT_BTN_XZ, btn2, PendingIntent.FLAG_UPDATE_CURRENT);
+                btn2.putExtra(INTENT_NAME, INTENT_BTN_DOWNLOAD);
+                PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), INTENT_BTN_DOWNLOAD, btn2, PendingIntent.FLAG_UPDATE_CURRENT);
                 contentView.setOnClickPendingIntent(R.id.action_btnxz, intent2);
                 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());

@@ -286,7 +286,7 @@ public class WelcomeActivity extends FragmentActivity {
 	
 	
 
-	public PendingIntent getDefalutIntent(int flags) {
+	public PendingIntent getDefaultIntent(int flags) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
 		return pendingIntent;
@@ -323,7 +323,7 @@ public class WelcomeActivity extends FragmentActivity {
 		contentView.setTextViewText(R.id.content_view_text2, "0%");
 		contentView
 				.setProgressBar(R.id.content_view_progress, 100, 0, false);
-		mBuilder.setContent(contentView).setContentIntent(getDefalutIntent(0))
+		mBuilder.setContent(contentView).setContentIntent(getDefaultIntent(0))
 				.setTicker("一扫通更新");
 		Notification mNotification = mBuilder.build();
 		mNotification.contentView = contentView;
@@ -495,7 +495,7 @@ public class WelcomeActivity extends FragmentActivity {
 			contentView.setProgressBar(R.id.content_view_progress, 100,
 					percent, false);
 			mBuilder.setContent(contentView)
-					.setContentIntent(getDefalutIntent(0))
+					.setContentIntent(getDefaultIntent(0))
 					.setTicker("一扫通更新");
 			mBuilder.build().contentView = contentView;
 			notificationManager.notify(notifyId, mBuilder.build());

@@ -69,7 +69,7 @@ public class StartJobsTest {
     @Test
     public void cancelTakesTheUpdateOfferAway() throws Exception {
         ShadowNotificationManager notifications = offerUpdate();
-        app.sendBroadcast(new Intent(MyService.ACTION_BTN).putExtra(MyService.INTENT_NAME, MyService.INTENT_BTN_QX));
+        app.sendBroadcast(new Intent(MyService.ACTION_BTN).putExtra(MyService.INTENT_NAME, MyService.INTENT_BTN_CANCEL));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(7822));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -82,7 +82,7 @@ public class StartJobsTest {
                 .findViewById(R.id.action_nr);
         assertEquals("版本号:1.1.0   大小:1.50M", offer.getText().toString());
 
-        app.sendBroadcast(new Intent(MyService.ACTION_BTN).putExtra(MyService.INTENT_NAME, MyService.INTENT_BTN_XZ));
+        app.sendBroadcast(new Intent(MyService.ACTION_BTN).putExtra(MyService.INTENT_NAME, MyService.INTENT_BTN_DOWNLOAD));
         Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         assertNull(notifications.getNotification(7822)); // taken away at 100 %
