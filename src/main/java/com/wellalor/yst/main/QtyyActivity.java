@@ -37,11 +37,11 @@ import org.json.JSONObject;
  * rewrites the loaded rows in the local app table from the rows marked "0".
  */
 public class QtyyActivity  extends Activity implements View.OnClickListener, DynamicListViewMy.DynamicListViewListener{
-    private MyAPPListViewAdapter gslvAdapter;
-    private List<APPMInfo> gslist1;
+    private MyAPPListViewAdapter appAdapter;
+    private List<APPMInfo> pageList;
     private ArrayList<APPMInfo> generalList;
-    private ImageButton btnback,btnqrtj;
-    private DynamicListViewMy yjfk_list;
+    private ImageButton btnback,btnConfirm;
+    private DynamicListViewMy appListView;
 
     private int page = 1;
     private RequestQueue requestQueue = null;
@@ -53,38 +53,38 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
         setContentView(R.layout.activity_qtyy_view);
 
         btnback=(ImageButton)findViewById(R.id.qtyy_back);
-        btnqrtj=(ImageButton)findViewById(R.id.qtyy_qr);
-        yjfk_list=(DynamicListViewMy)findViewById(R.id.qtyy_listlb);
+        btnConfirm=(ImageButton)findViewById(R.id.qtyy_qr);
+        appListView=(DynamicListViewMy)findViewById(R.id.qtyy_listlb);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         generalList = new ArrayList<APPMInfo>();
         // getData only queues the request and returns an empty list here, so the adapter starts
         // empty and rows arrive later through the handler.
         generalList.addAll(getData());
-        gslvAdapter = new MyAPPListViewAdapter(this, generalList);
-        yjfk_list.setAdapter(gslvAdapter);
+        appAdapter = new MyAPPListViewAdapter(this, generalList);
+        appListView.setAdapter(appAdapter);
         // Paging is driven only by onRefreshOrMore, not by reaching the bottom automatically.
-        yjfk_list.setDoMoreWhenBottom(false);
-        yjfk_list.setOnMoreListener(this);
+        appListView.setDoMoreWhenBottom(false);
+        appListView.setOnMoreListener(this);
 
         //列表点击
-        yjfk_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        appListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is shifted by one because the list view puts a header row before the
                 // data rows, so position 1 is generalList index 0.
                 if (generalList.get(position-1).getSfcz().equals("1")){
                     generalList.get(position-1).setSfcz("0");
-                    gslvAdapter.notifyDataSetChanged();
+                    appAdapter.notifyDataSetChanged();
                 } else{
                     generalList.get(position-1).setSfcz("1");
-                    gslvAdapter.notifyDataSetChanged();
+                    appAdapter.notifyDataSetChanged();
                 }
             }
         });
 
         //列表长按，打开该应用的页面
-        yjfk_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        appListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(QtyyActivity.this, MyAddAppActivitywds.class);
@@ -96,14 +96,14 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
         });
 
         btnback.setOnClickListener(this);
-        btnqrtj.setOnClickListener(this);
+        btnConfirm.setOnClickListener(this);
     }
 
     //获取其他应用列表
     public List<APPMInfo> getData(){
         // A fresh list is created before each request, so the value returned below is always
-        // empty; results come back asynchronously in gslist1.
-        gslist1 = new ArrayList<APPMInfo>();
+        // empty; results come back asynchronously in pageList.
+        pageList = new ArrayList<APPMInfo>();
         try{
             String urlAddr = "https://www.app-server.example/admin/ystInterface/getOtherApp?page=" + page + "&pageSize=20";
             JsonRequest<JSONObject> jsonObjectRequest = new MYJsonRequest(Request.Method.GET, urlAddr,
@@ -113,16 +113,16 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
                     try {
                         String status = response.getString("status");
                         if ("200".equals(status)) {
-                            // gslist1 is replaced on the response thread and read again by the
+                            // pageList is replaced on the response thread and read again by the
                             // handler, so it must hold exactly the page just fetched when message
                             // 0 is handled.
-                            gslist1 = bulidList(response);//获取的数据
+                            pageList = buildList(response);//获取的数据
 
-                            if (gslist1.size() > 0) {//有数据返回
+                            if (pageList.size() > 0) {//有数据返回
                                 page++;
                                 // Marks each fetched app as already saved ("0") or not ("1")
                                 // before it is shown.
-                                gslist1=PDSFCZ(gslist1);
+                                pageList=markSavedApps(pageList);
 
                                 Message msg = new Message();
                                 msg.what = 0;
@@ -131,28 +131,28 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
                             } else {//没有数据返回了
                                 // Both refresh and load-more indicators are cleared on every
                                 // ending path, so the list never stays in a loading state.
-                                yjfk_list.doneRefresh();
-                                yjfk_list.doneMore();
+                                appListView.doneRefresh();
+                                appListView.doneMore();
                                 Toast.makeText(getApplicationContext(), "没有更多应用信息..", Toast.LENGTH_LONG).show();
                             }
                         }else if ("201".equals(status)) {
-                            yjfk_list.doneRefresh();
-                            yjfk_list.doneMore();
+                            appListView.doneRefresh();
+                            appListView.doneMore();
 
                             String msg = response.getString("msg");//失败描述
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        yjfk_list.doneRefresh();
-                        yjfk_list.doneMore();
+                        appListView.doneRefresh();
+                        appListView.doneMore();
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    yjfk_list.doneRefresh();
-                    yjfk_list.doneMore();
+                    appListView.doneRefresh();
+                    appListView.doneMore();
                     Log.e("LOGIN-ERROR", error.getMessage(), error);
                     Toast.makeText(getApplicationContext(), "应用信息加载异常，稍后再试", Toast.LENGTH_LONG).show();
                 }
@@ -162,11 +162,11 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
         }catch(Exception e){
             e.printStackTrace();
         }
-        return gslist1;
+        return pageList;
     }
 
     //2.解析获取的数据
-    public List<APPMInfo> bulidList(JSONObject jsonObject){
+    public List<APPMInfo> buildList(JSONObject jsonObject){
         List<APPMInfo> list=new ArrayList<APPMInfo>();
         try{
             JSONArray jsonArray = jsonObject.getJSONArray("APPList");
@@ -250,12 +250,12 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
         public void handleMessage(android.os.Message msg){
             if(msg.what == 0){//数据加载成功
                 // Appends the page that was just fetched, so rows build up in page order.
-                generalList.addAll(gslist1);
-                gslvAdapter.notifyDataSetChanged();
-                yjfk_list.doneRefresh();
-                yjfk_list.doneMore();
+                generalList.addAll(pageList);
+                appAdapter.notifyDataSetChanged();
+                appListView.doneRefresh();
+                appListView.doneMore();
             }else if(msg.what == 1){
-                gslvAdapter.notifyDataSetChanged();
+                appAdapter.notifyDataSetChanged();
             }
             else if(msg.what == 2){
 
@@ -269,7 +269,7 @@ public class QtyyActivity  extends Activity implements View.OnClickListener, Dyn
      * Sets sfcz to "0" for apps whose id is already in the local table and "1" for the rest; if
      * the local table is empty nothing is set and sfcz keeps whatever the model defaults to.
      */
-    private List<APPMInfo> PDSFCZ(List<APPMInfo> list){
+    private List<APPMInfo> markSavedApps(List<APPMInfo> list){
         List<APPMInfo> appmlist=DBService.getWdAPP();
 
         if(appmlist!=null && appmlist.size()>0){

@@ -37,15 +37,15 @@ import org.json.JSONObject;
 
 public class YjfkActivity extends Activity implements DynamicListView.DynamicListViewListener {
 	private ImageButton backbtn, penbtn;
-	private YjfkListViewAdapter gslvAdapter;
+	private YjfkListViewAdapter feedbackAdapter;
 	private ArrayList<YjfkInfo> generalList;
-	private List<YjfkInfo> gslist1;
+	private List<YjfkInfo> pageList;
 	private DynamicListView yjfk_list;
 	private int page = 1;
 	// 请求队列
 	private RequestQueue requestQueue = null;
 	private String IMEI; // 唯一标识符
-	private Boolean ISONE=true;
+	private Boolean firstResume=true;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -53,13 +53,13 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				generalList.addAll(gslist1);
-				gslvAdapter.notifyDataSetChanged();
+				generalList.addAll(pageList);
+				feedbackAdapter.notifyDataSetChanged();
 				yjfk_list.doneRefresh();
 				yjfk_list.doneMore();
 				break;
 			case 1:
-				gslvAdapter.notifyDataSetChanged();
+				feedbackAdapter.notifyDataSetChanged();
 				break;
 			default:
 				super.handleMessage(msg);
@@ -106,8 +106,8 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 		generalList = new ArrayList<YjfkInfo>();
 		generalList.addAll(getData());
 		// 装数据适配器
-		gslvAdapter = new YjfkListViewAdapter(this, generalList);
-		yjfk_list.setAdapter(gslvAdapter);
+		feedbackAdapter = new YjfkListViewAdapter(this, generalList);
+		yjfk_list.setAdapter(feedbackAdapter);
 		yjfk_list.setDoMoreWhenBottom(false);
 		yjfk_list.setOnMoreListener(this);
 
@@ -119,7 +119,7 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 	 * @return List集合
 	 */
 	public List<YjfkInfo> getData() {
-		gslist1 = new ArrayList<YjfkInfo>();
+		pageList = new ArrayList<YjfkInfo>();
 		try {
 			String url = "http://www.yst-api.example/admin/ystInterface/feedBack/imei=" + IMEI
 					+ "/pageNo=" + page + "/pageSize=20";
@@ -132,8 +132,8 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 							try {
 								String status = response.getString("status");
 								if ("200".equals(status)) {
-									gslist1 = bulidList(response);
-									if (gslist1.size() > 0) {
+									pageList = buildList(response);
+									if (pageList.size() > 0) {
 										page++;
 										Message m = new Message();
 										m.what = 0;
@@ -142,7 +142,7 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 										yjfk_list.doneRefresh();
 										yjfk_list.doneMore();
 										Toast.makeText(getApplicationContext(),
-										"没有更多反馈信息..",1).show();
+										"没有更多反馈信息..",Toast.LENGTH_LONG).show();
 									}
 								} else if ("201".equals(status)) {
 									yjfk_list.doneRefresh();
@@ -175,25 +175,25 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return gslist1;
+		return pageList;
 	}
 
 	/**
 	 * 构建List集合
 	 */
-	public List<YjfkInfo> bulidList(JSONObject response) {
+	public List<YjfkInfo> buildList(JSONObject response) {
 		List<YjfkInfo> list = new ArrayList<YjfkInfo>();
 		try {
 			JSONArray data = response.getJSONArray("feedBackList");
 			if (data.length() > 0) {
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject entity = data.getJSONObject(i);
-					YjfkInfo wdfc = new YjfkInfo();
-					wdfc.setFKNR(entity.getString("content"));
-					wdfc.setFKSJ(entity.getString("feedbacktime"));
-					wdfc.setHFNR(entity.getString("reply"));
-					wdfc.setHFSJ(entity.getString("replytime"));
-					list.add(wdfc);
+					YjfkInfo feedback = new YjfkInfo();
+					feedback.setFKNR(entity.getString("content"));
+					feedback.setFKSJ(entity.getString("feedbacktime"));
+					feedback.setHFNR(entity.getString("reply"));
+					feedback.setHFSJ(entity.getString("replytime"));
+					list.add(feedback);
 				}
 			}
 
@@ -220,12 +220,12 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(!ISONE){
+		if(!firstResume){
 			page = 1;
 			generalList = new ArrayList<YjfkInfo>();
 			generalList.addAll(getData());
-			gslvAdapter = new YjfkListViewAdapter(this, generalList);
-			yjfk_list.setAdapter(gslvAdapter);
+			feedbackAdapter = new YjfkListViewAdapter(this, generalList);
+			yjfk_list.setAdapter(feedbackAdapter);
 			yjfk_list.setDoMoreWhenBottom(false);
 			yjfk_list.setOnMoreListener(this);
 			StatService.onResume(this);
@@ -235,7 +235,7 @@ public class YjfkActivity extends Activity implements DynamicListView.DynamicLis
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ISONE=false;
+		firstResume=false;
 		StatService.onPause(this);
 	}
 }
