@@ -49,9 +49,9 @@ import java.util.List;
  */
 public class MainFourActivity extends Activity implements View.OnClickListener, ViewSwitcher.ViewFactory {
 
-    private String[] imageResId; // 图片路径数组
+    private String[] imagePaths; // 图片路径数组
 
-    private ImageSwitcher viewPager; // 承载图片的View
+    private ImageSwitcher imageSwitcher; // 承载图片的View
 
     private int currentItem = 0;// 当前图片的Index
 
@@ -114,10 +114,10 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
             try {
                 // Steps to the next image and wraps to the start. With 3 images the index goes 0,
                 // 1, 2, 0.
-                index = index + 1 < imageResId.length ? index + 1 : 0;
-                viewPager.setInAnimation(MainFourActivity.this, R.anim.in_to_right);
-                viewPager.setOutAnimation(MainFourActivity.this, R.anim.out_to_left);
-                viewPager.setImageDrawable(Drawable.createFromPath(imageResId[index]));
+                index = index + 1 < imagePaths.length ? index + 1 : 0;
+                imageSwitcher.setInAnimation(MainFourActivity.this, R.anim.in_to_right);
+                imageSwitcher.setOutAnimation(MainFourActivity.this, R.anim.out_to_left);
+                imageSwitcher.setImageDrawable(Drawable.createFromPath(imagePaths[index]));
                 setImageBackground(index);
             } catch (Exception e) {
             }
@@ -143,7 +143,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         vd1 = findViewById(R.id.v_dot1);
         vd2 = findViewById(R.id.v_dot2);
         jdt = (LinearLayout) findViewById(R.id.sytpjdt);
-        viewPager = (ImageSwitcher) findViewById(R.id.four_lbt_img);
+        imageSwitcher = (ImageSwitcher) findViewById(R.id.four_lbt_img);
         MyCaiDan = (ImageView) findViewById(R.id.fout_menu);
         myview = (NavigationView) findViewById(R.id.nav_view);
         Scan = (ImageView) findViewById(R.id.four_scan);
@@ -179,9 +179,9 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         // equals SYTPGS. For example, 4 files match only "4". In every other case, including a
         // missing folder, the bbk00001 folder is used instead.
         if (list != null && (list.length + "").equals(sytpgs)) {
-            imageResId = new String[list.length];
+            imagePaths = new String[list.length];
             for (int i = 0; i < list.length; i++) {
-                imageResId[i] = root + "/ShareSDK/mainImage/bbk" + bbh + "/" + list[i];
+                imagePaths[i] = root + "/ShareSDK/mainImage/bbk" + bbh + "/" + list[i];
                 View v = new View(this);
                 v.setId(i);
             }
@@ -190,16 +190,16 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
             File f2 = new File(root + "/ShareSDK/mainImage/bbk00001/");
             String[] list2 = f2.list();
             if (list2 == null) list2 = new String[0];
-            imageResId = new String[list2.length];
+            imagePaths = new String[list2.length];
             for (int i = 0; i < list2.length; i++) {
-                imageResId[i] = root + "/ShareSDK/mainImage/bbk00001/" + list2[i];
+                imagePaths[i] = root + "/ShareSDK/mainImage/bbk00001/" + list2[i];
             }
         }
         dots = new ArrayList<View>();
         View dot = null;
         // One indicator dot is made per image, 5dp square with a 2dp left margin. Only the first
         // dot starts focused, to match index 0.
-        for (int i = 0; i < imageResId.length; i++) {
+        for (int i = 0; i < imagePaths.length; i++) {
             dot = new View(this);
             if (i == 0)
                 dot.setBackgroundResource(R.drawable.dot_focused);
@@ -211,9 +211,9 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
             jdt.addView(dot);
             dots.add(dot);
         }
-        // The factory has to be set after imageResId is filled, because makeView reads
-        // imageResId[0] when there is one.
-        viewPager.setFactory(this);
+        // The factory has to be set after imagePaths is filled, because makeView reads
+        // imagePaths[0] when there is one.
+        imageSwitcher.setFactory(this);
         // 主图片展示 end**********************************************************************
 
         DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
@@ -349,7 +349,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         ImageView i = new ImageView(this);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        if (imageResId.length > 0) i.setImageBitmap(BitmapFactory.decodeFile(imageResId[0]));
+        if (imagePaths.length > 0) i.setImageBitmap(BitmapFactory.decodeFile(imagePaths[0]));
         i.setScaleType(ImageView.ScaleType.FIT_XY);
         return i;
     }
