@@ -128,9 +128,9 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 	    		}else{
             		 TagInfo localTagInfo = (TagInfo) ((ListView)parent).getItemAtPosition(position);
             		 Intent intent = new Intent();
-	                  String ecode =isEcode(localTagInfo.getTag());
+	                  String ecode =toEcode(localTagInfo.getTag());
 	                  // Tags containing this prefix go to the ChangYu screen. Others are shown as
-	                  // an E-code only if isEcode gives a non-empty value.
+	                  // an E-code only if toEcode gives a non-empty value.
 	                  if(localTagInfo.getTag().contains("0415150000")){
 	                      intent.setClass(NfcActivity.this,ChangYuResultActivity.class);
 	                      intent.putExtra("result", localTagInfo.getTag());
@@ -166,7 +166,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
      * or 128, the result is that first digit plus "0096"/"0128" plus the rest. Otherwise the
      * result is empty: the tag is no E-code.
      */
-    public static String isEcode(String epcid){
+    public static String toEcode(String epcid){
         String isecode = "",binepc="",isE_ecode_digit;
         isecode = epcid.substring(0,4);//取前4位
         for(int i=0;i<isecode.length();i++){//将16进制每个字符转换为二进制，且补位操作
@@ -203,7 +203,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 		// Only NfcV tech-discovered intents arrive here through foreground dispatch. SINGLE_TOP in
 		// the pending intent routes them into this instance instead of a new one.
 		if (action.trim().equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
-			Tag tag = (Tag) (intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			nfcv = NfcV.get(tag);
 			String eCode = bytesToHexString(tag.getId()).toUpperCase();
 
@@ -216,7 +216,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 				    i.putExtra("code",eCode);
 				    startActivity(i);
 				}else{
-					ListRefresh(eCode);
+					refreshList(eCode);
 				}
 			}
 		}
@@ -245,7 +245,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 	 * gets a 1-based row number. The list redraw is throttled so that at most one 80 ms message is
 	 * pending while bUpdateRequired is true.
 	 */
-	private void ListRefresh(String tags){
+	private void refreshList(String tags){
 		String[] epcs=tags.split(";");
 	    for(String e:epcs)
 	    {
@@ -393,7 +393,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.clearrfidlist:
-			ListClear();
+			clearTagList();
 			break;
 		case R.id.readtagimage:
 			readTag.setEnabled(false);
@@ -435,7 +435,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 	}
 
 
-	private void ListClear(){
+	private void clearTagList(){
 		tagArray.clear();
 		tagList.clear();
 		totalTextView.setText(" 0");
@@ -486,7 +486,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 
 	@Override
 	public void onInventory(String tagIds) {
-		ListRefresh(tagIds);		
+		refreshList(tagIds);		
 	}
 
     private byte[] convertStringToByteArray(String hexString) {
