@@ -35,10 +35,10 @@ public class HistroyActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        // initViewPager runs before InitTextView, yet a page change cannot fire until both are
+        // initViewPager runs before initTabs, yet a page change cannot fire until both are
         // done because the listeners only react to user input.
         initViewPager();
-        InitTextView();
+        initTabs();
         backBtn = (ImageButton)findViewById(R.id.img_history_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class HistroyActivity extends FragmentActivity {
         //给ViewPager设置适配器
         mViewPager.setAdapter(new HistoryFragmentAdapter(getSupportFragmentManager(), fragments));
         mViewPager.setCurrentItem(0); //默认显示fragment第一个页面，下标为0，第二个页面下标为1
-        mViewPager.setOnPageChangeListener(new myOnPageChangeListener());//滑动监听
+        mViewPager.setOnPageChangeListener(new TabPageChangeListener());//滑动监听
 
 
     }
@@ -93,7 +93,7 @@ public class HistroyActivity extends FragmentActivity {
     /**
      * 初始化标签
      */
-    private void InitTextView() {
+    private void initTabs() {
         view1 = (TextView) findViewById(R.id.tv_goods);
         view2 = (TextView) findViewById(R.id.tv_delivery);
         view3 = (TextView) findViewById(R.id.tv_ecode);
@@ -113,11 +113,11 @@ public class HistroyActivity extends FragmentActivity {
         view1.setTextColor(Color.parseColor("#6ec8a5"));           //设置当前字体颜色为选中色
 
 
-        view1.setOnClickListener(new txtListener(0));
-        view2.setOnClickListener(new txtListener(1));
-        view3.setOnClickListener(new txtListener(2));
-        view4.setOnClickListener(new txtListener(3));
-        view5.setOnClickListener(new txtListener(4));
+        view1.setOnClickListener(new TabClickListener(0));
+        view2.setOnClickListener(new TabClickListener(1));
+        view3.setOnClickListener(new TabClickListener(2));
+        view4.setOnClickListener(new TabClickListener(3));
+        view5.setOnClickListener(new TabClickListener(4));
 
     }
 
@@ -126,7 +126,7 @@ public class HistroyActivity extends FragmentActivity {
      * Highlights the tab at index and resets the others; an index outside 0 to 4 leaves every tab
      * unselected.
      */
-    private void cleanTextView(int index) {
+    private void highlightTab(int index) {
         //选中的标签高亮，其余标签恢复未选中样式
         for (int i = 0; i < textView.length; i++) {
             if (index == i) {
@@ -156,16 +156,16 @@ public class HistroyActivity extends FragmentActivity {
     /**
      * 头标单击监听类
      */
-    public class txtListener implements View.OnClickListener {
+    public class TabClickListener implements View.OnClickListener {
         private int index = 0;
 
-        public txtListener(int i) {
+        public TabClickListener(int i) {
             index = i;
         }
 
         @Override
         public void onClick(View v) {
-            cleanTextView(index); //清空上一个选中的
+            highlightTab(index); //清空上一个选中的
             // Highlighting here and again in onPageSelected is harmless; both apply the same
             // style.
             mViewPager.setCurrentItem(index); //设置选中页
@@ -176,7 +176,7 @@ public class HistroyActivity extends FragmentActivity {
     /**
      * 页卡切换监听器
      */
-    public class myOnPageChangeListener implements ViewPager.OnPageChangeListener {
+    public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         public void onPageScrollStateChanged(int arg0) {
         }
 
@@ -192,23 +192,23 @@ public class HistroyActivity extends FragmentActivity {
             switch (arg0) {
                 case 0:
                     currIndex = 0;
-                    cleanTextView(currIndex);
+                    highlightTab(currIndex);
                     break;
                 case 1:
                     currIndex = 1;
-                    cleanTextView(currIndex);
+                    highlightTab(currIndex);
                     break;
                 case 2:
                     currIndex = 2;
-                    cleanTextView(currIndex);
+                    highlightTab(currIndex);
                     break;
                 case 3:
                     currIndex = 3;
-                    cleanTextView(currIndex);
+                    highlightTab(currIndex);
                     break;
                 case 4:
                     currIndex = 4;
-                    cleanTextView(currIndex);
+                    highlightTab(currIndex);
                     break;
             }
         }
