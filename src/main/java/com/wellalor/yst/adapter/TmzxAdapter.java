@@ -66,10 +66,10 @@ public class TmzxAdapter extends BaseAdapter {
 			holder = (Zujian) convertView.getTag();
 		}
 
-		holder.wt.setText(data.get(position).getWT());
+		holder.wt.setText(data.get(position).getQuestion());
 		// Only the exact string "true" marks a question as answered; a null value throws here.
-		if(data.get(position).getSFYHF().equals("true")){
-			holder.hf.setText(data.get(position).getHFNR());
+		if(data.get(position).getReplied().equals("true")){
+			holder.hf.setText(data.get(position).getReply());
 			holder.hfbf.setVisibility(View.VISIBLE);
 			holder.ivyhf.setVisibility(View.VISIBLE);
 		}else{

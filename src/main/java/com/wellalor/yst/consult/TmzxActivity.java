@@ -54,9 +54,9 @@ public class TmzxActivity extends Activity {
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject entity = data.getJSONObject(i);
 								TmzxInfo info = new TmzxInfo();
-								info.setWT(entity.getString("question"));
-								info.setSFYHF(entity.getString("replied"));
-								info.setHFNR(entity.getString("reply"));
+								info.setQuestion(entity.getString("question"));
+								info.setReplied(entity.getString("replied"));
+								info.setReply(entity.getString("reply"));
 								tmzxList.add(info);
 							}
 							tmzxAdapter.notifyDataSetChanged();

@@ -1,34 +1,34 @@
 package com.wellalor.yst.info;
 
 /**
- * 条码咨询: a question (WT), whether it has been answered ("true", SFYHF) and the answer (HFNR).
+ * 条码咨询: a question, whether it has been answered ("true", replied) and the answer (reply).
  */
 public class TmzxInfo {
-	private String WT;
-	private String SFYHF;
-	private String HFNR;
+	private String question;
+	private String replied;
+	private String reply;
 
-	public String getWT() {
-		return WT;
+	public String getQuestion() {
+		return question;
 	}
 
-	public void setWT(String wT) {
-		WT = wT;
+	public void setQuestion(String question) {
+		this.question = question;
 	}
 
-	public String getSFYHF() {
-		return SFYHF;
+	public String getReplied() {
+		return replied;
 	}
 
-	public void setSFYHF(String sFYHF) {
-		SFYHF = sFYHF;
+	public void setReplied(String replied) {
+		this.replied = replied;
 	}
 
-	public String getHFNR() {
-		return HFNR;
+	public String getReply() {
+		return reply;
 	}
 
-	public void setHFNR(String hFNR) {
-		HFNR = hFNR;
+	public void setReply(String reply) {
+		this.reply = reply;
 	}
 }
