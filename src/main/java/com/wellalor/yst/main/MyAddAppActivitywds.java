@@ -34,9 +34,9 @@ public class MyAddAppActivitywds extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addapp_view);
-		String filter = getIntent().getStringExtra("appname");
+		String appName = getIntent().getStringExtra("appname");
 		apptext = (TextView) findViewById(R.id.textview_addapp_title);
-		apptext.setText(filter);
+		apptext.setText(appName);
 		myWeb = (WebView)findViewById(R.id.addapp_web);
 		btnback = (ImageButton)findViewById(R.id.img_addapp_back);
 		pb= (ProgressBar)findViewById(R.id.pb);	
@@ -85,7 +85,7 @@ public class MyAddAppActivitywds extends FragmentActivity {
 							req.setMimeType("application/vnd.android.package-archive");
 							req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName(url));
 									long downId = down.enqueue(req);
-									listener(downId);
+									listenForDownload(downId);
 						}
 					});
 								
@@ -98,7 +98,7 @@ public class MyAddAppActivitywds extends FragmentActivity {
 			}
 			return null;
 		}	
-	private void listener(final long id) {
+	private void listenForDownload(final long id) {
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override

@@ -15,7 +15,7 @@ import com.wellalor.yst.scanner.CaptureActivity;
 
 public class TabBottomActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
     private AlertDialog alertDialog = null;
-    private RadioGroup radioderGroup;
+    private RadioGroup radioGroup;
     public TabHost mHost;
     private ImageView histroyBtn;
     private long mExitTime;
@@ -38,8 +38,8 @@ public class TabBottomActivity extends TabActivity implements RadioGroup.OnCheck
                 .setContent(new Intent(this, MoreActivity.class)));
 
         //页面控件初始化
-        radioderGroup = (RadioGroup) this.findViewById(R.id.main_radiogroup);
-        radioderGroup.setOnCheckedChangeListener(this);
+        radioGroup = (RadioGroup) this.findViewById(R.id.main_radiogroup);
+        radioGroup.setOnCheckedChangeListener(this);
 
     }
 

@@ -66,7 +66,7 @@ public class TmzsActivity extends Activity {
 				
 				// Views are looked up on the dialog, not the activity, because they belong to the
 				// popup layout set just above.
-				TextView tmzsdetial = (TextView) dialog.findViewById(R.id.tmzsdetail); 
+				TextView tmzsDetail = (TextView) dialog.findViewById(R.id.tmzsdetail); 
 				TextView tmzsname = (TextView) dialog.findViewById(R.id.tmzsname);
 
 				ListView lv = (ListView) parent;
@@ -75,7 +75,7 @@ public class TmzsActivity extends Activity {
 				Tmzs tmzs = (Tmzs) lv.getItemAtPosition(position);
 				
 				// 全角转半角
-				tmzsdetial.setText(ToDBC(tmzs.getContent()));
+				tmzsDetail.setText(toHalfWidth(tmzs.getContent()));
 				tmzsname.setText(tmzs.getTitle());
 				dialog.show();
 				ImageView img = (ImageView) dialog.findViewById(R.id.closeimageview); 
@@ -104,7 +104,7 @@ public class TmzsActivity extends Activity {
 	};
 	
 	// 全角转半角
-	public static String ToDBC(String input) {
+	public static String toHalfWidth(String input) {
         // A null input throws NullPointerException here. An empty string returns an empty string.
         char[] c = input.toCharArray();
         for (int i = 0; i< c.length; i++) {

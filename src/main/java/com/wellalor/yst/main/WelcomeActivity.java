@@ -117,9 +117,9 @@ public class WelcomeActivity extends FragmentActivity {
 			}
 			if (!f1.exists()) {
 				f1.createNewFile();
-				 copyBigDataToSD(path+ "/ShareSDK/welcome.png");  
+				 copyWelcomeImage(path+ "/ShareSDK/welcome.png");  
 				 new File(path + "/ShareSDK/mainImage/bbk00001/").mkdirs();
-				 copyBigDataToSD(path + "/ShareSDK/mainImage/bbk00001/welcome.png");
+				 copyWelcomeImage(path + "/ShareSDK/mainImage/bbk00001/welcome.png");
 			}
 		} catch (Exception e1) {
 			
@@ -129,7 +129,7 @@ public class WelcomeActivity extends FragmentActivity {
 		if(isNetworkConnected(this)){
 			try {
 				// 检查是否是卸载软件
-				JCMYAPP();
+				checkSavedApps();
 			} catch (Exception e) {
 
 			}
@@ -198,7 +198,7 @@ public class WelcomeActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 		versionCode=packageInfo.versionCode;
-		final SharedPreferences sp = getSharedPreferences("hr_user", 0);
+		final SharedPreferences sp = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
 		String versionCodes = sp.getString("Version", "");
 		String FirstBoot = sp.getString("FirstBoot", "");
 			handler.sendEmptyMessageDelayed(0, 3000);
@@ -214,7 +214,7 @@ public class WelcomeActivity extends FragmentActivity {
 	
 	
 	
-	private void JCMYAPP(){
+	private void checkSavedApps(){
 		List<APPMInfo> wdAPPList = DBService.getWdAPP();
 		if(wdAPPList!=null&&wdAPPList.size()>0){
 			String appids="";
@@ -502,7 +502,7 @@ public class WelcomeActivity extends FragmentActivity {
 		}
 
 	}
-private void copyBigDataToSD(String filePath) {  
+private void copyWelcomeImage(String filePath) {  
         
     InputStream myInput;  
     OutputStream myOutput;  
