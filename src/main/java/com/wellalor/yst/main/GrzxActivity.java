@@ -35,9 +35,9 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
     private RelativeLayout  imagelpzx; //礼品咨询
 	private RelativeLayout  imagewdjf; //我的积分
 	private RelativeLayout imagesmxz;  //扫名下载
-	private ImageButton btndl;	//登录
-	private TextView btnzx;		//欢迎XXX
-	private ImageView ImageTX;
+	private ImageButton loginBtn;	//登录
+	private TextView welcomeText;		//欢迎XXX
+	private ImageView avatarImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
         imagelpzx = (RelativeLayout)findViewById(R.id.grzx_lpzx);
 		imagewdjf = (RelativeLayout)findViewById(R.id.grzx_wdjf);
 		imagesmxz = (RelativeLayout)findViewById(R.id.grzx_smxz);
-		btndl = (ImageButton)findViewById(R.id.grzx_djdls);
-		btnzx  = (TextView)findViewById(R.id.grzx_djzxs);
-		ImageTX= (ImageView)findViewById(R.id.grzx_tx);
+		loginBtn = (ImageButton)findViewById(R.id.grzx_djdls);
+		welcomeText  = (TextView)findViewById(R.id.grzx_djzxs);
+		avatarImage= (ImageView)findViewById(R.id.grzx_tx);
 
 
         imagewdtm.setOnClickListener(this);
@@ -59,9 +59,9 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
         imagelpzx.setOnClickListener(this);
 		imagewdjf.setOnClickListener(this);
 		imagesmxz.setOnClickListener(this);
-		btndl.setOnClickListener(this);
-		btnzx.setOnClickListener(this);
-		ImageTX.setOnClickListener(this);
+		loginBtn.setOnClickListener(this);
+		welcomeText.setOnClickListener(this);
+		avatarImage.setOnClickListener(this);
 
 
 	}
@@ -76,14 +76,14 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
 		String userName = user.getString("userName","");
 		final String avatarUrl = user.getString("txdz","");//头像的下载URL
 		if(!(userName.equals(""))){
-			btndl.setVisibility(View.GONE);
-			btnzx.setVisibility(View.VISIBLE);
-			btnzx.setText("欢迎您," + userName);
+			loginBtn.setVisibility(View.GONE);
+			welcomeText.setVisibility(View.VISIBLE);
+			welcomeText.setText("欢迎您," + userName);
 			// The literal "null" is rejected along with empty, so a stored text "null" never
 			// triggers a download.
 			if(!(avatarUrl.equals("")) &&  !(avatarUrl.equals("null"))){
 				// The download runs off the main thread because network I/O on the UI thread is
-				// not allowed; the bitmap comes back through handle to be set on the UI thread.
+				// not allowed; the bitmap comes back through handler to be set on the UI thread.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -93,7 +93,7 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
 						// bitmap may be null when the download or decode failed;
 						// setImageBitmap(null) then clears the avatar.
 						message.obj = bitmap;
-						handle.sendMessage(message);
+						handler.sendMessage(message);
 					}
 				}).start();
 
@@ -103,10 +103,10 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
 		} else {
 			// Logged-out state: the welcome text is cleared and the default avatar restored, so a
 			// previous user's name and picture do not remain.
-			btndl.setVisibility(View.VISIBLE);
-			btnzx.setVisibility(View.GONE);
-			btnzx.setText("");
-			ImageTX.setImageResource(R.drawable.user);
+			loginBtn.setVisibility(View.VISIBLE);
+			welcomeText.setVisibility(View.GONE);
+			welcomeText.setText("");
+			avatarImage.setImageResource(R.drawable.user);
 
 
 		}
@@ -114,16 +114,16 @@ public class GrzxActivity extends Activity implements  View.OnClickListener {
     }
 
 	/**
-	 * Created on the main thread, so handleMessage runs there and may touch ImageTX. Only what ==
-	 * 0 is handled.
+	 * Created on the main thread, so handleMessage runs there and may touch avatarImage.
+	 * Only what == 0 is handled.
 	 */
-	private Handler handle = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				System.out.println("111");
 				Bitmap bitmap = (Bitmap) msg.obj;
-				ImageTX.setImageBitmap(bitmap);
+				avatarImage.setImageBitmap(bitmap);
 			}
 		}
 	};
