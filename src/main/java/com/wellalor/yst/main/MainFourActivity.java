@@ -90,13 +90,13 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
 
     private View vd2;// 点2
 
-    private Button denglu;// 登录按钮
+    private Button loginBtn;// 登录按钮
 
-    private Thread myTh;
+    private Thread tickerThread;
 
-    private String ISrv = "1";
+    private String shownPanel = "1";
 
-    private boolean ISrun = true;
+    private boolean ticking = true;
 
     private float x1, x2, y1, y2;// 4参数 手机屏幕的x轴原点 左上角
 
@@ -106,8 +106,8 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
     private Handler handler = new Handler() {
 
         // This Handler is created as a field on the main thread, so the view updates here run on
-        // the UI thread even though the ticks come from myTh. Any exception, such as an empty
-        // image array, is dropped and that tick is skipped.
+        // the UI thread even though the ticks come from tickerThread. Any exception, such as an
+        // empty image array, is dropped and that tick is skipped.
         @Override
         public void handleMessage(Message msg) {
 
@@ -164,8 +164,8 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         View headerView = myview.getHeaderView(0);
         userview = (ImageView) headerView.findViewById(R.id.imageView);
-        denglu = (Button) headerView.findViewById(R.id.header_btn);
-        denglu.setOnClickListener(this);
+        loginBtn = (Button) headerView.findViewById(R.id.header_btn);
+        loginBtn.setOnClickListener(this);
         disableNavigationViewScrollbars(myview);
 
         // 主图片展示 start**********************************************************************
@@ -274,14 +274,14 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 }
                 // On release the ScrollView may intercept again. A swipe of more than 50px in
                 // either direction toggles between rv1 and rv2. The direction only picks the
-                // animations. ISrv records which panel is showing ("1" or "2"), and the two dots
-                // follow it.
+                // animations. shownPanel records which panel is showing ("1" or "2"), and the two
+                // dots follow it.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     myScoll.requestDisallowInterceptTouchEvent(false);
                     x2 = event.getX();
                     y2 = event.getY();
                     if (x1 - x2 > 50) {
-                        if (ISrv.equals("1")) {
+                        if (shownPanel.equals("1")) {
                             Animation anim = AnimationUtils.loadAnimation(MainFourActivity.this,
                                     R.anim.out_to_left);
                             rv1.setAnimation(anim);
@@ -290,7 +290,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.GONE);
                             rv2.setVisibility(View.VISIBLE);
-                            ISrv = "2";
+                            shownPanel = "2";
                             vd1.setBackgroundResource(R.drawable.dot_normal);
                             vd2.setBackgroundResource(R.drawable.dot_focused);
                         } else {
@@ -302,12 +302,12 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.VISIBLE);
                             rv2.setVisibility(View.GONE);
-                            ISrv = "1";
+                            shownPanel = "1";
                             vd1.setBackgroundResource(R.drawable.dot_focused);
                             vd2.setBackgroundResource(R.drawable.dot_normal);
                         }
                     } else if (x2 - x1 > 50) {
-                        if (ISrv.equals("1")) {
+                        if (shownPanel.equals("1")) {
                             Animation anim = AnimationUtils.loadAnimation(MainFourActivity.this,
                                     android.R.anim.slide_out_right);
                             rv1.setAnimation(anim);
@@ -316,7 +316,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.GONE);
                             rv2.setVisibility(View.VISIBLE);
-                            ISrv = "2";
+                            shownPanel = "2";
                             vd1.setBackgroundResource(R.drawable.dot_normal);
                             vd2.setBackgroundResource(R.drawable.dot_focused);
                         } else {
@@ -328,7 +328,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.VISIBLE);
                             rv2.setVisibility(View.GONE);
-                            ISrv = "1";
+                            shownPanel = "1";
                             vd1.setBackgroundResource(R.drawable.dot_focused);
                             vd2.setBackgroundResource(R.drawable.dot_normal);
                         }
@@ -372,12 +372,12 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onStop() {
-        // Clearing ISrun ends the ticker loop. interrupt() wakes it out of its sleep, but the loop
-        // still sends one more tick before it checks the flag.
+        // Clearing ticking ends the ticker loop. interrupt() wakes it out of its sleep, but the
+        // loop still sends one more tick before it checks the flag.
         super.onStop();
-        ISrun = false;
+        ticking = false;
         try {
-            myTh.interrupt();
+            tickerThread.interrupt();
         } catch (Exception e) {
         }
     }
@@ -441,13 +441,13 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
      */
     @Override
     protected void onStart() {
-        ISrun = true;
+        ticking = true;
         super.onStart();
-        myTh = new Thread(new Runnable() {
+        tickerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (ISrun) {
+                while (ticking) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -457,7 +457,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 }
             }
         });
-        myTh.start();
+        tickerThread.start();
     }
 
     /**
