@@ -74,8 +74,7 @@ public class HistoryFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView)parent;
-                History item = (History)listView.getItemAtPosition(position);
+                History item = (History)parent.getItemAtPosition(position);
                 final Intent intent = new Intent();
                 String codeResult = item.getCode();
                 String formatName = item.getCodeType();

@@ -91,8 +91,7 @@ public class NewsActivity extends Activity
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 				{
-					ListView theListView = (ListView) parent;
-					News curitem = (News) theListView.getItemAtPosition(position);
+					News curitem = (News) parent.getItemAtPosition(position);
 					Intent intent = new Intent();
 					intent.putExtra("news", curitem);
 					intent.setClass(NewsActivity.this,NewsDetailWebViewActivity.class);

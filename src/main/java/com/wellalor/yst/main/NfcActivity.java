@@ -126,7 +126,7 @@ public class NfcActivity extends Activity implements OnClickListener,IvrJackAdap
 	    		if (bOpened){
 	    			showToast("请先停止扫描");
 	    		}else{
-            		 TagInfo localTagInfo = (TagInfo) ((ListView)parent).getItemAtPosition(position);
+            		 TagInfo localTagInfo = (TagInfo) parent.getItemAtPosition(position);
             		 Intent intent = new Intent();
 	                  String ecode =toEcode(localTagInfo.getTag());
 	                  // Tags containing this prefix go to the ChangYu screen. Others are shown as

@@ -69,10 +69,9 @@ public class TmzsActivity extends Activity {
 				TextView tmzsDetail = (TextView) dialog.findViewById(R.id.tmzsdetail); 
 				TextView tmzsname = (TextView) dialog.findViewById(R.id.tmzsname);
 
-				ListView lv = (ListView) parent;
 				// The item is read back through the adapter by position, so it is always the same
 				// Tmzs object that was bound to the row that was tapped.
-				Tmzs tmzs = (Tmzs) lv.getItemAtPosition(position);
+				Tmzs tmzs = (Tmzs) parent.getItemAtPosition(position);
 				
 				// 全角转半角
 				tmzsDetail.setText(toHalfWidth(tmzs.getContent()));
