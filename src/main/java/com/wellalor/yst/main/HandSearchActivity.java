@@ -46,7 +46,7 @@ public class HandSearchActivity extends Activity implements View.OnClickListener
     private ImageView ecodeImg;
     private ImageView goodsImg;
     private ImageView expressImg;
-    private ImageButton btnyysr;//语音输入按钮
+    private ImageButton voiceBtn;//语音输入按钮
     private ImageButton backBtn;  //返回图标
     private ImageButton searchBtn; //查询图标
 
@@ -74,7 +74,7 @@ public class HandSearchActivity extends Activity implements View.OnClickListener
         goodsImg = (ImageView) findViewById(R.id.goodssearchimg);
         expressImg = (ImageView) findViewById(R.id.expresssearchimg);
 
-        btnyysr = (ImageButton) findViewById(R.id.handsearch_yysr); //语音输入按钮
+        voiceBtn = (ImageButton) findViewById(R.id.handsearch_yysr); //语音输入按钮
 
         SpeechUtility.createUtility( HandSearchActivity.this, "appid=YOUR_APP_ID" ); //语音库初始化
 
@@ -140,7 +140,7 @@ public class HandSearchActivity extends Activity implements View.OnClickListener
         });
 
         //语音识别代码
-        btnyysr.setOnClickListener(new View.OnClickListener() {
+        voiceBtn.setOnClickListener(new View.OnClickListener() {
 
             private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
 
@@ -211,18 +211,18 @@ public class HandSearchActivity extends Activity implements View.OnClickListener
                 // 设置返回结果格式
                 mIat.setParameter("result_type", "json");
 
-                String lag = mSharedPreferences.getString("iat_language_preference",
+                String language = mSharedPreferences.getString("iat_language_preference",
                         "mandarin");
                 // Only "en_us" switches language; any other stored value is used as the Mandarin
                 // accent with zh_cn.
-                if (lag.equals("en_us")) {
+                if (language.equals("en_us")) {
                     // 设置语言
                     mIat.setParameter("language", "en_us");
                 } else {
                     // 设置语言
                     mIat.setParameter("language", "zh_cn");
                     // 设置语言区域
-                    mIat.setParameter("accent", lag);
+                    mIat.setParameter("accent", language);
                 }
 
                 // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
