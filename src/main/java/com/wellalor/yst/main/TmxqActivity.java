@@ -17,8 +17,8 @@ import com.wellalor.yst.model.WdtmInfo;
  * file path.
  */
 public class TmxqActivity extends Activity{
-    private TextView tmsj,tmnr;
-    private ImageView tmtp;
+    private TextView timeText,typeText;
+    private ImageView codeImage;
     private ImageButton btnback;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,18 +26,18 @@ public class TmxqActivity extends Activity{
         setContentView(R.layout.activity_wdtmxq_view);
 
         //页面控件初始化
-        tmsj=(TextView)findViewById(R.id.tmxq_tmsj);
-        tmnr=(TextView)findViewById(R.id.tmxq_tmnr);
-        tmtp=(ImageView)findViewById(R.id.tmxq_tptptp);
+        timeText=(TextView)findViewById(R.id.tmxq_tmsj);
+        typeText=(TextView)findViewById(R.id.tmxq_tmnr);
+        codeImage=(ImageView)findViewById(R.id.tmxq_tptptp);
         btnback=(ImageButton)findViewById(R.id.tmxq_back);
 
         Intent intent = getIntent();
         // Requires the caller to pass a WdtmInfo under "tmxx"; without it the next lines throw.
         WdtmInfo wdtmInfo = (WdtmInfo)intent.getSerializableExtra("tmxx");//获取其他页面传入的参数
-        tmsj.setText(wdtmInfo.getSCSJ());
-        tmnr.setText(wdtmInfo.getTMLX());
+        timeText.setText(wdtmInfo.getSCSJ());
+        typeText.setText(wdtmInfo.getTMLX());
         // createFromPath returns null for a missing or unreadable file, leaving the image empty.
-        tmtp.setImageDrawable(Drawable.createFromPath(wdtmInfo.getTPDZ()));
+        codeImage.setImageDrawable(Drawable.createFromPath(wdtmInfo.getTPDZ()));
 
         //页面内按钮点击事件
         btnback.setOnClickListener(new View.OnClickListener() {
