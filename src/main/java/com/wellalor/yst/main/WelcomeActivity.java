@@ -232,7 +232,7 @@ public class WelcomeActivity extends FragmentActivity {
 								try {
 									String status = response.getString("status");
 									if ("200".equals(status)) {
-										List<APPMInfo> list = bulidList(response);
+										List<APPMInfo> list = buildList(response);
 										if(list.size()>0){
 											for (int i = 0; i < list.size(); i++) {
 												if(list.get(i).getSFYSC().equals("1")){
@@ -248,7 +248,7 @@ public class WelcomeActivity extends FragmentActivity {
 
 							}
 
-							private List<APPMInfo> bulidList(JSONObject response) {
+							private List<APPMInfo> buildList(JSONObject response) {
 								List<APPMInfo> list = new ArrayList<APPMInfo>();
 								try {
 									
