@@ -49,9 +49,9 @@ import java.util.List;
  */
 public class MainFourActivity extends Activity implements View.OnClickListener, ViewSwitcher.ViewFactory {
 
-    private String[] imageResId; // 图片路径数组
+    private String[] imagePaths; // 图片路径数组
 
-    private ImageSwitcher viewPager; // 承载图片的View
+    private ImageSwitcher imageSwitcher; // 承载图片的View
 
     private int currentItem = 0;// 当前图片的Index
 
@@ -90,13 +90,13 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
 
     private View vd2;// 点2
 
-    private Button denglu;// 登录按钮
+    private Button loginBtn;// 登录按钮
 
-    private Thread myTh;
+    private Thread tickerThread;
 
-    private String ISrv = "1";
+    private String shownPanel = "1";
 
-    private boolean ISrun = true;
+    private boolean ticking = true;
 
     private float x1, x2, y1, y2;// 4参数 手机屏幕的x轴原点 左上角
 
@@ -106,18 +106,18 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
     private Handler handler = new Handler() {
 
         // This Handler is created as a field on the main thread, so the view updates here run on
-        // the UI thread even though the ticks come from myTh. Any exception, such as an empty
-        // image array, is dropped and that tick is skipped.
+        // the UI thread even though the ticks come from tickerThread. Any exception, such as an
+        // empty image array, is dropped and that tick is skipped.
         @Override
         public void handleMessage(Message msg) {
 
             try {
                 // Steps to the next image and wraps to the start. With 3 images the index goes 0,
                 // 1, 2, 0.
-                index = index + 1 < imageResId.length ? index + 1 : 0;
-                viewPager.setInAnimation(MainFourActivity.this, R.anim.in_to_right);
-                viewPager.setOutAnimation(MainFourActivity.this, R.anim.out_to_left);
-                viewPager.setImageDrawable(Drawable.createFromPath(imageResId[index]));
+                index = index + 1 < imagePaths.length ? index + 1 : 0;
+                imageSwitcher.setInAnimation(MainFourActivity.this, R.anim.in_to_right);
+                imageSwitcher.setOutAnimation(MainFourActivity.this, R.anim.out_to_left);
+                imageSwitcher.setImageDrawable(Drawable.createFromPath(imagePaths[index]));
                 setImageBackground(index);
             } catch (Exception e) {
             }
@@ -143,7 +143,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         vd1 = findViewById(R.id.v_dot1);
         vd2 = findViewById(R.id.v_dot2);
         jdt = (LinearLayout) findViewById(R.id.sytpjdt);
-        viewPager = (ImageSwitcher) findViewById(R.id.four_lbt_img);
+        imageSwitcher = (ImageSwitcher) findViewById(R.id.four_lbt_img);
         MyCaiDan = (ImageView) findViewById(R.id.fout_menu);
         myview = (NavigationView) findViewById(R.id.nav_view);
         Scan = (ImageView) findViewById(R.id.four_scan);
@@ -164,8 +164,8 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         View headerView = myview.getHeaderView(0);
         userview = (ImageView) headerView.findViewById(R.id.imageView);
-        denglu = (Button) headerView.findViewById(R.id.header_btn);
-        denglu.setOnClickListener(this);
+        loginBtn = (Button) headerView.findViewById(R.id.header_btn);
+        loginBtn.setOnClickListener(this);
         disableNavigationViewScrollbars(myview);
 
         // 主图片展示 start**********************************************************************
@@ -179,9 +179,9 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         // equals SYTPGS. For example, 4 files match only "4". In every other case, including a
         // missing folder, the bbk00001 folder is used instead.
         if (list != null && (list.length + "").equals(sytpgs)) {
-            imageResId = new String[list.length];
+            imagePaths = new String[list.length];
             for (int i = 0; i < list.length; i++) {
-                imageResId[i] = root + "/ShareSDK/mainImage/bbk" + bbh + "/" + list[i];
+                imagePaths[i] = root + "/ShareSDK/mainImage/bbk" + bbh + "/" + list[i];
                 View v = new View(this);
                 v.setId(i);
             }
@@ -190,16 +190,16 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
             File f2 = new File(root + "/ShareSDK/mainImage/bbk00001/");
             String[] list2 = f2.list();
             if (list2 == null) list2 = new String[0];
-            imageResId = new String[list2.length];
+            imagePaths = new String[list2.length];
             for (int i = 0; i < list2.length; i++) {
-                imageResId[i] = root + "/ShareSDK/mainImage/bbk00001/" + list2[i];
+                imagePaths[i] = root + "/ShareSDK/mainImage/bbk00001/" + list2[i];
             }
         }
         dots = new ArrayList<View>();
         View dot = null;
         // One indicator dot is made per image, 5dp square with a 2dp left margin. Only the first
         // dot starts focused, to match index 0.
-        for (int i = 0; i < imageResId.length; i++) {
+        for (int i = 0; i < imagePaths.length; i++) {
             dot = new View(this);
             if (i == 0)
                 dot.setBackgroundResource(R.drawable.dot_focused);
@@ -211,9 +211,9 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
             jdt.addView(dot);
             dots.add(dot);
         }
-        // The factory has to be set after imageResId is filled, because makeView reads
-        // imageResId[0] when there is one.
-        viewPager.setFactory(this);
+        // The factory has to be set after imagePaths is filled, because makeView reads
+        // imagePaths[0] when there is one.
+        imageSwitcher.setFactory(this);
         // 主图片展示 end**********************************************************************
 
         DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
@@ -274,14 +274,14 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 }
                 // On release the ScrollView may intercept again. A swipe of more than 50px in
                 // either direction toggles between rv1 and rv2. The direction only picks the
-                // animations. ISrv records which panel is showing ("1" or "2"), and the two dots
-                // follow it.
+                // animations. shownPanel records which panel is showing ("1" or "2"), and the two
+                // dots follow it.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     myScoll.requestDisallowInterceptTouchEvent(false);
                     x2 = event.getX();
                     y2 = event.getY();
                     if (x1 - x2 > 50) {
-                        if (ISrv.equals("1")) {
+                        if (shownPanel.equals("1")) {
                             Animation anim = AnimationUtils.loadAnimation(MainFourActivity.this,
                                     R.anim.out_to_left);
                             rv1.setAnimation(anim);
@@ -290,7 +290,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.GONE);
                             rv2.setVisibility(View.VISIBLE);
-                            ISrv = "2";
+                            shownPanel = "2";
                             vd1.setBackgroundResource(R.drawable.dot_normal);
                             vd2.setBackgroundResource(R.drawable.dot_focused);
                         } else {
@@ -302,12 +302,12 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.VISIBLE);
                             rv2.setVisibility(View.GONE);
-                            ISrv = "1";
+                            shownPanel = "1";
                             vd1.setBackgroundResource(R.drawable.dot_focused);
                             vd2.setBackgroundResource(R.drawable.dot_normal);
                         }
                     } else if (x2 - x1 > 50) {
-                        if (ISrv.equals("1")) {
+                        if (shownPanel.equals("1")) {
                             Animation anim = AnimationUtils.loadAnimation(MainFourActivity.this,
                                     android.R.anim.slide_out_right);
                             rv1.setAnimation(anim);
@@ -316,7 +316,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.GONE);
                             rv2.setVisibility(View.VISIBLE);
-                            ISrv = "2";
+                            shownPanel = "2";
                             vd1.setBackgroundResource(R.drawable.dot_normal);
                             vd2.setBackgroundResource(R.drawable.dot_focused);
                         } else {
@@ -328,7 +328,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                             rv2.setAnimation(anim2);
                             rv1.setVisibility(View.VISIBLE);
                             rv2.setVisibility(View.GONE);
-                            ISrv = "1";
+                            shownPanel = "1";
                             vd1.setBackgroundResource(R.drawable.dot_focused);
                             vd2.setBackgroundResource(R.drawable.dot_normal);
                         }
@@ -349,7 +349,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
         ImageView i = new ImageView(this);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        if (imageResId.length > 0) i.setImageBitmap(BitmapFactory.decodeFile(imageResId[0]));
+        if (imagePaths.length > 0) i.setImageBitmap(BitmapFactory.decodeFile(imagePaths[0]));
         i.setScaleType(ImageView.ScaleType.FIT_XY);
         return i;
     }
@@ -372,12 +372,12 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onStop() {
-        // Clearing ISrun ends the ticker loop. interrupt() wakes it out of its sleep, but the loop
-        // still sends one more tick before it checks the flag.
+        // Clearing ticking ends the ticker loop. interrupt() wakes it out of its sleep, but the
+        // loop still sends one more tick before it checks the flag.
         super.onStop();
-        ISrun = false;
+        ticking = false;
         try {
-            myTh.interrupt();
+            tickerThread.interrupt();
         } catch (Exception e) {
         }
     }
@@ -441,13 +441,13 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
      */
     @Override
     protected void onStart() {
-        ISrun = true;
+        ticking = true;
         super.onStart();
-        myTh = new Thread(new Runnable() {
+        tickerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (ISrun) {
+                while (ticking) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -457,7 +457,7 @@ public class MainFourActivity extends Activity implements View.OnClickListener, 
                 }
             }
         });
-        myTh.start();
+        tickerThread.start();
     }
 
     /**

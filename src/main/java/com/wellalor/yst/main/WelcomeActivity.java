@@ -117,9 +117,9 @@ public class WelcomeActivity extends FragmentActivity {
 			}
 			if (!f1.exists()) {
 				f1.createNewFile();
-				 copyBigDataToSD(path+ "/ShareSDK/welcome.png");  
+				 copyWelcomeImage(path+ "/ShareSDK/welcome.png");  
 				 new File(path + "/ShareSDK/mainImage/bbk00001/").mkdirs();
-				 copyBigDataToSD(path + "/ShareSDK/mainImage/bbk00001/welcome.png");
+				 copyWelcomeImage(path + "/ShareSDK/mainImage/bbk00001/welcome.png");
 			}
 		} catch (Exception e1) {
 			
@@ -129,7 +129,7 @@ public class WelcomeActivity extends FragmentActivity {
 		if(isNetworkConnected(this)){
 			try {
 				// 检查是否是卸载软件
-				JCMYAPP();
+				checkSavedApps();
 			} catch (Exception e) {
 
 			}
@@ -198,7 +198,7 @@ public class WelcomeActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 		versionCode=packageInfo.versionCode;
-		final SharedPreferences sp = getSharedPreferences("hr_user", 0);
+		final SharedPreferences sp = getSharedPreferences("hr_user", Context.MODE_PRIVATE);
 		String versionCodes = sp.getString("Version", "");
 		String FirstBoot = sp.getString("FirstBoot", "");
 			handler.sendEmptyMessageDelayed(0, 3000);
@@ -214,7 +214,7 @@ public class WelcomeActivity extends FragmentActivity {
 	
 	
 	
-	private void JCMYAPP(){
+	private void checkSavedApps(){
 		List<APPMInfo> wdAPPList = DBService.getWdAPP();
 		if(wdAPPList!=null&&wdAPPList.size()>0){
 			String appids="";
@@ -232,7 +232,7 @@ public class WelcomeActivity extends FragmentActivity {
 								try {
 									String status = response.getString("status");
 									if ("200".equals(status)) {
-										List<APPMInfo> list = bulidList(response);
+										List<APPMInfo> list = buildList(response);
 										if(list.size()>0){
 											for (int i = 0; i < list.size(); i++) {
 												if(list.get(i).getSFYSC().equals("1")){
@@ -248,7 +248,7 @@ public class WelcomeActivity extends FragmentActivity {
 
 							}
 
-							private List<APPMInfo> bulidList(JSONObject response) {
+							private List<APPMInfo> buildList(JSONObject response) {
 								List<APPMInfo> list = new ArrayList<APPMInfo>();
 								try {
 									
@@ -286,7 +286,7 @@ public class WelcomeActivity extends FragmentActivity {
 	
 	
 
-	public PendingIntent getDefalutIntent(int flags) {
+	public PendingIntent getDefaultIntent(int flags) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
 		return pendingIntent;
@@ -323,7 +323,7 @@ public class WelcomeActivity extends FragmentActivity {
 		contentView.setTextViewText(R.id.content_view_text2, "0%");
 		contentView
 				.setProgressBar(R.id.content_view_progress, 100, 0, false);
-		mBuilder.setContent(contentView).setContentIntent(getDefalutIntent(0))
+		mBuilder.setContent(contentView).setContentIntent(getDefaultIntent(0))
 				.setTicker("一扫通更新");
 		Notification mNotification = mBuilder.build();
 		mNotification.contentView = contentView;
@@ -495,14 +495,14 @@ public class WelcomeActivity extends FragmentActivity {
 			contentView.setProgressBar(R.id.content_view_progress, 100,
 					percent, false);
 			mBuilder.setContent(contentView)
-					.setContentIntent(getDefalutIntent(0))
+					.setContentIntent(getDefaultIntent(0))
 					.setTicker("一扫通更新");
 			mBuilder.build().contentView = contentView;
 			notificationManager.notify(notifyId, mBuilder.build());
 		}
 
 	}
-private void copyBigDataToSD(String filePath) {  
+private void copyWelcomeImage(String filePath) {  
         
     InputStream myInput;  
     OutputStream myOutput;  
