@@ -242,7 +242,7 @@ public class CardActivity extends Activity {
 		for (int i = 0; i < date.size(); i++) {
 			CardInfo citemInfo = date.get(i);
 			String name = citemInfo.getN();
-			String pinyin = characterParser.getSelling(name);
+			String pinyin = characterParser.getSpelling(name);
 			// An empty pinyin string throws StringIndexOutOfBoundsException here.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
@@ -269,7 +269,7 @@ public class CardActivity extends Activity {
 			for (CardInfo sortModel : generalList) {
 				String name = sortModel.getN();
 				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr)) {
 					filterDateList.add(sortModel);
 				}
