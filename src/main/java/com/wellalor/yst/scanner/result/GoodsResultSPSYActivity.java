@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class GoodsResultSPSYActivity extends Activity implements DynamicListView.DynamicListViewListener {
     private DynamicListView spsyList;
     private ArrayList<SpsyInfo> generalList;
-    private SpsyListViewAdapter gslvAdapter;
+    private SpsyListViewAdapter spsyAdapter;
     private List<SpsyInfo> pageList;
     private int page = 1;
     private RequestQueue requestQueue = null;
@@ -54,8 +54,8 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         generalList = new ArrayList<SpsyInfo>();
         generalList.addAll(getData());
 
-        gslvAdapter = new SpsyListViewAdapter(GoodsResultSPSYActivity.this, generalList);
-        spsyList.setAdapter(gslvAdapter);
+        spsyAdapter = new SpsyListViewAdapter(GoodsResultSPSYActivity.this, generalList);
+        spsyList.setAdapter(spsyAdapter);
         spsyList.setDoMoreWhenBottom(false);
         spsyList.setOnMoreListener(this);
 
@@ -76,7 +76,7 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
         // The pending page and batch queries are dropped and both queues' threads end with the screen.
         requestQueue.cancelAll("GET_TAG");
         requestQueue.stop();
-        gslvAdapter.stop();
+        spsyAdapter.stop();
     }
 
     public List<SpsyInfo> getData() {
@@ -149,7 +149,7 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
             if (msg.what == 0) {
                 generalList.addAll(pageList);
 
-                gslvAdapter.notifyDataSetChanged();
+                spsyAdapter.notifyDataSetChanged();
 
                 spsyList.doneRefresh();
                 spsyList.doneMore();
@@ -157,7 +157,7 @@ public class GoodsResultSPSYActivity extends Activity implements DynamicListView
             } else if (msg.what == 1)
 
             {
-                gslvAdapter.notifyDataSetChanged();
+                spsyAdapter.notifyDataSetChanged();
             } else {
                 super.handleMessage(msg);
             }
